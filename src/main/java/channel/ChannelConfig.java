@@ -1,0 +1,47 @@
+package channel;
+
+import melrelor.message.Marker;
+import melrelor.message.Observer2;
+import melrelor.message.StatusCallback;
+import melrelor.message.SubscribeListener;
+
+/**
+ * Fluent settings holder. Each setter returns this, so calls can be chained.
+ */
+public class ChannelConfig {
+    public ChannelConfig() {
+    }
+    public boolean verbose = false;
+    /**
+     * Defaults to true. When false, the dispatcher builds no channels and answers sends and
+     * requests with failure callbacks.
+     */
+    public boolean ready = true;
+    private Observer2 messageListener;
+    private Marker eventListener;
+    private SubscribeListener statsListener;
+    private StatusCallback stateListener;
+
+    public ChannelConfig setMessageListener(Observer2 messageListener) {
+        this.messageListener = messageListener;
+        return this;
+    }
+
+    public ChannelConfig setEventListener(Marker eventListener) {
+        this.eventListener = eventListener;
+        return this;
+    }
+    public ChannelConfig setStatsListener(SubscribeListener statsListener) {
+        this.statsListener = statsListener;
+        return this;
+    }
+
+    public ChannelConfig setStateListener(StatusCallback stateListener) {
+        this.stateListener = stateListener;
+        return this;
+    }
+
+    public SubscribeListener getStatsListener() {
+        return statsListener;
+    }
+}

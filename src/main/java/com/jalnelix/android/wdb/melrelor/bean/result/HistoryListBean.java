@@ -1,0 +1,27 @@
+package com.jalnelix.android.wdb.melrelor.bean.result;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class HistoryListBean implements Serializable {
+
+    private List<HistoryContent> dataList;
+
+    public List<HistoryContent> getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(List<HistoryContent> dataList) {
+        this.dataList = dataList;
+    }
+
+    /**
+     * A null list prints as "null"; otherwise each element prints through its own toString.
+     */
+    @Override
+    public String toString() {
+        return "HistoryListBean{" +
+                "dataList=" + dataList +
+                '}';
+    }
+}

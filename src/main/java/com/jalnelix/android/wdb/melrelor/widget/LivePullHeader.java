@@ -1,0 +1,74 @@
+package com.jalnelix.android.wdb.melrelor.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.internal.ArrowDrawable;
+import com.scwang.smartrefresh.layout.internal.InternalClassics;
+import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
+import com.jalnelix.android.wdb.melrelor.R;
+
+/**
+ * Pull-to-refresh header that fills the InternalClassics arrow and progress fields from its own
+ * layout. Both views start invisible.
+ */
+public class LivePullHeader extends InternalClassics<ClassicsHeader> implements RefreshHeader {
+    public LivePullHeader(Context context) {
+        this(context, null);
+    }
+
+    public LivePullHeader(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+        View.inflate(context, R.layout.wdb_live_pull_header, this);
+        mArrowView = (ImageView) findViewById(R.id.srl_classics_arrow);
+        mProgressView = (ImageView) findViewById(R.id.srl_classics_progress);
+        RelativeLayout.LayoutParams lpArrow = (RelativeLayout.LayoutParams) mArrowView.getLayoutParams();
+        RelativeLayout.LayoutParams lpProgress = (RelativeLayout.LayoutParams) mProgressView.getLayoutParams();
+        // The arrow takes the progress view's right margin so that both sit at the same offset.
+        lpArrow.rightMargin = lpProgress.rightMargin;
+        if (mArrowView.getDrawable() == null) {
+            mArrowDrawable = new ArrowDrawable();
+            // Opaque grey arrow, used only when the layout gives no drawable.
+            mArrowDrawable.setColor(0xff666666);
+            mArrowView.setImageDrawable(mArrowDrawable);
+        }
+        if (mProgressView.getDrawable() == null) {
+            mProgressDrawable = new ProgressDrawable();
+            // Colour 0 is fully transparent ARGB, so this default progress drawable draws nothing
+            // visible.
+            mProgressDrawable.setColor(0);
+            mProgressView.setImageDrawable(mProgressDrawable);
+        }
+        mProgressView.animate().setInterpolator(null);
+        mArrowView.setVisibility(View.INVISIBLE);
+        mProgressView.setVisibility(View.INVISIBLE);
+
+        try {
+            if (context instanceof FragmentActivity) {
+                FragmentManager manager = ((FragmentActivity) context).getSupportFragmentManager();
+                if (manager != null && manager.getFragments().size() > 0) {
+                    return;
+                }
+            }
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+        // Every state change hides the progress view again, so it stays hidden whatever the base
+        // class does on a state change.
+        mProgressView.setVisibility(View.INVISIBLE);
+    }
+}

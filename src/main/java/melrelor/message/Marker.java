@@ -1,0 +1,7 @@
+package melrelor.message;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour.
+ */
+public interface Marker {
+}

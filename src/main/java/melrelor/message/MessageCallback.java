@@ -1,0 +1,19 @@
+package melrelor.message;
+
+import java.util.ArrayList;
+
+/**
+ * 发送消息后的回调
+ */
+public interface MessageCallback {
+
+    /**
+     * 发送成功
+     */
+    void onMessages(ArrayList<Message2> message2);
+
+    /**
+     * 发送失败
+     */
+    void onFailed(int code, String msg);
+}
