@@ -17,6 +17,10 @@ public class ChannelConfig {
      * requests with failure callbacks.
      */
     public boolean ready = true;
+    /**
+     * When true, LinkChannel tells the server (livemessage.maybeKickOffUser) after each subscribe.
+     */
+    public boolean kickOffEnabled = true;
     private Observer2 messageListener;
     private Marker eventListener;
     private SubscribeListener statsListener;

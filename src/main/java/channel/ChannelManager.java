@@ -2,6 +2,18 @@ package channel;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.fenvolin.lib.link.api.ILinkSendCallback;
+import com.fenvolin.lib.link.api.LinkHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import melrelor.chat.ChatMessage;
+import melrelor.chat.MessageListener;
+import melrelor.chat.RoomCallback;
+import melrelor.chat.SendCallback;
 import melrelor.message.LinkStatusListener;
 import melrelor.message.Message2;
 import melrelor.message.MessageCallback;
@@ -23,6 +35,15 @@ public class ChannelManager {
      * the given message type, page type and callback.
      */
     public void start(Context context, ChannelConfig config, String appId, String liveRoomId, String messageType, int pageType, LinkStatusListener addRoomCallback) {
+        // The link connects (once) and binds the user before the room's group is subscribed.
+        LinkHelper.getInstance().init(context);
+        LinkHelper.getInstance().bind(appId, new ILinkSendCallback() {
+            public void onSuccess() {
+            }
+
+            public void onFailed(int code, String msg) {
+            }
+        });
         ChannelDispatcher.getInstance().initAll(config, messageType, pageType, addRoomCallback);
     }
 
@@ -44,6 +65,60 @@ public class ChannelManager {
 
     public void removeListener(MessagesListener messagesListener) {
         ChannelDispatcher.getInstance().removeListenerAll(messagesListener);
+    }
+
+    /* The demo screen's names (TestDemoActivity): a room is a group, a chat message's JSON is the content. */
+
+    private String userId;
+
+    public void enterRoom(Context context, ChannelOptions options, String userId, String userSig, String roomId, RoomCallback callback) {
+        this.userId = userId;
+        start(context, options, userId, userSig, roomId, 2, roomListener(callback));
+    }
+
+    public void leaveRoom(String roomId, RoomCallback callback) {
+        request(roomId, roomListener(callback));
+    }
+
+    public void sendMessage(final ChatMessage chat, final SendCallback callback) {
+        chat.setSender(userId);
+        send(new Message2().setGroupId(chat.getRoomId()).setContent(JSON.toJSONString(chat)), new MessageCallback() {
+            public void onMessages(ArrayList<Message2> sent) {
+                callback.onSuccess(new ArrayList<>(Collections.singletonList(chat)));
+            }
+
+            public void onFailed(int code, String msg) {
+                callback.onError(code, msg);
+            }
+        });
+    }
+
+    public void addMessageListener(final MessageListener listener) {
+        addListener(new MessagesListener() {
+            public void onMessages(List<Message2> messages) {
+                List<ChatMessage> chats = new ArrayList<>();
+                for (Message2 message : messages) {
+                    chats.add(JSON.parseObject(BaseChannel.decodeUrl(message.getContent()), ChatMessage.class));
+                }
+                listener.onMessages(chats);
+            }
+        });
+    }
+
+    public void removeMessageListener(MessageListener listener) {
+        removeListener(null);
+    }
+
+    private static LinkStatusListener roomListener(final RoomCallback callback) {
+        return new LinkStatusListener() {
+            public void onStatus(String type) {
+                callback.onSuccess();
+            }
+
+            public void onStatusFailed(String type, int code, String message) {
+                callback.onError(code, message);
+            }
+        };
     }
 
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -40,6 +42,22 @@ public class TestDemoActivity extends AppCompatActivity {
         // creation runs.
         pluginPresenter.onCreate();
         super.onCreate(savedInstanceState);
+        // Buttons for init/send/leave, then the received view and the log view.
+        LinearLayout root = new LinearLayout(this);
+        root.setOrientation(LinearLayout.VERTICAL);
+        View.OnClickListener[] actions = {this::init, this::send, this::leave};
+        String[] names = {"init", "send", "leave"};
+        for (int i = 0; i < actions.length; i++) {
+            Button button = new Button(this);
+            button.setText(names[i]);
+            button.setOnClickListener(actions[i]);
+            root.addView(button);
+        }
+        receivedView = new TextView(this);
+        logView = new TextView(this);
+        root.addView(receivedView);
+        root.addView(logView);
+        setContentView(root);
     }
 
     private TextView logView;

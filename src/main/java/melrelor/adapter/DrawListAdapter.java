@@ -73,7 +73,7 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
      */
     protected int getDefItemViewType(int position){
         int status = getItem(position).getStatus();
-        if (status == 300 || status == 400 || status==500 || status==600 || status == -100) {
+        if (status == 300 || status == 400 || status==500 || status==600 || status == -100 || status == 200) {
             return 2;
         } else if(status == 100) {
             return 1;

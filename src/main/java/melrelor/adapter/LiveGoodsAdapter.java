@@ -9,6 +9,7 @@ import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.BaseQuickAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.viewmodel.BaseViewHolder;
 
 import melrelor.holder.GoodsViewHolder;
+import melrelor.live.LiveManager;
 
 public class LiveGoodsAdapter extends BaseQuickAdapter<BaseLiveListBean> {
     private String sourceTag;
@@ -51,7 +52,7 @@ public class LiveGoodsAdapter extends BaseQuickAdapter<BaseLiveListBean> {
         // Goods rows must hold a LiveGoodsBean or the cast fails. The last-row flag is true only
         // for the final position.
         if (holder instanceof GoodsViewHolder) {
-            ((GoodsViewHolder) holder).bind((LiveGoodsBean) goods, getReversePosition(position), position == mData.size()-1, sourceTag);
+            ((GoodsViewHolder) holder).bind((LiveGoodsBean) goods, getReversePosition(position), position == mData.size()-1, LiveManager.getInstance().getLiveId());
         }
     }
 

@@ -27,9 +27,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import melrelor.comment.DebouncedClickListener;
-import melrelor.live.CartBroadcaster;
+import melrelor.live.ChatRoomManager;
 import melrelor.live.EventTracker;
-import melrelor.live.InviteHelper;
+import melrelor.live.LiveDialogManager;
 import melrelor.live.LiveRouter;
 import melrelor.live.TimeFormatter;
 
@@ -65,11 +65,11 @@ public class GoodsViewHolder extends BaseViewHolder {
                 if (goods == null)
                     return;
                 if (goods.getItemType() != null && goods.getItemType() == 4 && !TextUtils.isEmpty(goods.getH5ItemUrl())) {   //兼容接口返回h5商品
-                    InviteHelper.getInstance().dismiss();
+                    LiveDialogManager.getInstance().dismissGoodsListDialog();
                     LiveRouter.openWebView((Context) AppUtil.getAppContext(), goods.getH5ItemUrl(), (String) null, (HashMap) null);
                 } else {
                     if (goods.isJumpDetail()) {    //判断是否跳转商详
-                        InviteHelper.getInstance().dismiss();
+                        LiveDialogManager.getInstance().dismissGoodsListDialog();
                         openItemWithTrack(goods.getItemId(), "");
                     } else {
                         NullMap params = new NullMap(1);
@@ -95,11 +95,11 @@ public class GoodsViewHolder extends BaseViewHolder {
                 if (goods == null)
                     return;
                 if (goods.getItemType() != null && goods.getItemType() == 4 && !TextUtils.isEmpty(goods.getH5ItemUrl())) {   //兼容接口返回h5商品
-                    InviteHelper.getInstance().dismiss();
+                    LiveDialogManager.getInstance().dismissGoodsListDialog();
                     LiveRouter.openWebView((Context) AppUtil.getAppContext(), goods.getH5ItemUrl(), (String) null, (HashMap) null);
                 } else {
-                    CartBroadcaster.getInstance().send(CartBroadcaster.getInstance().buildEvent("", 10));
-                    InviteHelper.getInstance().dismiss();
+                    ChatRoomManager.getInstance().sendMsg(ChatRoomManager.getInstance().buildTextMsg("", 10));
+                    LiveDialogManager.getInstance().dismissGoodsListDialog();
                     openItemWithTrack(goods.getItemId(), "");
                     EventTracker.trackItemClick(goods);
                 }
@@ -189,10 +189,11 @@ public class GoodsViewHolder extends BaseViewHolder {
      * rebind changes what is shown.
      */
     private void startCountdown() {
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public synchronized void run() {
-                if (goods != null && goods.getPromotionExpire() > 0) {
+                if (goods != null && goods.getPromotionExpire() > System.currentTimeMillis()) {
                     expireView.setText(TimeFormatter.formatRemainingTime(goods.getPromotionExpire()));
                     startCountdown();
                 } else {

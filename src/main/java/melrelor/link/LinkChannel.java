@@ -35,7 +35,7 @@ public class LinkChannel extends BaseChannel {
     private static Handler mainHandler = new Handler(Looper.getMainLooper());
 
     @Override
-    protected void init(LinkStatusListener statusListener) {
+    protected void subscribe(LinkStatusListener statusListener) {
         // roomId starts empty. sendKickOffRequest later sends it as the user id.
         roomId = "";
     }
@@ -183,7 +183,7 @@ public class LinkChannel extends BaseChannel {
 
 
         // Both outcomes are only logged and never reach the status listener.
-        LiveApiFactory.getLiveApi().kickOff(request, new ThorCallback<String>() {
+        LiveApiFactory.getLiveApi().maybeKickOffUser(request, new ThorCallback<String>() {
             @Override
             public void onSuccess(ThorStatus thorStatus, String o) {
                 onKickOffSuccess(thorStatus, o);
@@ -265,8 +265,8 @@ public class LinkChannel extends BaseChannel {
                 String groupId = jsonObject.optString("groupId");
                 // The subscribe listener gets the group id and sender identity. The packet is
                 // dropped whether or not a listener is set.
-                if (getConfig().getSubscribeListener() != null) {
-                    getConfig().getSubscribeListener().onResult("link", groupId, sendKickIdentity);
+                if (getConfig().getStatsListener() != null) {
+                    getConfig().getStatsListener().onResult("link", groupId, sendKickIdentity);
                 }
                 return true;
             }

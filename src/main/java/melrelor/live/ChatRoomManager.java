@@ -23,7 +23,7 @@ import com.jalnelix.android.wdb.melrelor.bean.model.WDInOutMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDNoticeMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDNumMsg;
-import com.jalnelix.android.wdb.melrelor.bean.model.WDOperateMsg;
+import com.jalnelix.android.wdb.melrelor.bean.msgmodel.WDOperateMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDRedPacketEndMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDRedPacketNewMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDTextMsg;
@@ -35,19 +35,19 @@ import com.jalnelix.android.wdb.melrelor.bean.result.MsgCheckResponse;
 import com.jalnelix.android.wdb.melrelor.bean.result.SignResponse;
 import com.jalnelix.login.WdLogin;
 
-import channel.ChannelClient;
 import channel.ChannelConfig;
-import melrelor.im.ChannelJoinCallback;
-import melrelor.im.ChannelMemberListener;
-import melrelor.im.ChannelMessage;
-import melrelor.im.ChannelMessageListener;
-import melrelor.im.ChannelNoticeListener;
-import melrelor.im.ChannelSendCallback;
-import melrelor.im.ChannelSessionListener;
-import melrelor.im.ChannelStatusListener;
-import melrelor.api.LiveApi2;
-import melrelor.merge.MessageMergeCallback;
-import melrelor.merge.MessageMerger;
+import channel.ChannelManager;
+import melrelor.api.LiveApiFactory;
+import melrelor.message.LinkStatusListener;
+import melrelor.message.Marker;
+import melrelor.message.Message2;
+import melrelor.message.MessageCallback;
+import melrelor.message.MessagesListener;
+import melrelor.message.Observer2;
+import melrelor.message.StatusCallback;
+import melrelor.message.SubscribeListener;
+import melrelor.msg.MsgAnalyseTool;
+import melrelor.msg.MsgCallback;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ChatRoomManager {
     private String headImg = "";
     private LiveMessageListener listener = null;
     private LiveInfoBean liveInfo;
-    private MessageMerger msgMerger;
+    private MsgAnalyseTool msgMerger;
     private Handler handler = new Handler();
     private int reconnectStatus = 0;
     private Context context;
@@ -89,26 +89,26 @@ public class ChatRoomManager {
     };
     private Set<String> receivedMsgIds = new HashSet<>();
     private int retryCount = 0;
-    private ChannelMessageListener channelListener = new ChannelMessageListener() {
+    private MessagesListener channelListener = new MessagesListener() {
         @Override
-        public void onMessages(List<ChannelMessage> list) {
+        public void onMessages(List<Message2> list) {
             LOG.i("mIChannelMessageListener::::----" + " " + list.size());
             if (list != null) {
                 try {
-                    for (ChannelMessage message : list) {
+                    for (Message2 message : list) {
                         if (message != null) {
                             // An empty payload ends processing of the whole batch, not just this
                             // message, so later messages in the same list are dropped.
-                            if (TextUtils.isEmpty(message.getData())) return;
-                            LOG.i("mIChannelMessageListener data:::" + message.getData());
+                            if (TextUtils.isEmpty(message.getContent())) return;
+                            LOG.i("mIChannelMessageListener data:::" + message.getContent());
                             // Messages without a group id are accepted; only messages tagged with
                             // another group are skipped.
                             if (message.getGroupId() != null && !message.getGroupId().equals(groupId))
                                 continue;
                             // Messages arriving before initMsgMerger has run, or after
                             // releaseMsgMerger, are dropped here.
-                            if (!TextUtils.isEmpty(message.getData()) && msgMerger != null)
-                                msgMerger.addMessage(message.getData());
+                            if (!TextUtils.isEmpty(message.getContent()) && msgMerger != null)
+                                msgMerger.enqueue(message.getContent());
                         }
                     }
                 } catch (Throwable t) {
@@ -144,14 +144,13 @@ public class ChatRoomManager {
         // Any pending reconnect is cancelled before the login check. A logged-out user therefore
         // also stops earlier retries.
         retryCount = 0;
-        if (handler != null) {
-            handler.removeCallbacks(reconnectTask);
-        }
+        if (handler == null) handler = new Handler();
+        handler.removeCallbacks(reconnectTask);
         // The room parameters are stored before this return, so reconnect can replay them after
         // login.
         if (!WdLogin.getInstance().isLogin()) return;
         // 获取信任签名
-        LiveApi2.getInstance().getSignInfo(new ThorCallback<SignResponse>() {
+        LiveApiFactory.getLiveApi().initInfo(new ThorCallback<SignResponse>() {
 
             @Override
             public void onFailure(ThorException exception) {
@@ -180,28 +179,28 @@ public class ChatRoomManager {
         LOG.i(TAG + " loginIm  ");
         this.userId = response.getUid();
         final ChannelConfig config = new ChannelConfig();
-        config.autoReconnect = true;
-        config.debug = true;
-        config.setMemberListener(new ChannelMemberListener() {
-        }).setStatusListener(new ChannelStatusListener() {
+        config.ready = true;
+        config.verbose = true;
+        config.setMessageListener(new Observer2() {
+        }).setStateListener(new StatusCallback() {
             @Override
-            public synchronized void onStatusChanged(int status, String msg, String detail) {
+            public synchronized void onError(int status, String msg, String detail) {
             }
 
-        }).setSessionListener(new ChannelSessionListener() {
-        }).setNoticeListener(new ChannelNoticeListener() {
+        }).setEventListener(new Marker() {
+        }).setStatsListener(new SubscribeListener() {
             @Override
-            public void onNotice(String groupId, String content, int type) {
+            public void onResult(String groupId, String content, int type) {
             }
         });
-        ChannelClient
+        ChannelManager
                 .getInstance()
-                .login(context, config, response.getUid(),
+                .start(context, config, response.getUid(),
                         response.getUsersig(), groupId,
-                        2, new ChannelJoinCallback() {
+                        2, new LinkStatusListener() {
 
                             @Override
-                            public synchronized void onError(String groupId, int code,
+                            public synchronized void onStatusFailed(String groupId, int code,
                                                              String desc) {
                                 if (handler != null) {
                                     handler.removeCallbacks(reconnectTask);
@@ -212,7 +211,7 @@ public class ChatRoomManager {
 
 
                             @Override
-                            public synchronized void onSuccess(String groupId) {
+                            public synchronized void onStatus(String groupId) {
                                 LOG.i("enterLiveRoomSession onSuccess ");
                                 // Announces entry with status 1 only after the join succeeds. The
                                 // message is type 5, which the merger groups into "来了" tips.
@@ -220,7 +219,7 @@ public class ChatRoomManager {
                             }
                         });
         // The listener is added on every successful sign, including every reconnect.
-        ChannelClient.getInstance().addMessageListener(channelListener);
+        ChannelManager.getInstance().addListener(channelListener);
         // The merger is created only once and keeps the groupId from the first login until
         // releaseMsgMerger clears it.
         if (msgMerger == null) initMsgMerger(groupId);
@@ -233,28 +232,28 @@ public class ChatRoomManager {
     public void leaveRoom() {
         leaveGroup(groupId);
         releaseMsgMerger();
-        ChannelClient.getInstance().removeMessageListener(channelListener);
+        ChannelManager.getInstance().removeListener(channelListener);
     }
 
     //退出当前房间
     private void leaveGroup(String groupId) {
         if (handler != null) {
             handler.removeCallbacks(reconnectTask);
-            // No code in this class assigns handler again. After this line, every later attempt to
-            // schedule a reconnect is skipped, including ones from enterRoom callbacks that are
-            // still in flight.
+            // Only the next enterRoom makes a new one. Until then every attempt to schedule a
+            // reconnect is skipped, including ones from enterRoom callbacks that are still in
+            // flight.
             handler = null;
         }
         // The reconnect task is cancelled even when no group was joined.
         if (TextUtils.isEmpty(groupId)) return;
-        ChannelClient.getInstance().quitGroup(groupId, new ChannelJoinCallback() {
+        ChannelManager.getInstance().request(groupId, new LinkStatusListener() {
             @Override
-            public void onSuccess(String s) {
+            public void onStatus(String s) {
 
             }
 
             @Override
-            public void onError(String s, int i, String s1) {
+            public void onStatusFailed(String s, int i, String s1) {
 
             }
         });
@@ -308,33 +307,33 @@ public class ChatRoomManager {
         if (encodedMsg.indexOf("+") >= 0) {
             encodedMsg = encodedMsg.replace("+", "%20");
         }
-        ChannelMessage message = new ChannelMessage();
+        Message2 message = new Message2();
         message.setGroupId(groupId);
-        message.setData(encodedMsg);
-        message.setUserId(userId);
-        message.setTime(System.currentTimeMillis());
-        ChannelClient.getInstance().sendMessage(message, new ChannelSendCallback() {
+        message.setContent(encodedMsg);
+        message.setFromUserId(userId);
+        message.setTimestamp(System.currentTimeMillis());
+        ChannelManager.getInstance().send(message, new MessageCallback() {
             @Override
-            public void onSuccess(ArrayList<ChannelMessage> msgList) {
-                for (ChannelMessage msg : msgList) {
+            public void onMessages(ArrayList<Message2> msgList) {
+                for (Message2 msg : msgList) {
                     LOG.i(
                             "sendMsg onSuccess " + msg.toString() + " ");
                 }
             }
 
             @Override
-            public void onError(int code, String desc) {
+            public void onFailed(int code, String desc) {
                 // Skipped entirely once leaveGroup has nulled the handler, so a send failure after
                 // leaving neither quits the group nor schedules a reconnect.
                 if (handler != null) {
                     if (!TextUtils.isEmpty(groupId)) {
-                        ChannelClient.getInstance().quitGroup(groupId, new ChannelJoinCallback() {
+                        ChannelManager.getInstance().request(groupId, new LinkStatusListener() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onStatus(String s) {
                             }
 
                             @Override
-                            public void onError(String s, int i, String s1) {
+                            public void onStatusFailed(String s, int i, String s1) {
                             }
                         });
                     }
@@ -357,7 +356,7 @@ public class ChatRoomManager {
     }
 
     private void checkAndSendMsg(final WDMsg msg) {
-        LiveApi2.getInstance().checkMsg(new CheckMsgRequest(userId, msg.getGroupid(), msg.getContent()), new ThorCallback<MsgCheckResponse>() {
+        LiveApiFactory.getLiveApi().checkSendPermission(new CheckMsgRequest(userId, msg.getGroupid(), msg.getContent()), new ThorCallback<MsgCheckResponse>() {
             @Override
             public void onFailure(ThorException e) {
                 try {
@@ -372,13 +371,13 @@ public class ChatRoomManager {
                         if (listener != null) {
                             ArrayList<WDMsg> data = new ArrayList<>();
                             data.add(msg);
-                            listener.onMessages(data);
+                            listener.onMsgList(data);
                         }
                     } else if (e.getCode() == 5016) {
                         if (listener != null) {
                             ArrayList<WDMsg> data = new ArrayList<>();
                             data.add(msg);
-                            listener.onMessages(data);
+                            listener.onMsgList(data);
                         }
                     } else {
                         // For any other check failure the message is still echoed and sent, so an
@@ -386,7 +385,7 @@ public class ChatRoomManager {
                         if (msg.getType() == 1) {
                             ArrayList<WDMsg> data = new ArrayList<>();
                             data.add(msg);
-                            listener.onMessages(data);
+                            listener.onMsgList(data);
                         }
                         // The message is sent only after the local echo. Its id was registered in
                         // buildTextMsg, so the copy coming back from the channel is not shown
@@ -406,7 +405,7 @@ public class ChatRoomManager {
                     if (msg.getType() == 1) {
                         ArrayList<WDMsg> data = new ArrayList<>();
                         data.add(msg);
-                        listener.onMessages(data);
+                        listener.onMsgList(data);
                     }
                     sendEncodedMsg(URLEncoder.encode(JSON.toJSONString(msg), "UTF-8"));
                 } catch (Exception e) {
@@ -430,7 +429,7 @@ public class ChatRoomManager {
         msg.setFromUserName(nickName);
         msg.setFromUserId(userId + "");
         msg.setPlatform("android--pull");
-        msg.setVersion("V-" + VersionUtil.getVersionName(context));
+        msg.setVersion("V-" + AppVersion.getVersionName(context));
         msg.setMsgId(generateMsgId(msg));
         return msg;
     }
@@ -451,11 +450,11 @@ public class ChatRoomManager {
         directByTypeMap.put("8", 2);
         directByTypeMap.put("10", 3);
         directByTypeMap.put("5", 4);
-        msgMerger = new MessageMerger(directByTypeMap, 1500, groupId);
-        msgMerger.setCallback(new MessageMergeCallback() {
+        msgMerger = new MsgAnalyseTool(directByTypeMap, 1500, groupId);
+        msgMerger.setCallback(new MsgCallback() {
 
             @Override
-            public void onMergedMessages(ArrayList<WDMsg> msgList, String groupId) {
+            public void onBatchReady(ArrayList<WDMsg> msgList, String groupId) {
                 // An empty merged list produces no tip.
                 if (msgList.size() > 0)
                     dealMergedMsg(msgList.get(0).getType() + "", msgList, groupId);
@@ -463,14 +462,14 @@ public class ChatRoomManager {
 
 
             @Override
-            public void onOtherMessages(ArrayList<WDMsg> msgList, String groupId) {
+            public void onOverflow(ArrayList<WDMsg> msgList, String groupId) {
                 dealOtherMsg(msgList, groupId);
             }
 
             // A leave requested by the merger also nulls the handler, which ends reconnecting for
             // this instance.
             @Override
-            public void onLeaveGroup(String groupId) {
+            public void onForeignGroup(String groupId) {
                 leaveGroup(groupId);
             }
         });
@@ -478,7 +477,7 @@ public class ChatRoomManager {
 
     private void releaseMsgMerger() {
         if (msgMerger != null) {
-            msgMerger.release();
+            msgMerger.stop();
             msgMerger = null;
         }
     }
@@ -513,7 +512,7 @@ public class ChatRoomManager {
         LOG.i("dealwithMergeMsg data::::::" + dataNum + ":::" + msgList.get(0).getType() + ":::" + msgList.size());
         if ("7".equals(type)) {
             final String text;
-            String temp = NameFormatter.format(msgList.get(0).getFromUserName());
+            String temp = TextShortener.shorten(msgList.get(0).getFromUserName());
             if (dataNum == 1) {
                 text = (temp + " 关注了主播");
             } else {
@@ -523,11 +522,11 @@ public class ChatRoomManager {
                 @Override
                 public void run() {
                     if (listener != null)
-                        listener.onMergedTip(text, 7);
+                        listener.onStatusChanged(text, 7);
                 }
             });
         } else if ("5".equals(type)) {
-            String temp = NameFormatter.format(msgList.get(0).getFromUserName());
+            String temp = TextShortener.shorten(msgList.get(0).getFromUserName());
             final String text;
             if (dataNum == 1) {
                 text = temp + " 来了";
@@ -538,11 +537,11 @@ public class ChatRoomManager {
                 @Override
                 public void run() {
                     if (listener != null)
-                        listener.onMergedTip(text, 5);
+                        listener.onStatusChanged(text, 5);
                 }
             });
         } else if ("9".equals(type)) {
-            String temp = NameFormatter.format(msgList.get(0).getFromUserName());
+            String temp = TextShortener.shorten(msgList.get(0).getFromUserName());
             final String text;
             if (dataNum == 1) {
                 text = (temp + " 悄悄加了购物车");
@@ -553,11 +552,11 @@ public class ChatRoomManager {
                 @Override
                 public void run() {
                     if (listener != null)
-                        listener.onMergedTip(text, 9);
+                        listener.onStatusChanged(text, 9);
                 }
             });
         } else if ("8".equals(type)) {
-            String temp = NameFormatter.format(msgList.get(0).getFromUserName());
+            String temp = TextShortener.shorten(msgList.get(0).getFromUserName());
             final String text;
             if (dataNum == 1) {
                 text = (temp + " 分享了直播");
@@ -568,11 +567,11 @@ public class ChatRoomManager {
                 @Override
                 public void run() {
                     if (listener != null)
-                        listener.onMergedTip(text, 8);
+                        listener.onStatusChanged(text, 8);
                 }
             });
         } else if ("10".equals(type)) {
-            String temp = NameFormatter.format(msgList.get(0).getFromUserName());
+            String temp = TextShortener.shorten(msgList.get(0).getFromUserName());
             final String text;
             if (dataNum == 1) {
                 text = (temp + " 正在去买");
@@ -583,7 +582,7 @@ public class ChatRoomManager {
                 @Override
                 public void run() {
                     if (listener != null)
-                        listener.onMergedTip(text, 10);
+                        listener.onStatusChanged(text, 10);
                 }
             });
         }
@@ -608,7 +607,7 @@ public class ChatRoomManager {
                             // still pass through the switch, where they fall to default.
                             if (msg != null && (msg.getType() == 100 || msg.getType() == 101)) {
                                 LOG.e("type---" + msg.getType());
-                                listener.onCustomMsg(msg);
+                                listener.onMsg(msg);
                             }
                             // Null entries and already-seen ids are skipped for every other type.
                             if (msg == null || isMsgReceived(msg.getMsgId())) continue;
@@ -619,7 +618,7 @@ public class ChatRoomManager {
                                     messageList.add(msg);
                                     break;
                                 case 15:
-                                    if (listener != null) listener.onGoodsChanged();
+                                    if (listener != null) listener.onRefresh();
                                     break;
                                 case 6:
                                     WDOperateMsg operateMsg = null;
@@ -629,10 +628,10 @@ public class ChatRoomManager {
                                         e.printStackTrace();
                                     }
                                     if (listener != null && operateMsg != null && !TextUtils.isEmpty(operateMsg.getLiveOperate()))
-                                        listener.onLiveOperate(operateMsg.getLiveOperate());
+                                        listener.onStringMsg(operateMsg.getLiveOperate());
                                     break;
                                 case 4:
-                                    if (listener != null) listener.onBanned();
+                                    if (listener != null) listener.onPause();
                                     break;
                                 case 16:
                                     WDNumMsg numMsg = null;
@@ -641,7 +640,7 @@ public class ChatRoomManager {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    if (numMsg != null && listener != null) listener.onLuckyDrawNum(numMsg);
+                                    if (numMsg != null && listener != null) listener.onNumMsg(numMsg);
                                     break;
                                 case 17:
                                     WDActivityMsg activityMsg = null;
@@ -651,7 +650,7 @@ public class ChatRoomManager {
                                         e.printStackTrace();
                                     }
                                     if (activityMsg != null && listener != null)
-                                        listener.onActivity(activityMsg);
+                                        listener.onActivityMsg(activityMsg);
                                     break;
                                 case 18:
                                     WDAwardMsg awardMsg = null;
@@ -661,7 +660,7 @@ public class ChatRoomManager {
                                         e.printStackTrace();
                                     }
                                     if (awardMsg != null && listener != null)
-                                        listener.onAward(awardMsg);
+                                        listener.onAwardMsg(awardMsg);
 
                                     break;
                                 case 19:
@@ -672,7 +671,7 @@ public class ChatRoomManager {
                                         e.printStackTrace();
                                     }
                                     if (awardInfoMsg != null && listener != null)
-                                        listener.onAwardInfo(awardInfoMsg);
+                                        listener.onAwardInfoMsg(awardInfoMsg);
                                     break;
                                 case 21:
                                     WDRedPacketNewMsg RedPacketNewMsg = null;
@@ -682,7 +681,7 @@ public class ChatRoomManager {
                                         e.printStackTrace();
                                     }
                                     if (RedPacketNewMsg != null && listener != null)
-                                        listener.onRedPacketNew(RedPacketNewMsg);
+                                        listener.onRedPacketNewMsg(RedPacketNewMsg);
                                     break;
                                 case 22:
                                     WDRedPacketEndMsg redPacketEndMsg = null;
@@ -692,7 +691,7 @@ public class ChatRoomManager {
                                         e.printStackTrace();
                                     }
                                     if (redPacketEndMsg != null && listener != null)
-                                        listener.onRedPacketEnd(redPacketEndMsg);
+                                        listener.onRedPacketEndMsg(redPacketEndMsg);
                                     break;
                                 case 12:
                                     LiveGoodsBean goodsBean = null;
@@ -703,7 +702,7 @@ public class ChatRoomManager {
                                     }
                                     // A goods message without an itemId is ignored.
                                     if (goodsBean != null && !TextUtils.isEmpty(goodsBean.getItemId()) && listener != null) {
-                                        listener.onBrandGoods(goodsBean);
+                                        listener.onGoodsUpdated(goodsBean);
                                     }
                                     break;
                                 case 13:
@@ -714,7 +713,7 @@ public class ChatRoomManager {
                                         e.printStackTrace();
                                     }
                                     if (listener != null && noticeMsg != null)
-                                        listener.onNotice(noticeMsg);
+                                        listener.onNoticeMsg(noticeMsg);
                                     break;
                                 case 14:
                                     WDHelpMsg helpMsg = null;
@@ -724,7 +723,7 @@ public class ChatRoomManager {
                                         e.printStackTrace();
                                     }
                                     if (helpMsg != null && listener != null)
-                                        listener.onHelpStatus(helpMsg.getStatus());
+                                        listener.onCountChanged(helpMsg.getStatus());
                                     break;
                                 case 2:
                                     LiveGoodsBean goodsBeanThird = null;
@@ -737,7 +736,7 @@ public class ChatRoomManager {
                                         // Goods cards and coupons are stamped with the room the
                                         // merger reported them for.
                                         goodsBeanThird.setRoomId(roomId);
-                                        listener.onGoodsCard(goodsBeanThird);
+                                        listener.onGoodsMsg(goodsBeanThird);
                                     }
                                     break;
                                 case 3:
@@ -750,7 +749,7 @@ public class ChatRoomManager {
                                     // A coupon whose couponId is 0 is ignored.
                                     if (couponBeanThird != null && couponBeanThird.getCouponId() != 0 && listener != null) {
                                         couponBeanThird.setRoomId(roomId);
-                                        listener.onCoupon(couponBeanThird);
+                                        listener.onCouponMsg(couponBeanThird);
                                     }
                                     break;
                                 default:
@@ -758,7 +757,7 @@ public class ChatRoomManager {
                             }
                         }
                         if (messageList.size() > 0) {
-                            listener.onMessages(messageList);
+                            listener.onMsgList(messageList);
                         }
 
                     } catch (Throwable t) {

@@ -43,6 +43,8 @@ import com.jalnelix.android.wdb.melrelor.bean.result.LiveCouponBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveInfoBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveStatusBean;
+import com.jalnelix.android.wdb.melrelor.bean.result.PosterParamBean;
+import com.jalnelix.android.wdb.melrelor.bean.result.PosterTextBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.PosterUrlBean;
 import com.jalnelix.android.wdb.melrelor.widget.dialog.ActivitySortDialog;
 import com.jalnelix.android.wdb.melrelor.widget.dialog.DrawListDialog;
@@ -63,8 +65,8 @@ import com.qualator.wdimage.imagelib.request.callback.WdImageFetchListener;
 import com.yl.lib.privacy_proxy.PrivacyProxyCall;
 
 import melrelor.api.ApiCallback;
-import melrelor.api.LiveApi2;
-import melrelor.live2.LiveRoomViewModel;
+import melrelor.api.LiveApiFactory;
+import melrelor.viewmodel.CouponViewModel;
 
 import java.util.HashMap;
 
@@ -84,7 +86,7 @@ public class LiveDialogManager {
 
     private FragmentActivity activity;
     private FragmentManager fragmentManager;
-    private LiveRoomViewModel viewModel;
+    private CouponViewModel viewModel;
 
     private int retryCount = 0;
 
@@ -95,16 +97,16 @@ public class LiveDialogManager {
     public void showHelpSortDialog(FragmentManager manager, final Callback callback) {
         HelpSortDialog dialog = HelpSortDialog.newInstance();
         dialog.show(manager, "HelpSortDialog");
-        dialog.setOnDialogClickListener(new HelpSortDialog.OnDialogClickListener() {
+        dialog.setListener(new HelpSortDialog.HelpSortListener() {
             @Override
-            public void onCloseClick(View v) {
+            public void onClose(View v) {
 
             }
 
             @Override
-            public void onConfirmClick(View v) {
+            public void onShare(View v) {
                 // The click is tracked even when no callback was given.
-                LiveTracker.trackLiveClick(LiveRoomState.getInstance(), "boost_rush");
+                EventTracker.trackLiveClick(LiveManager.getInstance(), "boost_rush");
                 if (callback != null) {
                     callback.onBoostClick();
                 }
@@ -137,7 +139,7 @@ public class LiveDialogManager {
         }
 
         LiveAwardDialog dialog = new LiveAwardDialog();
-        dialog.setAwardMsg(wdAwardMsg);
+        dialog.setAward(wdAwardMsg);
         dialog.show(fragmentManager, "LiveAwardDialog");
     }
 
@@ -147,7 +149,7 @@ public class LiveDialogManager {
         }
 
         LiveUnAwardDialog dialog = new LiveUnAwardDialog();
-        dialog.setAwardMsg(wdAwardMsg);
+        dialog.setAward(wdAwardMsg);
         dialog.show(fragmentManager, "LiveUnAwardDialog");
     }
 
@@ -157,14 +159,14 @@ public class LiveDialogManager {
         }
 
         LiveRedPacketDialog dialog = new LiveRedPacketDialog();
-        dialog.setData(txt, minMoney, maxMoney);
+        dialog.setRedPacketInfo(txt, minMoney, maxMoney);
         dialog.show(fragmentManager, "LiveRedPacketDialog");
     }
 
     public void showGoodsDialog(FragmentManager fragmentManager, LiveGoodsBean curGoods) {
         // Exposure is recorded before the state check, so it counts even when the dialog is then
         // not shown. curGoods must not be null.
-        curGoods.setLiveId(LiveRoomState.getInstance().getShopId());
+        curGoods.setLiveId(LiveManager.getInstance().getShopId());
         NullMap extraMap = new NullMap(2);
         extraMap.put("name", "popup_item");
         extraMap.put("itemId", String.valueOf(curGoods.getItemId()));
@@ -174,12 +176,13 @@ public class LiveDialogManager {
             return;
         }
 
+        LiveManager.getInstance().setGoodsBean(curGoods);
         LiveGoodDialog dialog = LiveGoodDialog.newInstance();
         dialog.show(fragmentManager, "liveItemWindowDialog");
 
         HashMap<String, String> param = new HashMap<>();
         param.put("itemId", curGoods.getItemId() + "");
-        param.put("liveId", LiveRoomState.getInstance().getShopId() + "");
+        param.put("liveId", LiveManager.getInstance().getShopId() + "");
         WDUT.trackExposure(param, "livePage", "itmeElasticlayer");
     }
 
@@ -188,6 +191,7 @@ public class LiveDialogManager {
             return;
         }
 
+        LiveManager.getInstance().setLiveCoupon(liveCouponBean);
         LiveAdCouponDialog dialog = LiveAdCouponDialog.newInstance();
         dialog.show(fragmentManager, "liveAdCouponDialog");
     }
@@ -195,7 +199,7 @@ public class LiveDialogManager {
     public void showCouponDialog(FragmentManager fragmentManager, LiveCouponBean liveCouponBean) {
         // As with goods, the exposure is committed before the state check, and liveCouponBean must
         // not be null.
-        liveCouponBean.setLiveId(LiveRoomState.getInstance().getShopId());
+        liveCouponBean.setLiveId(LiveManager.getInstance().getShopId());
         NullMap extraMap = new NullMap(2);
         extraMap.put("name", "popup_coupon");
         extraMap.put("couponId", String.valueOf(liveCouponBean.getCouponId()));
@@ -206,12 +210,13 @@ public class LiveDialogManager {
         }
 
 
+        LiveManager.getInstance().setLiveCoupon(liveCouponBean);
         LiveCouponDialog dialog = LiveCouponDialog.newInstance();
         dialog.show(fragmentManager, "liveRedPacketDialog");
 
         HashMap<String, String> param = new HashMap<>();
         param.put("couponId", liveCouponBean.getCouponId() + "");
-        param.put("liveId", LiveRoomState.getInstance().getShopId() + "");
+        param.put("liveId", LiveManager.getInstance().getShopId() + "");
         WDUT.trackExposure(param, "livePage", "coupon");
     }
 
@@ -253,10 +258,10 @@ public class LiveDialogManager {
         // previous call, so this must run before those.
         this.fragmentManager = manager;
         this.activity = activity;
-        viewModel = ViewModelProviders.of(activity).get(LiveRoomViewModel.class);
+        viewModel = ViewModelProviders.of(activity).get(CouponViewModel.class);
         LiveIdRequest liveIdRequest = new LiveIdRequest();
-        liveIdRequest.setId(LiveRoomState.getInstance().getShopId());
-        LiveApi2.getInstance().getLiveStatus(liveIdRequest, new ThorCallback<LiveStatusBean>() {
+        liveIdRequest.setId(LiveManager.getInstance().getShopId());
+        LiveApiFactory.getLiveApi().getLiveStatus(liveIdRequest, new ThorCallback<LiveStatusBean>() {
             @Override
             public void onSuccess(ThorStatus status, LiveStatusBean liveStatusBean) {
                 handleLiveStatus(status, liveStatusBean);
@@ -265,17 +270,17 @@ public class LiveDialogManager {
             public void handleLiveStatus(ThorStatus status, LiveStatusBean liveStatusBean) {
                 // The source tag is stored before the dialog appears because fetchAndShareCard
                 // reads it at click time to draw it on the card.
-                LiveRoomState.getInstance().setSourceTag(liveStatusBean.getValuePoint());
+                LiveManager.getInstance().setSourceTag(liveStatusBean.getValuePoint());
                 ShareBottomDialog dialog = ShareBottomDialog.newInstance();
                 dialog.show(manager, "ShareBottomDialog");
-                dialog.setOnShareClickListener(new ShareBottomDialog.OnShareClickListener() {
+                dialog.setListener(new ShareBottomDialog.ShareListener() {
                     @Override
-                    public void onCancelClick(View v) {
+                    public void onCloseClick(View v) {
 
                     }
 
                     @Override
-                    public void onShareCardClick(View v) {
+                    public void onFriendsClick(View v) {
                         fetchAndShareCard();
 
                         // Each share click also posts a text message to the chat room.
@@ -285,19 +290,19 @@ public class LiveDialogManager {
                         //转发微信 -> 直播间分享（点击）
                         WDUT.trackClickEvent("转发");
                         NullMap nullMap = new NullMap(1);
-                        nullMap.put("liveId", LiveRoomState.getInstance().getShopId());
+                        nullMap.put("liveId", LiveManager.getInstance().getShopId());
                         WDUT.trackClickEvent("forward");
-                        LiveTracker.trackLiveClick(LiveRoomState.getInstance(), "share_click", "0");
+                        EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "0");
                     }
 
                     @Override
-                    public void onSharePosterClick(View v) {
-                        if (TextUtils.isEmpty(LiveRoomState.getInstance().getLiveNotice())) {
+                    public void onCircleClick(View v) {
+                        if (TextUtils.isEmpty(LiveManager.getInstance().getLiveNotice())) {
                             //重置最大轮询次数
                             retryCount = 0;
-                            fetchPoster(false);
+                            makePoster(false);
                         } else {
-                            handleShare(false, LiveRoomState.getInstance().getLiveNotice());
+                            handleShare(false, LiveManager.getInstance().getLiveNotice());
                         }
                         ChatRoomManager.getInstance().sendMsg(
                                 ChatRoomManager.getInstance().buildTextMsg("", 8));
@@ -305,26 +310,26 @@ public class LiveDialogManager {
                         //转发微信 -> 直播间分享（点击）
                         WDUT.trackClickEvent("转发");
                         NullMap nullMap = new NullMap(1);
-                        nullMap.put("liveId", LiveRoomState.getInstance().getShopId());
+                        nullMap.put("liveId", LiveManager.getInstance().getShopId());
                         WDUT.trackClickEvent("forward");
-                        LiveTracker.trackLiveClick(LiveRoomState.getInstance(), "share_click", "1");
+                        EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "1");
                     }
 
                     @Override
-                    public void onCopyPasswordClick(View v) {
+                    public void onCopyWordClick(View v) {
                         copyPassword();
-                        LiveTracker.trackLiveClick(LiveRoomState.getInstance(), "share_click", "2");
+                        EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "2");
                     }
 
                     @Override
-                    public void onSavePosterClick(View v) {
-                        if (TextUtils.isEmpty(LiveRoomState.getInstance().getLiveNotice())) {
+                    public void onPosterClick(View v) {
+                        if (TextUtils.isEmpty(LiveManager.getInstance().getLiveNotice())) {
                             retryCount = 0;
-                            fetchPoster(true);
+                            makePoster(true);
                         } else {
-                            handleShare(true, LiveRoomState.getInstance().getLiveNotice());
+                            handleShare(true, LiveManager.getInstance().getLiveNotice());
                         }
-                        LiveTracker.trackLiveClick(LiveRoomState.getInstance(), "share_click", "3");
+                        EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "3");
                     }
                 });
             }
@@ -345,6 +350,34 @@ public class LiveDialogManager {
         });
     }
 
+    /**
+     * The poster is drawn from the room's rich text: the text is fetched and committed for
+     * rendering, then fetchPoster polls for the finished image.
+     */
+    private void makePoster(final boolean showPic) {
+        viewModel.loadPosterText(new ApiCallback<PosterTextBean>() {
+            @Override
+            public void onSuccess(PosterTextBean text, int bizcode, ThorStatus status) {
+                viewModel.loadPosterParam(text == null ? null : text.getHtml(), 750, new ApiCallback<PosterParamBean>() {
+                    @Override
+                    public void onSuccess(PosterParamBean result, int bizcode, ThorStatus status) {
+                        fetchPoster(showPic);
+                    }
+
+                    @Override
+                    public void onError(int bizCode, ThorException e) {
+                        ToastManager.appDefaultToast(LiveDialogManager.this.activity, e.getDescription());
+                    }
+                });
+            }
+
+            @Override
+            public void onError(int bizCode, ThorException e) {
+                ToastManager.appDefaultToast(LiveDialogManager.this.activity, e.getDescription());
+            }
+        });
+    }
+
     private void fetchPoster(final boolean showPic) {
         viewModel.loadPosterUrl(new ApiCallback<PosterUrlBean>() {
             @Override
@@ -352,7 +385,7 @@ public class LiveDialogManager {
                 if (result != null && result.isCompleted() && result.getData().isSuccess() && !TextUtils.isEmpty(result.getData().getLongImg())) {
                     // Caching the long image in liveNotice lets later poster clicks skip the
                     // request and share or show it right away.
-                    LiveRoomState.getInstance().setLiveNotice(result.getData().getLongImg());
+                    LiveManager.getInstance().setLiveNotice(result.getData().getLongImg());
                     handleShare(showPic, result.getData().getLongImg());
                 } else {
                     // Gives up after six attempts: the first call plus five retries, 1000 ms
@@ -365,7 +398,7 @@ public class LiveDialogManager {
                     } else {
                         retryCount++;
                         //延迟轮询
-                        LiveHandler.postDelayed(new Runnable() {
+                        LiveUtil.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 fetchPoster(showPic);
@@ -376,7 +409,7 @@ public class LiveDialogManager {
             }
 
             @Override
-            public void onFailure(int bizCode, ThorException e) {
+            public void onError(int bizCode, ThorException e) {
                 ToastManager.appDefaultToast(LiveDialogManager.this.activity, e.getDescription());
             }
         });
@@ -403,20 +436,20 @@ public class LiveDialogManager {
                 ClipData mClipData = ClipData.newPlainText("Label", result);
                 // 将ClipData内容放到系统剪贴板里
                 PrivacyProxyCall.Proxy.setPrimaryClip(clipboard, mClipData);
-                LiveTracker.trackLiveExposureIfVisible(LiveRoomState.getInstance(), null, "password");
+                EventTracker.trackLiveExposureIfVisible(LiveManager.getInstance(), null, "password");
                 CommonDialog.newInstance().setTitleText("口令已复制").setBodyText(result)
                         .setLeftButtonText("取消").setCommonButtonText("去微信粘贴")
                         .setCommonListener(new View.OnClickListener() {
                             @Override
                             public synchronized void onClick(View v) {
-                                LiveTracker.trackLiveClick(LiveRoomState.getInstance(), "copy_password");
+                                EventTracker.trackLiveClick(LiveManager.getInstance(), "copy_password");
                                 getInstance().openWeixin(result, activity);
                             }
                         })
                         .setLeftBtnListener(new View.OnClickListener() {
                             @Override
                             public synchronized void onClick(View v) {
-                                LiveTracker.trackLiveClick(LiveRoomState.getInstance(), "password_close");
+                                EventTracker.trackLiveClick(LiveManager.getInstance(), "password_close");
                                 // Cancel clears the copied text from the clipboard again.
                                 PrivacyProxyCall.Proxy.setText(clipboard, null);
                             }
@@ -424,7 +457,7 @@ public class LiveDialogManager {
             }
 
             @Override
-            public void onFailure(int bizCode, ThorException e) {
+            public void onError(int bizCode, ThorException e) {
                 ToastManager.appDefaultToast(LiveDialogManager.this.activity, "口令复制失败");
             }
         });
@@ -456,7 +489,7 @@ public class LiveDialogManager {
                 NullMap nullMap = new NullMap(1);
                 nullMap.put("moreType", "2");
                 WDUT.trackClickEvent("more", nullMap);
-                LiveRoomState.getInstance().getFollowingState().setValue(true);
+                LiveManager.getInstance().getFollowingState().setValue(true);
                 popupWindow.dismiss();
 
             }
@@ -467,8 +500,8 @@ public class LiveDialogManager {
                 // Without both live info and shop info the report link cannot carry its ids, so
                 // the click does nothing and the menu stays open. getValue() must already be
                 // non-null here.
-                if (LiveRoomState.getInstance().getLiveIndexLiveData().getValue().getLiveInfo() == null ||
-                        LiveRoomState.getInstance().getLiveIndexLiveData().getValue().getShopInfo() == null) {
+                if (LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo() == null ||
+                        LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo() == null) {
                     return;
                 }
 
@@ -476,26 +509,26 @@ public class LiveDialogManager {
                 nullMap.put("moreType", "1");
                 WDUT.trackClickEvent("more", nullMap);
                 String url = "https://h5.shop.example/m/report-center/index.html#/";
-                if (!TextUtils.isEmpty(LiveRoomState.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getReportUrl())) {
-                    url = LiveRoomState.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getReportUrl();
+                if (!TextUtils.isEmpty(LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getReportUrl())) {
+                    url = LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getReportUrl();
                 }
                 // A report url that already names a businessId is opened unchanged. Otherwise the
                 // live id, shop id and businessId are appended with the separator the url needs.
                 // For example, "index.html#/" gains "?liveId=...", "x?a=1" gains "&liveId=...",
                 // and a url ending in "?" or "&" gains "liveId=..." directly.
                 if (!url.contains("businessId")) {
-                    String liveShopId = LiveRoomState.getInstance().getLiveIndexLiveData().getValue().getShopInfo().getShopId();
+                    String liveShopId = LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo().getShopId();
                     if (!url.endsWith("?") && !url.endsWith("&")) {
                         if (url.contains("?")) {
-                            url += "&liveId=" + LiveRoomState.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
+                            url += "&liveId=" + LiveManager.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
                         } else {
-                            url += "?liveId=" + LiveRoomState.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
+                            url += "?liveId=" + LiveManager.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
                         }
                     } else {
-                        url += "liveId=" + LiveRoomState.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
+                        url += "liveId=" + LiveManager.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
                     }
                 }
-                LinkRouter.open(context, url, null, null);
+                LiveRouter.openWebView(context, url, null, null);
                 popupWindow.dismiss();
             }
         });
@@ -516,29 +549,29 @@ public class LiveDialogManager {
         LivePosterDialog posterDialog = LivePosterDialog.newInstance();
         posterDialog.show(manager, "livePosterDialog");
         //保存海报
-        LiveTracker.trackLiveClick(LiveRoomState.getInstance(), "save_poster", "3");
+        EventTracker.trackLiveClick(LiveManager.getInstance(), "save_poster", "3");
     }
 
 
     public boolean shareWithBitmap(Bitmap bitmap) {
         // Returns false and opens no panel until the live info has loaded.
-        if (LiveRoomState.getInstance().getLiveIndexLiveData() != null &&
-                LiveRoomState.getInstance().getLiveIndexLiveData().getValue() != null
-                && LiveRoomState.getInstance().getLiveIndexLiveData().getValue().getLiveInfo() != null) {
-            LiveInfoBean liveInfoBean = LiveRoomState.getInstance().getLiveIndexLiveData().getValue().getLiveInfo();
+        if (LiveManager.getInstance().getLiveIndexLiveData() != null &&
+                LiveManager.getInstance().getLiveIndexLiveData().getValue() != null
+                && LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo() != null) {
+            LiveInfoBean liveInfoBean = LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo();
             ShareDO shareDO = new ShareDO();
             ShareLinkPanelBean shareLinkPanelBean = new ShareLinkPanelBean();
             ShareLinkPanelBean.LinkPanel linkPanel = new ShareLinkPanelBean.LinkPanel();
             linkPanel.content = "小铺直播";
             linkPanel.url = liveInfoBean.getLiveShareH5Url();
-            linkPanel.title = "推荐@" + LiveRoomState.getInstance().getRoomKey() + " 的直播，快来看看！";
+            linkPanel.title = "推荐@" + LiveManager.getInstance().getRoomKey() + " 的直播，快来看看！";
             linkPanel.scene = "1_2_3_4_5_6";
             linkPanel.imageUrl = liveInfoBean.getPrePost();
             linkPanel.image = bitmap;
             linkPanel.path = liveInfoBean.getLiveShareUrl();
             // The device uid is appended only when one is known.
-            if (!TextUtils.isEmpty(LiveRoomState.getInstance().getDeviceUid())) {
-                linkPanel.path = linkPanel.path + "&duid=" + LiveRoomState.getInstance().getDeviceUid();
+            if (!TextUtils.isEmpty(LiveManager.getInstance().getDeviceUid())) {
+                linkPanel.path = linkPanel.path + "&duid=" + LiveManager.getInstance().getDeviceUid();
             }
             // The card share uses directScene "1" and the image-url share uses "2".
             linkPanel.directScene = "1";
@@ -555,10 +588,10 @@ public class LiveDialogManager {
     }
 
     public boolean shareWithImageUrl(String url) {
-        if (LiveRoomState.getInstance().getLiveIndexLiveData() != null &&
-                LiveRoomState.getInstance().getLiveIndexLiveData().getValue() != null
-                && LiveRoomState.getInstance().getLiveIndexLiveData().getValue().getLiveInfo() != null) {
-            LiveInfoBean liveInfoBean = LiveRoomState.getInstance().getLiveIndexLiveData().getValue().getLiveInfo();
+        if (LiveManager.getInstance().getLiveIndexLiveData() != null &&
+                LiveManager.getInstance().getLiveIndexLiveData().getValue() != null
+                && LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo() != null) {
+            LiveInfoBean liveInfoBean = LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo();
             ShareDO shareDO = new ShareDO();
             ShareLinkPanelBean shareLinkPanelBean = new ShareLinkPanelBean();
             ShareLinkPanelBean.LinkPanel linkPanel = new ShareLinkPanelBean.LinkPanel();
@@ -591,11 +624,11 @@ public class LiveDialogManager {
     }
 
     private void fetchAndShareCard() {
-        String url = LiveRoomState.getInstance().getScene();
-        String roomKey = LiveRoomState.getInstance().getRoomKey();
+        String url = LiveManager.getInstance().getScene();
+        String roomKey = LiveManager.getInstance().getRoomKey();
         // Read once here so the card shows the tag in effect at the click, even if it changes
         // before the download ends.
-        final String valuePoint = LiveRoomState.getInstance().getSourceTag();
+        final String valuePoint = LiveManager.getInstance().getSourceTag();
         // Both the cover image url and the room key are required. Without either, the card share
         // is skipped silently.
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(roomKey)) {

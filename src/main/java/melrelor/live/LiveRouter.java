@@ -75,12 +75,6 @@ public class LiveRouter {
         params.put("shop_id", shopId);
         // 打开店铺
         openShopDetail(AppUtil.getAppContext(), params);
-        // 提示悬浮窗权限
-        if (!LiveFloatUtil.getInstance().haveFloatPerssion(context)) {
-            promptFloatPermission(context);
-        } else {
-            LiveFloatUtil.getInstance().initLiveWindow(context);
-        }
         EventTracker.report(LiveManager.getInstance());
     }
 

@@ -51,11 +51,11 @@ public class PlayerController {
             return;
         }
         int screenStatus = LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo().getScreenStatus();
-        playerView.setScreenStatus(screenStatus);
+        playerView.applyPushMode(screenStatus);
         if (isLiving) {
-            playerView.switchToLive();
+            playerView.initLivePlayer();
         } else {
-            playerView.switchToReplay();
+            playerView.initVodPlayer();
         }
     }
 
@@ -75,56 +75,49 @@ public class PlayerController {
     //播放
     public void playUrl(String url, boolean auto) {
         if (playerView != null) {
-            playerView.playUrl(url, auto);
-        }
-    }
-
-    //设置播放地址
-    public void setVideoUrl(String url) {
-        if (playerView != null) {
-            playerView.setVideoUrl(url);
+            playerView.retryPlay();
         }
     }
 
     //暂停
     public void pause() {
         if (playerView != null) {
-            playerView.pause();
+            playerView.onPause();
         }
     }
 
     //恢复播放
     public void resume() {
         if (playerView != null) {
-            playerView.resume();
+            playerView.onResume();
         }
     }
 
     //停止播放
     public void stop() {
         if (playerView != null) {
-            playerView.stop();
+            playerView.stopLivePlay();
         }
     }
 
     //重置
     public void reset() {
         if (playerView != null) {
-            playerView.reset(0, 0);
+            playerView.adjustVideoLayout(0, 0);
         }
     }
 
     //销毁
     public void destroy() {
         if (playerView != null) {
-            playerView.destroy();
+            playerView.release();
         }
     }
 
     //切屏
     public void setScreenMode(final int screenMode) {
         if (playerView != null) {
-            playerView.setScreenMode(screenMode);
+            playerView.applyPushMode(screenMode);
         }
     }
 }

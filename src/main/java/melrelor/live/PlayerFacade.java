@@ -32,12 +32,6 @@ public class PlayerFacade {
     private PlayerFacade() {
     }
 
-    //设置播放地址
-    public void setVideoUrl(String url) {
-        // Like every call below, this does nothing until a player view is bound.
-        PlayerController.getInstance().setVideoUrl(url);
-    }
-
     //绑定播放view
     public void bindPlayerView(Context context, boolean isLiving, TxVDPlayerView txVDPlayerView) {
         //设置播放View

@@ -20,9 +20,9 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.fenvolin.lib.design.utils.DensityUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 import com.jalnelix.androd.lib.toast.ToastManager;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
@@ -30,6 +30,7 @@ import com.jalnelix.android.lib.ut.IForbidPage;
 import com.jalnelix.android.wdb.business.common.base.DefaultActivity;
 import com.jalnelix.android.wdb.business.common.util.NetWorkChangeUtil;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
+import com.jalnelix.android.wdb.melrelor.LiveApp;
 import com.jalnelix.android.wdb.melrelor.LiveViewPager.ViewPager;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.bean.model.IntentModel;
@@ -120,7 +121,9 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
         setContentView(R.layout.wdb_live_activity_list);
         // Order matters: parseIntent stores the IntentModel that initPager reads, and initRefresh
         // looks up the viewPager that initPager uses.
+        LiveApp.getInstance().registerActivityLifecycleCallbacks();
         parseIntent();
+        if (isFinishing()) return;
         initRefresh();
         initPager();
         observeRecommend();
@@ -241,6 +244,7 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
         pagerAdapter.setTitles(playIds);
         pagerAdapter.notifyDataSetChanged();
 
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
@@ -298,8 +302,8 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
     }
 
     private void parseIntent() {
-        // The concatenation makes id non-null, so trim() cannot throw.
-        String id = "" + mParams.get("id");
+        // A missing id counts as empty, so trim() cannot throw.
+        String id = mParams.get("id") == null ? "" : mParams.get("id");
         String source = mParams.get("source");
         String duid = mParams.get("duid");
         String adsk = mParams.get("adsk");

@@ -111,7 +111,7 @@ public class DrawListLayout extends LinearLayout {
                 }
             }
         });
-        adapter.setDrawItemListener(new DrawListAdapter.DrawItemListener() {
+        adapter.setListener(new DrawListAdapter.DrawItemListener() {
             @Override
             public void onPrizeClick(DrawListItem item ,int position) {
                 if(item.getWinStatus() == 200) {

@@ -183,8 +183,8 @@ public class LiveCardView extends RelativeLayout {
             LiveIdRequest liveIdRequest = new LiveIdRequest();
             liveIdRequest.setId(mLiveId);
             liveIdRequest.setTag("Stream_2");
-            LiveApiFactory.getLiveApi().queryLiveIndex(liveIdRequest, new ThorCallback<LiveIndexBean>() {
-                public void onSuccess(ThorStatus thorStatus, Object o) {
+            LiveApiFactory.getLiveApi().getLiveIndex(liveIdRequest, new ThorCallback<LiveIndexBean>() {
+                public void onSuccess(ThorStatus thorStatus, LiveIndexBean o) {
                     onBeanReceived(thorStatus, (LiveIndexBean) o);
                 }
 

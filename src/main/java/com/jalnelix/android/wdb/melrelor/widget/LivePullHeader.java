@@ -9,20 +9,20 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.scwang.smartrefresh.layout.internal.ArrowDrawable;
-import com.scwang.smartrefresh.layout.internal.InternalClassics;
-import com.scwang.smartrefresh.layout.internal.ProgressDrawable;
+import com.scwang.smart.drawable.ProgressDrawable;
+import com.scwang.smart.refresh.classics.ArrowDrawable;
+import com.scwang.smart.refresh.classics.ClassicsAbstract;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.jalnelix.android.wdb.melrelor.R;
 
 /**
  * Pull-to-refresh header that fills the InternalClassics arrow and progress fields from its own
  * layout. Both views start invisible.
  */
-public class LivePullHeader extends InternalClassics<ClassicsHeader> implements RefreshHeader {
+public class LivePullHeader extends ClassicsAbstract<ClassicsHeader> implements RefreshHeader {
     public LivePullHeader(Context context) {
         this(context, null);
     }

@@ -122,7 +122,7 @@ public class LiveSingleCouponView extends FrameLayout {
         req.setCouponId(String.valueOf(coupon.getCouponId()));
         req.setShopId(String.valueOf(coupon.getShopId()));
         ThorCallback callback = new ThorCallback<FetchShopCouponRespDTO>() {
-            public void onSuccess(ThorStatus thorStatus, Object o) {
+            public void onSuccess(ThorStatus thorStatus, FetchShopCouponRespDTO o) {
                 handleResult(thorStatus, (FetchShopCouponRespDTO) o);
             }
 

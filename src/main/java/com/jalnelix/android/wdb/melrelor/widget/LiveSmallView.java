@@ -256,7 +256,7 @@ public class LiveSmallView extends RelativeLayout {
             request.setId(mLiveId);
             // Any exception thrown while building or sending the request is printed and swallowed.
             request.setTag("Stream_3");
-            LiveApiFactory.getInstance().getLiveIndex(request, new ThorCallback<LiveIndexBean>() {
+            LiveApiFactory.getLiveApi().getLiveIndex(request, new ThorCallback<LiveIndexBean>() {
                 @Override
                 public void onSuccess(ThorStatus status, LiveIndexBean data) {
                     handleLiveIndex(status, data);

@@ -42,10 +42,10 @@ import com.jalnelix.android.wdb.melrelor.bean.result.LiveReplay;
 import java.util.HashMap;
 import java.util.Map;
 
-import melrelor.live.LiveHandler;
-import melrelor.live.LiveLogger;
-import melrelor.live.LiveRoomState;
-import melrelor.live.VersionUtil;
+import melrelor.live.DebugLog;
+import melrelor.live.LiveUtil;
+import melrelor.live.LiveManager;
+import melrelor.live.AppVersion;
 
 /**
  * Player view that plays either a live stream through TXLivePlayer or a replay through TXVodPlayer
@@ -191,13 +191,13 @@ public class TxVDPlayerView extends FrameLayout {
     }
 
     /**
-     * Resumes live only if the live info in LiveRoomState is not marked as ended. If that LiveData
+     * Resumes live only if the live info in LiveManager is not marked as ended. If that LiveData
      * has no value yet, the null dereference is caught and live is not resumed.
      */
     public void onResume() {
         try {
             if (livePlayer != null) {
-                LiveInfoBean tmpBean = ((LiveIndexBean) LiveRoomState.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo();
+                LiveInfoBean tmpBean = ((LiveIndexBean) LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo();
                 if(!tmpBean.isLiveEnd()) {
                     showLoading();
                     livePlayer.resume();
@@ -342,11 +342,11 @@ public class TxVDPlayerView extends FrameLayout {
                     try {
                         // If EVT_PARAM1 or EVT_PARAM2 is missing or not an integer, the layout is
                         // left alone but the success event below is still tracked. Zero sizes are
-                        // passed on, and adjustVideoLayout then falls back to LiveRoomState's
+                        // passed on, and adjustVideoLayout then falls back to LiveManager's
                         // pending count.
                         videoWidth = Integer.parseInt(param.get("EVT_PARAM1").toString());
                         videoHeight = Integer.parseInt(param.get("EVT_PARAM2").toString());
-                        if (!LiveHandler.isLandscape((Activity) context)) {
+                        if (!LiveUtil.isLandscape((Activity) context)) {
                             adjustVideoLayout(videoWidth, videoHeight);
                         } else {
                             restoreLayout();
@@ -402,7 +402,7 @@ public class TxVDPlayerView extends FrameLayout {
                         if(param != null) {
                             // Any message sets the pending flag, whether or not it parses as the
                             // heartbeat below.
-                            LiveRoomState.getInstance().setPending(true);
+                            LiveManager.getInstance().setPending(true);
                             byte[] eventBuffer = param.getByteArray("EVT_GET_MSG");
                             if (eventBuffer != null && eventBuffer.length > 0) {
                                 try {
@@ -411,15 +411,15 @@ public class TxVDPlayerView extends FrameLayout {
                                     if( str.length() == 16 && str.startsWith("HB:")) {
                                         String strStartTs = str.substring(3);
                                         long startTs = Long.parseLong(strStartTs);
-                                        long consumeTime = LiveHandler.currentTime() - startTs;
+                                        long consumeTime = LiveUtil.currentTime() - startTs;
                                         // Only delays strictly between 0 and 30000, in the units
-                                        // of LiveHandler.currentTime(), are tracked; other values
+                                        // of LiveUtil.currentTime(), are tracked; other values
                                         // are dropped.
                                         if(consumeTime > 0 && consumeTime < 30000) {
                                             Map<String, Object> args = new HashMap<>();
                                             args.put("timeSpace", consumeTime);
                                             args.put("platform", "android");
-                                            args.put("version", VersionUtil.getVersion(context));
+                                            args.put("version", AppVersion.getVersionName(context));
                                             WDUT.trackEvent(new UTEventInfo.Builder()
                                                     .setEventId(9999)
                                                     .setArgs(args)
@@ -463,7 +463,7 @@ public class TxVDPlayerView extends FrameLayout {
      * stop live and show the default notice, and other values are ignored.
      */
     public void handleOperation(String operation) {
-        LiveLogger.log("WDBLivePullOldActivity" + " TxVDPlayerView  onOperation " + operation);
+        DebugLog.debugLog("WDBLivePullOldActivity" + " TxVDPlayerView  onOperation " + operation);
         if (operation.equals("1")) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -642,7 +642,7 @@ public class TxVDPlayerView extends FrameLayout {
      */
     public void applyPushMode(int pushMode) {
         setCurPushMode(pushMode);
-        if(!LiveHandler.isLandscape((Activity) context)) {
+        if(!LiveUtil.isLandscape((Activity) context)) {
             adjustVideoLayout(videoWidth, videoHeight);
         } else {
             restoreLayout();
@@ -652,7 +652,7 @@ public class TxVDPlayerView extends FrameLayout {
     /**
      * Outside full-screen push mode this only hides the full-screen views and leaves the height
      * unchanged. The height is recomputed only when no height is stored yet or the stored one
-     * equals LiveRoomState's pending count. Otherwise the stored height is reapplied.
+     * equals LiveManager's stored offset. Otherwise the stored height is reapplied.
      */
     public void adjustVideoLayout(int width, int height) {
         if (!isFullScreen()) {
@@ -663,11 +663,11 @@ public class TxVDPlayerView extends FrameLayout {
         findViewById(R.id.live_h_no_full_view_layout).setVisibility(GONE);
         findViewById(R.id.video_view_space).setVisibility(VISIBLE);
         findViewById(R.id.live_h_full_view).setVisibility(VISIBLE);
-        int lastOffset = LiveRoomState.getInstance().getPendingCount();
+        int lastOffset = LiveManager.getInstance().getOffset();
         if(layoutHeight == 0 || lastOffset == layoutHeight) {
-            int pendingHeight = LiveRoomState.getInstance().getPendingCount();
-            int minHeight = LiveRoomState.getInstance().getUnreadCount();
-            int maxHeight = LiveRoomState.getInstance().getRetryCount();
+            int pendingHeight = LiveManager.getInstance().getPendingCount();
+            int minHeight = LiveManager.getInstance().getUnreadCount();
+            int maxHeight = LiveManager.getInstance().getRetryCount();
             int offset = pendingHeight;
             // The height follows the video aspect at screen width. For example, a 1080 px screen
             // with a 720 x 1280 video gives 1080 * 1280 / 720 = 1920. The result is then clamped
@@ -682,7 +682,7 @@ public class TxVDPlayerView extends FrameLayout {
                 offset = minHeight;
             }
             layoutHeight = offset;
-            LiveRoomState.getInstance().setOffset(layoutHeight);
+            LiveManager.getInstance().setOffset(layoutHeight);
         }
         final View videoView = findViewById(R.id.video_view_layout);
         ViewGroup.LayoutParams params = videoView.getLayoutParams();
@@ -822,7 +822,7 @@ public class TxVDPlayerView extends FrameLayout {
                             // Unlike live, the layout is adjusted only when both sizes are
                             // positive.
                             if (videoWidth > 0 && videoHeight > 0) {
-                                if (!LiveHandler.isLandscape((Activity) context)) {
+                                if (!LiveUtil.isLandscape((Activity) context)) {
                                     adjustVideoLayout(videoWidth, videoHeight);
                                 } else {
                                     restoreLayout();

@@ -41,7 +41,7 @@ import melrelor.live.EventTracker;
 import melrelor.live.LiveManager;
 import melrelor.live.LiveRouter;
 import melrelor.live.LiveViewUtil;
-import melrelor.viewmodel.LiveRoomViewModel;
+import melrelor.viewmodel.CouponViewModel;
 
 /**
  * A bottom dialog that shows an activity ranking with two tabs, a top-three header, a list of the
@@ -82,7 +82,7 @@ public class ActivitySortDialog extends BaseBottomDialog {
     private RelativeLayout errorLayout;
     private TextView errorButton;
     private ActivitySortAdapter adapter;
-    private LiveRoomViewModel viewModel;
+    private CouponViewModel viewModel;
     private int tabIndex = 0; // 0: first tab, 1: second tab
     private String tab1Title;// first tab title
 
@@ -125,7 +125,7 @@ public class ActivitySortDialog extends BaseBottomDialog {
         super.onCreate(savedInstanceState);
         // The ViewModel is scoped to the activity, so it is the same LiveRoomViewModel instance
         // the live room uses.
-        viewModel = ViewModelProviders.of(getActivity()).get(LiveRoomViewModel.class);
+        viewModel = ViewModelProviders.of(getActivity()).get(CouponViewModel.class);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class ActivitySortDialog extends BaseBottomDialog {
                     LiveManager.getInstance().getFollowStatus().setValue(true);
                     updateFollowState(item.getShopId());
                     //list and top3 header focus
-                    top3Layout.refreshFocusState(item, -1);
+                    if (top3Layout != null) top3Layout.refreshFocusState(item, -1);
                 } else if (mode == 1) {
                     // In modes 1 and 2 the bar and the global follow status change only when the
                     // followed shop is the live room's own shop. With no known shop id the

@@ -28,7 +28,7 @@ import com.jalnelix.android.wdb.melrelor.widget.DrawListLayout;
 
 import melrelor.api.ApiCallback;
 import melrelor.viewmodel.CouponViewModel;
-import melrelor.live.InviteHelper;
+import melrelor.live.LiveDialogManager;
 import melrelor.live.EventTracker;
 import melrelor.live.LiveManager;
 import melrelor.live.LiveViewUtil;
@@ -124,7 +124,7 @@ public class DrawListDialog extends BaseBottomDialog {
             public void onShareClick() {
                 // This dialog closes first, so only the invite dialog stays on screen.
                 dismiss();
-                InviteHelper.getInstance().showInviteDialog(getFragmentManager(), getActivity());
+                LiveDialogManager.getInstance().showShareDialog(getFragmentManager(), getActivity());
                 EventTracker.trackClickEvent(LiveManager.getInstance(), "singleInviteFriend");
             }
 
@@ -163,7 +163,7 @@ public class DrawListDialog extends BaseBottomDialog {
             @Override
             public void onItemButtonClick(DrawListItem item, int position) {
                 dismiss();
-                InviteHelper.getInstance().showInviteDialog(getFragmentManager(), getActivity());
+                LiveDialogManager.getInstance().showShareDialog(getFragmentManager(), getActivity());
                 EventTracker.trackClickEvent(LiveManager.getInstance(), "inviteFriend");
 
             }
@@ -180,7 +180,7 @@ public class DrawListDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void onItemClick(DrawListItem item, int position) {
+            public void onItemClick2(DrawListItem item, int position) {
                 // Statuses -100, 200, 400, 500 and 600 are the same ones loadDrawDetail reports as
                 // deleted, pending, cancelled or failed. Such items never open a detail.
                 if (item.getStatus() == -100 || item.getStatus() == 200 || item.getStatus() == 400 || item.getStatus() == 500 || item.getStatus() == 600) {

@@ -185,7 +185,7 @@ public class HelpSortDialog extends BaseBottomDialog {
                     listener.onClose(v);
                 }
                 // The listener runs before the dialog closes.
-                closeDialog(root);
+                dismissDialog(root);
             }
         });
 
@@ -242,7 +242,7 @@ public class HelpSortDialog extends BaseBottomDialog {
                 if (listener != null) {
                     listener.onShare(v);
                 }
-                closeDialog(root);
+                dismissDialog(root);
             }
         });
         return root;

@@ -28,13 +28,13 @@ import com.jalnelix.android.wdb.melrelor.bean.result.LiveIndexBean;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import melrelor.api.LiveApi2;
-import melrelor.live.LiveRoomState;
-import melrelor.live.LiveHandler;
+import melrelor.api.LiveApiFactory;
+import melrelor.live.LiveManager;
+import melrelor.live.LiveUtil;
 
 public class LiveAdCouponDialog extends DialogFragment {
 
-    private LiveRoomState liveViewModel;
+    private LiveManager liveViewModel;
     private LinearLayout mainView;
     private TextView moneyText;
     private TextView moneyUnitText;
@@ -65,7 +65,7 @@ public class LiveAdCouponDialog extends DialogFragment {
     private LiveCouponBean coupon;
 
     /**
-     * No arguments are passed. The coupon is read from LiveRoomState when the dialog is built.
+     * No arguments are passed. The coupon is read from LiveManager when the dialog is built.
      */
     public static LiveAdCouponDialog newInstance() {
         LiveAdCouponDialog dialog = new LiveAdCouponDialog();
@@ -77,7 +77,7 @@ public class LiveAdCouponDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // This is a shared instance, so the dialog shows the coupon that is current when
         // onCreateDialog runs.
-        liveViewModel = LiveRoomState.getInstance();
+        liveViewModel = LiveManager.getInstance();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class LiveAdCouponDialog extends DialogFragment {
             if (coupon == null) {
                 return;
             }
-            LiveIndexBean liveIndexBean = LiveRoomState.getInstance().getLiveIndexLiveData().getValue();
+            LiveIndexBean liveIndexBean = LiveManager.getInstance().getLiveIndexLiveData().getValue();
             // The follow option appears only when shop info is known and the shop is not yet
             // followed. INVISIBLE keeps its space in the layout.
             if (liveIndexBean != null && liveIndexBean.getShopInfo() != null) {
@@ -172,7 +172,7 @@ public class LiveAdCouponDialog extends DialogFragment {
             String res = "";
             // Server time, not the device clock, decides the wording. Before the start time both
             // start and end dates are shown; from the start onward only the end date is shown.
-            if (LiveHandler.getServerTime() >= coupon.getStartTime()) {
+            if (LiveUtil.getServerTime() >= coupon.getStartTime()) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
                 res = sdf.format(new Date(coupon.getEndTime())) + " 前使用";
             } else {
@@ -270,7 +270,7 @@ public class LiveAdCouponDialog extends DialogFragment {
         // The remind flag is set only when the box is ticked and the follow row was shown. It is
         // set before the request and does not depend on its result.
         if (followChecked && followView.getVisibility() == View.VISIBLE) {
-            LiveRoomState.getInstance().getRemindState().setValue(true);
+            LiveManager.getInstance().getRemindState().setValue(true);
         }
         FetchShopCouponReqDTO dto = new FetchShopCouponReqDTO();
         dto.setCouponId(String.valueOf(coupon.getCouponId()));
@@ -374,6 +374,6 @@ public class LiveAdCouponDialog extends DialogFragment {
 
         };
 
-        LiveApi2.getInstance().sendRequest(dto, callback);
+        LiveApiFactory.getLiveApi().fetchShopCoupon(dto, callback);
     }
 }

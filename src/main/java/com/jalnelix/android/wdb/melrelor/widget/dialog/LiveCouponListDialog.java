@@ -234,7 +234,7 @@ public class LiveCouponListDialog extends BaseBottomDialog {
         canGetAdapter = new CouponAdapter();
         canGetAdapter.setClickListener(new CouponAdapter.OnCanGetCouponClickListener() {
             @Override synchronized
-            public void onCanGetCouponClick(LiveCouponBean couponBean, int position) {
+            public void onCanGetCoupon(LiveCouponBean couponBean, int position) {
                 EventTracker.trackCouponClick(LiveManager.getInstance(), "get_coupon");
 
                 // coupons that require following the shop first

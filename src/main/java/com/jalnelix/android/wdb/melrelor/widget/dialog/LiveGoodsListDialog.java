@@ -24,6 +24,7 @@ import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.ui.WDLoadingLayout;
 import com.jalnelix.android.wdb.melrelor.R;
+import com.jalnelix.android.wdb.melrelor.bean.result.BaseLiveListBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsListBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveIndexBean;
@@ -36,7 +37,7 @@ import java.util.List;
 
 import melrelor.adapter.LiveGoodsAdapter;
 import melrelor.api.ApiCallback;
-import melrelor.live.CartBroadcaster;
+import melrelor.live.ChatRoomManager;
 import melrelor.live.LiveManager;
 import melrelor.viewmodel.CouponViewModel;
 
@@ -83,7 +84,7 @@ public class LiveGoodsListDialog extends BaseBottomDialog implements View.OnClic
             String action = intent.getAction();
             boolean result = intent.getBooleanExtra("action_add_cart_result", true);
             if (action.equals("action_add_cart") && result) {
-                CartBroadcaster.getInstance().post(CartBroadcaster.getInstance().createEvent("", 9));
+                ChatRoomManager.getInstance().sendMsg(ChatRoomManager.getInstance().buildTextMsg("", 9));
             }
         }
     }
@@ -271,7 +272,7 @@ public class LiveGoodsListDialog extends BaseBottomDialog implements View.OnClic
      */
     private void renderGoods(LiveGoodsListBean data, int page) {
 
-        List<LiveGoodsBean> dataList = new ArrayList<>();
+        List<BaseLiveListBean> dataList = new ArrayList<>();
 
         if (page == 1){
             goodsAdapter.clearData();

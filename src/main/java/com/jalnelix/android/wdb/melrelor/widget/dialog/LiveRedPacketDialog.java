@@ -301,7 +301,7 @@ public class LiveRedPacketDialog extends DialogFragment {
         if (followSelected) {
             boolean isFollowed = LiveManager.getInstance().getFollowState().getValue();
             if (!isFollowed)
-                viewModel.follow(LiveManager.getInstance().getShopId(), new ApiCallback<Boolean>() {
+                viewModel.follow(LiveManager.getInstance().getAnchorId(), new ApiCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean response, int resCode, ThorStatus status) {
                         LiveManager.getInstance().getFollowState().setValue(true);

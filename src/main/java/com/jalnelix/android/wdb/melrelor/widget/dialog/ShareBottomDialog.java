@@ -59,7 +59,7 @@ public class ShareBottomDialog extends BaseBottomDialog {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // attachToRoot is false because DialogFragment attaches the view itself.
         final View root = inflater.inflate(R.layout.wdb_live_bottom_dialog_share, container, false);
-        LiveViewUtil.adaptViews(root);
+        LiveViewUtil.setupView(root);
 
         ImageView imgClose = (ImageView) root.findViewById(R.id.dialog_share_close);
         imgClose.setOnClickListener(new View.OnClickListener() {

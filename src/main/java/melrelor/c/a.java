@@ -1,0 +1,18 @@
+package melrelor.c;
+
+import com.fenvolin.lib.link.message.LinkMessage;
+
+/**
+ * The packet handler LinkHelper sends through: hands each packet to the communicator's socket.
+ */
+public class a {
+    private final com.fenvolin.lib.link.ipc.a communicator;
+
+    a(com.fenvolin.lib.link.ipc.a communicator) {
+        this.communicator = communicator;
+    }
+
+    public void a(LinkMessage message) {
+        communicator.send(message);
+    }
+}

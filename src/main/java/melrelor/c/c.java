@@ -1,0 +1,14 @@
+package melrelor.c;
+
+import android.content.Context;
+
+import com.fenvolin.lib.link.ipc.d;
+
+/**
+ * Makes the packet handler over the current communicator.
+ */
+public class c {
+    public static a a(Context context) {
+        return new a(d.a(context));
+    }
+}

@@ -1,0 +1,7 @@
+package melrelor.chat;
+
+public interface ForceOfflineListener {
+    void onForceOffline();
+
+    void onUserSigExpired();
+}

@@ -1,0 +1,4 @@
+package melrelor.chat;
+
+public interface LoginListener {
+}

@@ -1,0 +1,7 @@
+package melrelor.chat;
+
+public interface RoomCallback {
+    void onSuccess();
+
+    void onError(int code, String message);
+}

@@ -1,0 +1,63 @@
+package channel.test;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.LinkPeer;
+import standin.LinkServer;
+import standin.TestServers;
+
+/** The channel demo screen: init joins the room, send is acknowledged, another socket's message shows, leave quits. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelDemoTest {
+    private static final String ROOM = "room_user_a57799df_b3b2";
+    private LinkPeer peer;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServers.startApi();
+    }
+
+    @After
+    public void tearDown() {
+        if (peer != null) {
+            peer.close();
+        }
+        TestServers.stopAll();
+    }
+
+    private static String text(ViewGroup root, int index) {
+        return ((TextView) root.getChildAt(index)).getText().toString();
+    }
+
+    @Test
+    public void initSendReceiveLeave() throws Exception {
+        LinkServer link = TestServers.startLink();
+        TestDemoActivity activity = Robolectric.buildActivity(TestDemoActivity.class).setup().get();
+        ViewGroup root = activity.findViewById(android.R.id.content);
+        root = (ViewGroup) root.getChildAt(0);
+        final ViewGroup views = root;
+        peer = new LinkPeer(link, ROOM);
+        assertTrue(TestServers.idleUntil(() -> link.members(ROOM) == 1));
+
+        views.getChildAt(0).performClick();
+        assertTrue(TestServers.idleUntil(() -> text(views, 4).contains("enterLiveRoomSession success")));
+        views.getChildAt(1).performClick();
+        assertTrue(TestServers.idleUntil(() -> text(views, 3).equals("12345  send msg 0   OK  \n")));
+        assertTrue(TestServers.idleUntil(() -> peer.got("send msg 0")));
+
+        peer.send("{\"text\":\"hello demo\"}");
+        assertTrue(TestServers.idleUntil(() -> text(views, 3).equals("hello demo\n")));
+        views.getChildAt(2).performClick();
+        assertTrue(TestServers.idleUntil(() -> link.members(ROOM) == 1));
+    }
+}

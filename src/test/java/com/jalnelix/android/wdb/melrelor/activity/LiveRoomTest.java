@@ -1,0 +1,189 @@
+package com.jalnelix.android.wdb.melrelor.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalnelix.android.wdb.melrelor.LiveApp;
+import com.jalnelix.android.wdb.melrelor.R;
+import com.jalnelix.android.wdb.melrelor.floatwindow.LiveFloatUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import melrelor.live.LiveManager;
+import standin.TestServers;
+
+/** The room pager and room screen opened by the route, against the API stand-in (sample room 1001). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServers.startApi();
+    }
+
+    @After
+    public void tearDown() {
+        TestServers.stopAll();
+    }
+
+    private static WDBLivePullActivity open(String query) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("weidianbuyer://wdb/video_live?" + query));
+        return Robolectric.buildActivity(WDBLivePullActivity.class, intent).setup().get();
+    }
+
+    private static WDBLivePullActivity openLoaded() {
+        WDBLivePullActivity activity = open("id=1001&source=x");
+        assertTrue(TestServers.idleUntil(() -> "示例小店".equals(text(activity, R.id.shop_text))));
+        return activity;
+    }
+
+    private static String text(WDBLivePullActivity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    private static LiveFragment room(WDBLivePullActivity activity) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (((LazyFragment) page).getLiveFragment() != null) return ((LazyFragment) page).getLiveFragment();
+        }
+        return null;
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void routeShowsRoomAndPlaysStream() {
+        WDBLivePullActivity activity = openLoaded();
+        assertTrue(text(activity, R.id.live_pv).contains("1234"));
+        assertEquals("欢迎来到示例直播间，新品八折", text(activity, R.id.notice_text));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_ll).getVisibility());
+        assertTrue(TestServers.idleUntil(() -> activity.findViewById(R.id.video_view_tx_play).getVisibility() == View.VISIBLE));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void emptyIdFinishes() {
+        assertTrue(open("id=&source=x").isFinishing());
+    }
+
+    @Test
+    public void recommendationsMergeIntoPagerAndOfficialRoomHintsAtEnd() throws Exception {
+        TestServers.answer("live", "live.index", new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(TestServers.dataDir(), "live/live.index.json").toPath()), "UTF-8")
+                .replace("\"officialRec\": 0", "\"officialRec\": 1"));
+        WDBLivePullActivity activity = openLoaded();
+        idleFor(200);
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertTrue(TestServers.idleUntil(() -> pager.getAdapter().getCount() == 2));
+        assertTrue(TestServers.requests().contains("/live/live.listLivingIds/"));
+
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) activity.findViewById(R.id.smart_refresh)).autoRefresh();
+        idleFor(3000);
+        assertEquals("换个方向滑动试试吧~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void guideShowsOnceUntilTouched() {
+        WDBLivePullActivity activity = openLoaded();
+        View guide = activity.findViewById(R.id.live_guide_bg);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.GONE, guide.getVisibility());
+
+        WDBLivePullActivity again = openLoaded();
+        assertEquals(View.GONE, again.findViewById(R.id.live_guide_bg).getVisibility());
+    }
+
+    @Test
+    public void fullScreenFollowsFullViewAndBackReturnsToPortrait() {
+        WDBLivePullActivity activity = openLoaded();
+        activity.findViewById(R.id.live_h_full_view).setVisibility(View.VISIBLE);
+        activity.onConfigurationChanged(new Configuration());
+        assertTrue(activity.isFullScreen());
+
+        activity.findViewById(R.id.live_h_full_view).setVisibility(View.GONE);
+        activity.onConfigurationChanged(new Configuration());
+        assertFalse(activity.isFullScreen());
+
+        LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo().setScreenStatus(1);
+        assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void meteredNetworkToastsAndResumeDismissesFloatingWindow() throws Exception {
+        Field registered = LiveApp.class.getDeclaredField("hasRegister");
+        registered.setAccessible(true);
+        registered.set(LiveApp.getInstance(), false);
+        Context app = RuntimeEnvironment.getApplication();
+        LiveFloatUtil.getInstance().setWdId("1001");
+        LiveFloatUtil.getInstance().initLiveWindow(app);
+        assertTrue(LiveFloatUtil.getInstance().isShowing());
+
+        openLoaded();
+        assertFalse(LiveFloatUtil.getInstance().isShowing());
+
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当前为非WIFI环境，请注意流量消耗", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void goodsOnScreenAndTweetLike() throws Exception {
+        WDBLivePullActivity activity = openLoaded();
+        assertTrue(TestServers.idleUntil(() -> "示例商品一".equals(text(activity, R.id.goods_name))));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.goods_onscreen).getVisibility());
+
+        activity.findViewById(R.id.tweet_layout).performClick();
+        idleFor(500);
+        assertTrue(TestServers.idleUntil(() -> "5679".equals(text(activity, R.id.tweet_num))));
+        assertTrue(TestServers.requests().contains("/live/live.like/"));
+    }
+
+    @Test
+    public void buttonsOpenRoomDialogs() {
+        WDBLivePullActivity activity = openLoaded();
+        int[] buttons = {R.id.goods_layout, R.id.live_coupon, R.id.draw_in, R.id.live_activity_sort};
+        String[] tags = {"LiveGoodsListDialog", "LiveCouponListDialog", "DrawListDialog", "ActivitySortDialog"};
+        for (int i = 0; i < buttons.length; i++) {
+            activity.findViewById(buttons[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(tags[i], room(activity).getChildFragmentManager().findFragmentByTag(tags[i]));
+        }
+    }
+}

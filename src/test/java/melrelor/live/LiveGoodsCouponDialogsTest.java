@@ -1,0 +1,219 @@
+package melrelor.live;
+
+import static melrelor.live.LiveDialogHost.FAILED;
+import static melrelor.live.LiveDialogHost.dialog;
+import static melrelor.live.LiveDialogHost.idleFor;
+import static melrelor.live.LiveDialogHost.last;
+import static melrelor.live.LiveDialogHost.sample;
+import static melrelor.live.LiveDialogHost.text;
+import static melrelor.live.LiveDialogHost.view;
+import static melrelor.live.LiveDialogHost.visible;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnelix.android.wdb.melrelor.R;
+import com.jalnelix.android.wdb.melrelor.bean.result.LiveCouponBean;
+import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
+import com.jalnelix.android.wdb.business.common.group.collect.SyveVanControlCenter;
+import com.jalnelix.android.wdb.route.WDBRoute;
+import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
+import com.jalnelix.transaction.WdTransaction;
+import com.jalnelix.transaction.util.TransactionUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.TestServers;
+
+/** Issue 5: the goods and coupon dialogs the room opens through LiveDialogManager, on sample room 1001. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveGoodsCouponDialogsTest {
+    private FragmentActivity activity;
+    private FragmentManager fm;
+    private final LiveDialogManager dialogs = LiveDialogManager.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        TestServers.startApi();
+        WDBRoute.routes().clear();
+        activity = LiveDialogHost.open();
+        fm = activity.getSupportFragmentManager();
+    }
+
+    @After
+    public void tearDown() {
+        TestServers.stopAll();
+    }
+
+    private LiveGoodsBean goods(int index) throws Exception {
+        return sample("live", "item.getItemsForBuyer").getJSONArray("liveItems").getObject(index, LiveGoodsBean.class);
+    }
+
+    private LiveCouponBean popCoupon() throws Exception {
+        return sample("live", "coupon.getCouponToPop").getObject("couponInfo", LiveCouponBean.class);
+    }
+
+    private static RecyclerView.ViewHolder row(DialogFragment dialog, int id, int position) {
+        RecyclerView list = view(dialog, id) instanceof WdRecyclerView
+                ? ((WdRecyclerView) view(dialog, id)).getRefreshableView() : (RecyclerView) view(dialog, id);
+        idleFor(100);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    @Test
+    public void goodsCardShowsBuysAndClosesItself() throws Exception {
+        dialogs.showGoodsDialog(fm, goods(0));
+        DialogFragment card = dialog(activity, "liveItemWindowDialog");
+        assertEquals("示例商品一", text(card, R.id.item_name));
+        assertEquals("￥79.00", text(card, R.id.item_price));
+        assertEquals("￥99", text(card, R.id.item_price1));
+        assertEquals("限时八折", text(card, R.id.goods_tag));
+        view(card, R.id.buy_btn).performClick();
+        assertEquals("goodsDetail {product_id=4001, wfr=live_1001}", last(WDBRoute.routes()));
+        assertNull(dialog(activity, "liveItemWindowDialog"));
+
+        dialogs.showGoodsDialog(fm, goods(1));
+        assertNotNull(dialog(activity, "liveItemWindowDialog"));
+        idleFor(8500);
+        assertNull(dialog(activity, "liveItemWindowDialog"));
+    }
+
+    @Test
+    public void goodsCardOfAnotherRoomIsNotShownAndH5ItemOpensItsPage() throws Exception {
+        LiveGoodsBean other = goods(0);
+        other.setRoomId("9999");
+        dialogs.showGoodsDialog(fm, other);
+        assertNull(dialog(activity, "liveItemWindowDialog"));
+
+        LiveGoodsBean h5 = goods(0);
+        h5.setItemType(4);
+        h5.setH5ItemUrl("http://127.0.0.1/h5/item/4001");
+        dialogs.showGoodsDialog(fm, h5);
+        view(dialog(activity, "liveItemWindowDialog"), R.id.buy_btn).performClick();
+        assertEquals("webview http://127.0.0.1/h5/item/4001", last(WDBRoute.routes()));
+    }
+
+    @Test
+    public void goodsListPagesRedPacketCartAndDetail() throws Exception {
+        dialogs.showGoodsListDialog(fm);
+        DialogFragment list = dialog(activity, "LiveGoodsListDialog");
+        assertTrue(TestServers.idleUntil(() -> row(list, R.id.recycler_view, 2) != null));
+        assertTrue(TestServers.requests().contains("/live/item.getItemsForBuyer/1.0 "));
+        assertTrue(TestServers.requests().contains("\"liveId\":\"1001\""));
+        assertEquals("当前红包: 8.88元", text(list, R.id.redpacket_text));
+        assertEquals("示例商品二", text(row(list, R.id.recycler_view, 1).itemView, R.id.item_name));
+
+        row(list, R.id.recycler_view, 1).itemView.findViewById(R.id.add_cart).performClick();
+        assertEquals("4002 live_1001", last(WdTransaction.skuRequests()));
+        // The cart host broadcasts the added item; the dialog sends the cart tip (type 9) to the chat.
+        TransactionUtil.getLocalBroadcastManager().sendBroadcastSync(new Intent("action_add_cart").addCategory(Intent.CATEGORY_DEFAULT));
+
+        row(list, R.id.recycler_view, 0).itemView.performClick();
+        assertEquals("goodsDetail {adsk=, product_id=4001, wfr=live_1001}", last(WDBRoute.routes()));
+        assertNull(dialog(activity, "LiveGoodsListDialog"));
+    }
+
+    @Test
+    public void goodsListReloadsAfterFailure() throws Exception {
+        TestServers.answer("live", "item.getItemsForBuyer", FAILED);
+        dialogs.showGoodsListDialog(fm);
+        DialogFragment list = dialog(activity, "LiveGoodsListDialog");
+        assertTrue(TestServers.idleUntil(() -> visible(list, R.id.reload_ll)));
+        assertFalse(visible(list, R.id.goods_ll));
+
+        TestServers.stopAll();
+        TestServers.startApi();
+        view(list, R.id.goods_reload_btn).performClick();
+        assertTrue(TestServers.idleUntil(() -> visible(list, R.id.goods_ll) && row(list, R.id.recycler_view, 0) != null));
+    }
+
+    @Test
+    public void couponPopupClaimsThenShowsSoldOut() throws Exception {
+        dialogs.showCouponDialog(fm, popCoupon());
+        DialogFragment popup = dialog(activity, "liveRedPacketDialog");
+        assertEquals("10.00", text(popup, R.id.packet_num));
+        assertTrue(text(popup, R.id.full_reduce).contains("100.00"));
+        view(popup, R.id.get_packet_btn).performClick();
+        assertTrue(TestServers.idleUntil(() -> visible(popup, R.id.get_packet_btn_text)));
+        assertTrue(view(popup, R.id.coupon_state_img).isSelected());
+        assertTrue(TestServers.requests().contains("/vmpcoupon/fetchShopCoupon/1.0 "));
+        assertTrue(TestServers.requests().contains("\"couponId\":\"5001\""));
+        assertTrue(TestServers.requests().contains("\"shopId\":\"2001\""));
+        popup.dismiss();
+
+        TestServers.answer("vmpcoupon", "fetchShopCoupon",
+                "{\"status\":{\"code\":0,\"message\":\"ok\"},\"result\":{\"buyerCouponStatus\":2}}");
+        dialogs.showCouponDialog(fm, popCoupon());
+        DialogFragment soldOut = dialog(activity, "liveRedPacketDialog");
+        view(soldOut, R.id.get_packet_btn).performClick();
+        assertTrue(TestServers.idleUntil(() -> visible(soldOut, R.id.coupon_state_img)));
+        assertFalse(view(soldOut, R.id.coupon_state_img).isSelected());
+        assertTrue(visible(soldOut, R.id.get_packet_btn));
+    }
+
+    @Test
+    public void adCouponClaimsAndShowsSoldOutAndAlreadyClaimed() throws Exception {
+        String[] answers = {null, "{\"status\":{\"code\":120,\"message\":\"x\"},\"result\":null}",
+                "{\"status\":{\"code\":122,\"message\":\"x\"},\"result\":null}"};
+        String[] cues = {"优惠券已存入你的卡券包", "券已领完，下次早点来吧", "已领过该优惠券，不要贪心"};
+        for (int i = 0; i < answers.length; i++) {
+            if (answers[i] != null) TestServers.answer("vmpcoupon", "fetchShopCoupon", answers[i]);
+            dialogs.showAdCouponDialog(fm, popCoupon());
+            DialogFragment ad = dialog(activity, "liveAdCouponDialog");
+            assertEquals("10.00", text(ad, R.id.ad_coupon_main_money));
+            assertEquals("满100.00元可用，店铺券", text(ad, R.id.ad_coupon_main_requirement_money));
+            view(ad, R.id.ad_coupon_main_btn).performClick();
+            int n = i;
+            assertTrue(TestServers.idleUntil(() -> visible(ad, R.id.ad_coupon_main_cue)));
+            assertEquals(cues[n], text(ad, R.id.ad_coupon_main_cue));
+            ad.dismiss();
+        }
+        assertTrue(TestServers.requests().contains("\"couponId\":\"5001\""));
+        assertTrue(TestServers.requests().contains("\"shopId\":\"2001\""));
+    }
+
+    @Test
+    public void couponListOpensOwnCouponAndFollowsBeforeClaim() throws Exception {
+        dialogs.showCouponListDialog(fm);
+        DialogFragment list = dialog(activity, "LiveCouponListDialog");
+        assertTrue(TestServers.idleUntil(() -> row(list, R.id.recycler1, 1) != null && row(list, R.id.recycler, 0) != null));
+        assertTrue(TestServers.requests().contains("/live/live.couponInfosForBuyer/1.0 "));
+
+        row(list, R.id.recycler, 0).itemView.findViewById(R.id.detail).performClick();
+        assertEquals("webview http://127.0.0.1/coupon/5002/items", last(WDBRoute.routes()));
+
+        RecyclerView.ViewHolder followFirst = row(list, R.id.recycler1, 1);
+        assertEquals("关注领取", text(followFirst.itemView, R.id.coupon_get));
+        followFirst.itemView.findViewById(R.id.coupon_get).performClick();
+        assertTrue(TestServers.idleUntil(() -> "关注并领取成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2001", last(SyveVanControlCenter.collectedShops()));
+        assertTrue(TestServers.requests().contains("\"couponId\":\"5003\""));
+    }
+
+    @Test
+    public void couponListReloadsAfterFailure() throws Exception {
+        TestServers.answer("live", "live.couponInfosForBuyer", FAILED);
+        dialogs.showCouponListDialog(fm);
+        DialogFragment list = dialog(activity, "LiveCouponListDialog");
+        assertTrue(TestServers.idleUntil(() -> visible(list, R.id.reload_ll)));
+
+        TestServers.stopAll();
+        TestServers.startApi();
+        view(list, R.id.reload_btn).performClick();
+        assertTrue(TestServers.idleUntil(() -> visible(list, R.id.have_data) && row(list, R.id.recycler1, 0) != null));
+    }
+}

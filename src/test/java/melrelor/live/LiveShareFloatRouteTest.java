@@ -1,0 +1,188 @@
+package melrelor.live;
+
+import static melrelor.live.LiveDialogHost.dialog;
+import static melrelor.live.LiveDialogHost.idleFor;
+import static melrelor.live.LiveDialogHost.last;
+import static melrelor.live.LiveDialogHost.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alibaba.fastjson.JSONObject;
+import com.fenvolin.nav.Nav;
+import com.jalnelix.android.wdb.melrelor.R;
+import com.jalnelix.android.wdb.melrelor.activity.WDBLivePullActivity;
+import com.jalnelix.android.wdb.melrelor.floatwindow.LiveFloatUtil;
+import com.jalnelix.android.wdb.route.WDBRoute;
+import com.jalnelix.android.wdb.share.WDBShareManager;
+import com.qualator.wdimage.imagelib.view.WdImageView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import standin.TestServers;
+
+/** Issue 7: share, passphrase and poster; the floating mini player; routes out of the room (sample room 1001). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShareFloatRouteTest {
+    private FragmentActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServers.startApi();
+        WDBRoute.routes().clear();
+        Nav.routes().clear();
+        WDBShareManager.shared().clear();
+        activity = LiveDialogHost.open();
+    }
+
+    @After
+    public void tearDown() {
+        LiveFloatUtil.getInstance().dismiss();
+        TestServers.stopAll();
+    }
+
+    private DialogFragment openShare() {
+        LiveDialogManager.getInstance().showShareDialog(activity.getSupportFragmentManager(), activity);
+        assertTrue(TestServers.idleUntil(() -> dialog(activity, "ShareBottomDialog") != null));
+        return dialog(activity, "ShareBottomDialog");
+    }
+
+    private static JSONObject panel(int index) {
+        return ((JSONObject) WDBShareManager.shared().get(index).panelList.get(0)).getJSONObject("content");
+    }
+
+    @Test
+    public void shareCardMomentsPassphraseAndPoster() throws Exception {
+        File poster = new File(TestServers.dataDir(), "poster1001.png");
+        try (FileOutputStream out = new FileOutputStream(poster)) {
+            Bitmap.createBitmap(75, 133, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        String posterUrl = poster.toURI().toString();
+        TestServers.answer("luna", "richText.get", "{\"status\":{\"code\":0,\"message\":\"ok\"},\"result\":"
+                + "{\"completed\":true,\"data\":{\"success\":true,\"longImg\":\"" + posterUrl + "\"}}}");
+        // The card is drawn from the room's cover and named after its shop.
+        LiveManager.getInstance().setScene("http://127.0.0.1/img/post1001.png");
+        LiveManager.getInstance().setRoomKey("示例小店");
+
+        view(openShare(), R.id.dialog_share_friends).performClick();
+        assertTrue(TestServers.requests().contains("/live/live.getLiveStatus/1.0 "));
+        assertTrue(TestServers.idleUntil(() -> WDBShareManager.shared().size() == 1));
+        assertEquals("推荐@示例小店 的直播，快来看看！", panel(0).getString("title"));
+        assertEquals("1", panel(0).getString("directScene"));
+
+        view(openShare(), R.id.dialog_share_circel).performClick();
+        assertTrue(TestServers.idleUntil(() -> WDBShareManager.shared().size() == 2));
+        assertEquals(posterUrl, panel(1).getString("imageUrl"));
+        String requests = TestServers.requests();
+        assertTrue(requests.indexOf("/live/live.getRichTextAndSatue/1.0 ") < requests.indexOf("/luna/richText.commit/1.0 "));
+        assertTrue(requests.indexOf("/luna/richText.commit/1.0 ") < requests.indexOf("/luna/richText.get/1.0 "));
+
+        view(openShare(), R.id.dialog_copy_word).performClick();
+        assertTrue(TestServers.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("￥SAMPLE1001￥", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(TestServers.requests().contains("/growth/growth.passphase.create/1.0 "));
+
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        view(openShare(), R.id.dialog_poster).performClick();
+        DialogFragment posterDialog = dialog(activity, "livePosterDialog");
+        assertNotNull(posterDialog);
+        assertEquals(posterUrl, ((WdImageView) view(posterDialog, R.id.poster_img)).getUrl());
+        view(posterDialog, R.id.poster_save).performClick();
+        assertTrue(TestServers.idleUntil(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void floatingWindowShowsOverNextPageDragsMutesAndCloses() {
+        ShadowSettings.setCanDrawOverlays(true);
+        LiveFloatUtil.getInstance().setWdId("1001");
+        Map<String, String> params = new HashMap<>();
+        params.put("product_id", "4001");
+        LiveRouter.openGoodsDetail(activity, params);
+        idleFor(3100);
+        assertTrue(LiveFloatUtil.getInstance().isShowing());
+        WindowManager windowManager = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
+        View window = null;
+        for (View added : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (added.findViewById(R.id.live_small_view) != null) window = added;
+        }
+        assertNotNull(window);
+        WindowManager.LayoutParams before = (WindowManager.LayoutParams) window.getLayoutParams();
+        int x = before.x;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 100, 0));
+        assertEquals(x + 40, ((WindowManager.LayoutParams) window.getLayoutParams()).x);
+
+        LiveFloatUtil.getInstance().setMute(true);
+        LiveFloatUtil.getInstance().dismiss();
+        assertFalse(LiveFloatUtil.getInstance().isShowing());
+        assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().contains(window));
+    }
+
+    @Test
+    public void withoutOverlayPermissionLeavingPromptsOnce() throws Exception {
+        Field lastPrompt = LiveRouter.class.getDeclaredField("lastDialogTime");
+        lastPrompt.setAccessible(true);
+        lastPrompt.set(null, 0L);
+        ShadowSettings.setCanDrawOverlays(false);
+        LiveRouter.openShop("2001", activity);
+        idleFor(1100);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(prompt);
+        assertFalse(LiveFloatUtil.getInstance().isShowing());
+        prompt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+
+        LiveRouter.openWebView(activity, "http://127.0.0.1/h5", null, null);
+        idleFor(1100);
+        assertEquals(prompt, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void routesReachTheRouter() {
+        Map<String, String> shop = new HashMap<>();
+        shop.put("shop_id", "2001");
+        LiveRouter.openProductDetail(activity, "4001", "ad1", "1001");
+        LiveRouter.openShopDetail(activity, shop);
+        LiveRouter.openShopFromHeader();
+        LiveRouter.openWebView(activity, "http://127.0.0.1/h5", null, null);
+        assertEquals("[goodsDetail {adsk=ad1, product_id=4001, wfr=live_1001}, shopDetail {shop_id=2001}, "
+                + "shopDetail {shop_id=2001}, webview http://127.0.0.1/h5]", WDBRoute.routes().toString());
+
+        LiveRouter.openVideoLive("1002");
+        assertEquals("weidianbuyer://wdb/video_live?id=1002", last(Nav.routes()));
+        Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WDBLivePullActivity.class.getName(), started.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the design library's density helper.
+package com.fenvolin.lib.design.utils;
+
+import android.content.Context;
+
+public class DensityUtils {
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

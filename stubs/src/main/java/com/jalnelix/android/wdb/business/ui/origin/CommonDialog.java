@@ -1,0 +1,80 @@
+// Stand-in for the host's two-button prompt: an AlertDialog-backed builder.
+package com.jalnelix.android.wdb.business.ui.origin;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+public class CommonDialog {
+    private String titleText;
+    private String bodyText;
+    private String leftButtonText;
+    private String commonButtonText;
+    private View.OnClickListener commonListener;
+    private View.OnClickListener leftBtnListener;
+
+    public static CommonDialog newInstance() {
+        return new CommonDialog();
+    }
+
+    public CommonDialog setTitleText(String text) {
+        titleText = text;
+        return this;
+    }
+
+    public CommonDialog setBodyText(String text) {
+        bodyText = text;
+        return this;
+    }
+
+    public CommonDialog setLeftButtonText(String text) {
+        leftButtonText = text;
+        return this;
+    }
+
+    public CommonDialog setCommonButtonText(String text) {
+        commonButtonText = text;
+        return this;
+    }
+
+    public CommonDialog setCommonListener(View.OnClickListener listener) {
+        commonListener = listener;
+        return this;
+    }
+
+    public CommonDialog setLeftBtnListener(View.OnClickListener listener) {
+        leftBtnListener = listener;
+        return this;
+    }
+
+    /** The common button is the positive one, the left button the negative one (shown when it has a text). */
+    public void showDialog(Activity activity) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(bodyText);
+        if (titleText != null) {
+            builder.setTitle(titleText);
+        }
+        if (commonButtonText != null) {
+            builder.setPositiveButton(commonButtonText, new ButtonClick(commonListener));
+        }
+        if (leftButtonText != null) {
+            builder.setNegativeButton(leftButtonText, new ButtonClick(leftBtnListener));
+        }
+        builder.show();
+    }
+
+    private static class ButtonClick implements DialogInterface.OnClickListener {
+        private final View.OnClickListener listener;
+
+        ButtonClick(View.OnClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (listener != null) {
+                listener.onClick(((AlertDialog) dialog).getButton(which));
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host's cart: the SKU picker is not shown; the request is logged and recorded.
+package com.jalnelix.transaction;
+
+import android.util.Log;
+
+import com.jalnelix.transaction.event.SkuEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public class WdTransaction {
+    private static final WdTransaction INSTANCE = new WdTransaction();
+    private static final List<String> SKU_REQUESTS = Collections.synchronizedList(new ArrayList<String>());
+
+    public static WdTransaction getInstance() {
+        return INSTANCE;
+    }
+
+    /** Every SKU picker asked for so far as "itemId wfr", oldest first. */
+    public static List<String> skuRequests() {
+        return SKU_REQUESTS;
+    }
+
+    public void showSkuDialog(String itemId, String skuId, boolean addCart, SkuEvent event, boolean showCart,
+                              boolean directBuy, String extra, String wfr) {
+        SKU_REQUESTS.add(itemId + " " + wfr);
+        Log.i("WdTransaction", "sku dialog item " + itemId + " wfr " + wfr);
+    }
+}
