@@ -228,8 +228,12 @@ public class LiveManager {
         this.intentModel = intentModel;
     }
 
+    /**
+     * The room's shop id (trackers, coupon claims); nothing sets it, so until set it is the shop of
+     * the loaded live index.
+     */
     public String getSessionId() {
-        return sessionId;
+        return TextUtils.isEmpty(sessionId) ? getAnchorId() : sessionId;
     }
 
     public void setSessionId(String sessionId) {
@@ -729,10 +733,6 @@ public class LiveManager {
         return liveIndex;
     }
 
-    public MutableLiveData<LiveIndexBean> getIndexData() {
-        return liveIndex;
-    }
-
     // The shop follow state has one LiveData, followState, under the names its callers use.
     public MutableLiveData<Boolean> getFollowStatus() {
         return followState;
@@ -750,14 +750,16 @@ public class LiveManager {
         return followState;
     }
 
+    /**
+     * The coupon the coupon and ad coupon dialogs show; stored with setLiveCoupon.
+     */
     public LiveCouponBean getCoupon() {
         return liveCoupon;
     }
 
-    public LiveCouponBean getCouponBean() {
-        return liveCoupon;
-    }
-
+    /**
+     * The goods the goods dialog shows; stored with setGoodsBean.
+     */
     public LiveGoodsBean getCurrentGoods() {
         return goodsBean;
     }
@@ -787,19 +789,12 @@ public class LiveManager {
         setRetryCount(width);
     }
 
+    // The ad entry (id and key) of the room pager, kept for the room.
     private String adLiveId;
     private String adsk;
 
-    public String getAdLiveId() {
-        return adLiveId;
-    }
-
     public void setAdLiveId(String adLiveId) {
         this.adLiveId = adLiveId;
-    }
-
-    public String getAdsk() {
-        return adsk;
     }
 
     public void setAdsk(String adsk) {

@@ -10,9 +10,6 @@ import android.os.Looper;
 import com.fenvolin.Globals;
 
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.Map;
 
 /**
  * Small helpers for the live room: screen orientation, activity state, the top activity, a
@@ -77,35 +74,11 @@ public class LiveUtil {
     }
 
     /**
-     * The last resumed activity; before LiveUtil saw one, the resumed activity the process holds.
-     * Null when there is none.
+     * The last resumed activity since LiveUtil was first used, or null.
      */
     public static Activity getTopActivity() {
         track();
-        Activity activity = topActivity.get();
-        if (activity != null) {
-            return activity;
-        }
-        try {
-            Class<?> threadClass = Class.forName("android.app.ActivityThread");
-            Method current = threadClass.getMethod("currentActivityThread");
-            Field activitiesField = threadClass.getDeclaredField("mActivities");
-            activitiesField.setAccessible(true);
-            Map<?, ?> activities = (Map<?, ?>) activitiesField.get(current.invoke(null));
-            for (Object record : activities.values()) {
-                Class<?> recordClass = record.getClass();
-                Field pausedField = recordClass.getDeclaredField("paused");
-                pausedField.setAccessible(true);
-                if (!pausedField.getBoolean(record)) {
-                    Field activityField = recordClass.getDeclaredField("activity");
-                    activityField.setAccessible(true);
-                    return (Activity) activityField.get(record);
-                }
-            }
-        } catch (Throwable e) {
-            e.printStackTrace();
-        }
-        return null;
+        return topActivity.get();
     }
 
     /**

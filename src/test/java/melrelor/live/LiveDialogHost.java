@@ -22,12 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 
 import melrelor.api.ApiCallback;
 import melrelor.viewmodel.CouponViewModel;
+import standin.LinkServer;
 import standin.TestServers;
 
 /** Hosts the room's dialogs: a FragmentActivity with room 1001 loaded into LiveManager as the room screen does. */
@@ -52,6 +54,27 @@ final class LiveDialogHost {
         });
         assertTrue(TestServers.idleUntil(() -> LiveManager.getInstance().getLiveIndex().getValue() != null));
         return activity;
+    }
+
+    /** Enters the room's chat on the link stand-in (started here), as the room screen does. */
+    static LinkServer enterChat(FragmentActivity activity) throws Exception {
+        LinkServer link = TestServers.startLink();
+        ChatRoomManager.getInstance().enterRoom(LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo(), activity, "viewer", "");
+        assertTrue(TestServers.idleUntil(() -> link.members("1001") > 0));
+        return link;
+    }
+
+    /** Whether the chat sent a message of this type (a tip such as 8 share, 9 cart, 10 goods) to the link stand-in. */
+    static boolean tipSent(LinkServer link, int type) {
+        return TestServers.idleUntil(() -> link.frames.stream().anyMatch(frame -> {
+            JSONObject json = JSON.parseObject(frame);
+            try {
+                return "data".equals(json.getString("op")) && JSON.parseObject(
+                        URLDecoder.decode(json.getString("content"), "UTF-8")).getIntValue("type") == type;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 
     /** The "result" of a sample answer in the API stand-in's data, e.g. ("live", "coupon.getCouponToPop"). */

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.LinkServer;
 import standin.TestServers;
 
 /** Issue 5: the goods and coupon dialogs the room opens through LiveDialogManager, on sample room 1001. */
@@ -56,6 +57,7 @@ public class LiveGoodsCouponDialogsTest {
 
     @After
     public void tearDown() {
+        ChatRoomManager.getInstance().leaveRoom();
         TestServers.stopAll();
     }
 
@@ -87,8 +89,10 @@ public class LiveGoodsCouponDialogsTest {
         assertNull(dialog(activity, "liveItemWindowDialog"));
 
         dialogs.showGoodsDialog(fm, goods(1));
-        assertNotNull(dialog(activity, "liveItemWindowDialog"));
-        idleFor(8500);
+        assertTrue(text(dialog(activity, "liveItemWindowDialog"), R.id.item_end_time).endsWith("秒后关闭"));
+        // The card closes itself when its 8 s run out.
+        LiveManager.getInstance().getCurrentGoods().setEndTime(System.currentTimeMillis());
+        idleFor(300);
         assertNull(dialog(activity, "liveItemWindowDialog"));
     }
 
@@ -109,9 +113,11 @@ public class LiveGoodsCouponDialogsTest {
 
     @Test
     public void goodsListPagesRedPacketCartAndDetail() throws Exception {
+        LinkServer link = LiveDialogHost.enterChat(activity);
         dialogs.showGoodsListDialog(fm);
         DialogFragment list = dialog(activity, "LiveGoodsListDialog");
-        assertTrue(TestServers.idleUntil(() -> row(list, R.id.recycler_view, 2) != null));
+        assertTrue(TestServers.idleUntil(() -> row(list, R.id.recycler_view, 1) != null));
+        assertEquals(3, ((WdRecyclerView) view(list, R.id.recycler_view)).getRefreshableView().getAdapter().getItemCount());
         assertTrue(TestServers.requests().contains("/live/item.getItemsForBuyer/1.0 "));
         assertTrue(TestServers.requests().contains("\"liveId\":\"1001\""));
         assertEquals("当前红包: 8.88元", text(list, R.id.redpacket_text));
@@ -121,10 +127,12 @@ public class LiveGoodsCouponDialogsTest {
         assertEquals("4002 live_1001", last(WdTransaction.skuRequests()));
         // The cart host broadcasts the added item; the dialog sends the cart tip (type 9) to the chat.
         TransactionUtil.getLocalBroadcastManager().sendBroadcastSync(new Intent("action_add_cart").addCategory(Intent.CATEGORY_DEFAULT));
+        assertTrue(LiveDialogHost.tipSent(link, 9));
 
         row(list, R.id.recycler_view, 0).itemView.performClick();
         assertEquals("goodsDetail {adsk=, product_id=4001, wfr=live_1001}", last(WDBRoute.routes()));
         assertNull(dialog(activity, "LiveGoodsListDialog"));
+        assertTrue(LiveDialogHost.tipSent(link, 10));
     }
 
     @Test
@@ -156,7 +164,7 @@ public class LiveGoodsCouponDialogsTest {
         popup.dismiss();
 
         TestServers.answer("vmpcoupon", "fetchShopCoupon",
-                "{\"status\":{\"code\":0,\"message\":\"ok\"},\"result\":{\"buyerCouponStatus\":2}}");
+                "{\"status\":{\"code\":0,\"message\":\"ok\"},\"result\":{\"buyer_coupon_status\":2}}");
         dialogs.showCouponDialog(fm, popCoupon());
         DialogFragment soldOut = dialog(activity, "liveRedPacketDialog");
         view(soldOut, R.id.get_packet_btn).performClick();

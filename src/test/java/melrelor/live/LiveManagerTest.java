@@ -43,6 +43,7 @@ public class LiveManagerTest {
         index("{\"liveNewStatus\":300}");
         assertEquals("1001", manager.getRoomId());
         assertEquals("2001", manager.getAnchorId());
+        assertEquals("2001", manager.getSessionId());
         assertEquals(3, manager.getLiveRankType());
         assertTrue(manager.isReplay());
         index("{\"liveNewStatus\":100}");

@@ -86,7 +86,8 @@ public class LiveRedPacketDrawRankDialogsTest {
         assertTrue(TestServers.idleUntil(() -> visible(open, R.id.redpacket_status)));
         answerOk("promotion", RED_PACKET, info.fluentPut("has_draw", true));
         view(open, R.id.redpacket_get_btn).performClick();
-        assertTrue(TestServers.idleUntil(() -> visible(open, R.id.redpacket_get_have_rl)));
+        assertTrue(TestServers.idleUntil(() -> visible(open, R.id.redpacket_get_rl)));
+        assertTrue(visible(open, R.id.redpacket_get_have_rl));
         assertEquals("1.88元", text(open, R.id.redpacket_get_have_money));
         assertTrue(TestServers.requests().contains("/live/hongbao.pick/1.0 {\"hongbaoId\":\"7001\",\"liveId\":\"1001\"}"));
         assertEquals("2001", last(SyveVanControlCenter.collectedShops()));
@@ -95,7 +96,8 @@ public class LiveRedPacketDrawRankDialogsTest {
         answerOk("promotion", RED_PACKET, info.fluentPut("has_draw", false).fluentPut("can_not_draw_reason_code", 200301));
         dialogs.showRedPacketDialog(fm, "7001", 0, FUTURE);
         DialogFragment none = dialog(activity, "LiveRedPacketDialog");
-        assertTrue(TestServers.idleUntil(() -> visible(none, R.id.redpacket_get_unhave_rl)));
+        assertTrue(TestServers.idleUntil(() -> visible(none, R.id.redpacket_get_rl)));
+        assertTrue(visible(none, R.id.redpacket_get_unhave_rl));
         assertFalse(visible(none, R.id.redpacket_get_have_rl));
     }
 

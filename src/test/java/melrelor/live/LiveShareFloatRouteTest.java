@@ -17,6 +17,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -24,23 +25,25 @@ import android.view.WindowManager;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.activity.WDBLivePullActivity;
 import com.jalnelix.android.wdb.melrelor.floatwindow.LiveFloatUtil;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.android.wdb.share.WDBShareManager;
+import com.jalnelix.android.wdb.share.bean.panel.ShareLinkPanelBean;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -51,6 +54,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
+import standin.LinkServer;
 import standin.TestServers;
 
 /** Issue 7: share, passphrase and poster; the floating mini player; routes out of the room (sample room 1001). */
@@ -69,6 +73,7 @@ public class LiveShareFloatRouteTest {
 
     @After
     public void tearDown() {
+        ChatRoomManager.getInstance().leaveRoom();
         LiveFloatUtil.getInstance().dismiss();
         TestServers.stopAll();
     }
@@ -79,8 +84,8 @@ public class LiveShareFloatRouteTest {
         return dialog(activity, "ShareBottomDialog");
     }
 
-    private static JSONObject panel(int index) {
-        return ((JSONObject) WDBShareManager.shared().get(index).panelList.get(0)).getJSONObject("content");
+    private static ShareLinkPanelBean.LinkPanel panel(int index) {
+        return ((ShareLinkPanelBean) WDBShareManager.shared().get(index).panelList.get(0)).content;
     }
 
     @Test
@@ -95,16 +100,18 @@ public class LiveShareFloatRouteTest {
         // The card is drawn from the room's cover and named after its shop.
         LiveManager.getInstance().setScene("http://127.0.0.1/img/post1001.png");
         LiveManager.getInstance().setRoomKey("示例小店");
+        LinkServer link = LiveDialogHost.enterChat(activity);
 
         view(openShare(), R.id.dialog_share_friends).performClick();
         assertTrue(TestServers.requests().contains("/live/live.getLiveStatus/1.0 "));
         assertTrue(TestServers.idleUntil(() -> WDBShareManager.shared().size() == 1));
-        assertEquals("推荐@示例小店 的直播，快来看看！", panel(0).getString("title"));
-        assertEquals("1", panel(0).getString("directScene"));
+        assertEquals("推荐@示例小店 的直播，快来看看！", panel(0).title);
+        assertEquals("1", panel(0).directScene);
+        assertTrue(LiveDialogHost.tipSent(link, 8));
 
         view(openShare(), R.id.dialog_share_circel).performClick();
         assertTrue(TestServers.idleUntil(() -> WDBShareManager.shared().size() == 2));
-        assertEquals(posterUrl, panel(1).getString("imageUrl"));
+        assertEquals(posterUrl, panel(1).imageUrl);
         String requests = TestServers.requests();
         assertTrue(requests.indexOf("/live/live.getRichTextAndSatue/1.0 ") < requests.indexOf("/luna/richText.commit/1.0 "));
         assertTrue(requests.indexOf("/luna/richText.commit/1.0 ") < requests.indexOf("/luna/richText.get/1.0 "));
@@ -116,6 +123,7 @@ public class LiveShareFloatRouteTest {
         assertTrue(TestServers.requests().contains("/growth/growth.passphase.create/1.0 "));
 
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         view(openShare(), R.id.dialog_poster).performClick();
         DialogFragment posterDialog = dialog(activity, "livePosterDialog");
         assertNotNull(posterDialog);
@@ -158,6 +166,7 @@ public class LiveShareFloatRouteTest {
         lastPrompt.set(null, 0L);
         ShadowSettings.setCanDrawOverlays(false);
         LiveRouter.openShop("2001", activity);
+        Robolectric.buildActivity(FragmentActivity.class).setup(); // the shop page the route opened
         idleFor(1100);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(prompt);

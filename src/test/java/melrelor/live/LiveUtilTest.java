@@ -30,12 +30,11 @@ public class LiveUtilTest {
                 seen.set(LiveUtil.getTopActivity());
             }
         }, 1000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Activity second = Robolectric.buildActivity(Activity.class).setup().get();
         first.pause();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(499));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertFalse(seen.get() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertSame(second, seen.get());
         first.destroy();
         assertTrue(LiveUtil.isActivityDestroyed(first.get()));

@@ -15,10 +15,12 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.melrelor.R;
+import com.jalnelix.android.wdb.melrelor.bean.model.IntentModel;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDActivityMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDAwardInfoMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDAwardMsg;
@@ -27,6 +29,8 @@ import com.jalnelix.android.wdb.melrelor.bean.model.WDNoticeMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDNumMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDRedPacketEndMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDRedPacketNewMsg;
+import com.jalnelix.android.wdb.melrelor.bean.request.AdCouponRequest;
+import com.jalnelix.android.wdb.melrelor.bean.result.LiveAdCouponBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveCouponBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveHisCommentListDO;
@@ -46,6 +50,7 @@ import java.util.List;
 
 import melrelor.adapter.CommentAdapter;
 import melrelor.api.ApiCallback;
+import melrelor.api.LiveApiFactory;
 import melrelor.comment.CommentDialogManager;
 import melrelor.comment.CommentListener;
 import melrelor.live.ChatRoomManager;
@@ -176,6 +181,22 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             shopLogo.load(bean.getShopInfo().getShopLogo());
             shopText.setText(bean.getShopInfo().getShopName());
             shopFollow.setVisibility(bean.getShopInfo().isFollowed() ? View.GONE : View.VISIBLE);
+            LiveManager.getInstance().getFollowState().setValue(bean.getShopInfo().isFollowed());
+            LiveManager.getInstance().setRoomKey(bean.getShopInfo().getShopName());
+        }
+        LiveManager.getInstance().setScene(info.getLiveImg());
+        IntentModel entry = LiveManager.getInstance().getIntentModel();
+        if (entry != null && !TextUtils.isEmpty(entry.getAdsk()) && liveId.equals(entry.getWdId())) {
+            LiveApiFactory.getLiveApi().getCouponToPop(new AdCouponRequest(liveId, entry.getAdsk()), new ThorCallback<LiveAdCouponBean>() {
+                @Override public void onSuccess(ThorStatus status, LiveAdCouponBean result) {
+                    if (getView() != null && result != null && result.couponInfo != null) {
+                        LiveDialogManager.getInstance().showAdCouponDialog(dialogManager(), result.couponInfo);
+                    }
+                }
+
+                @Override public void onFailure(ThorException e) {
+                }
+            });
         }
         livePv.setText(TimeFormatter.formatCount(info.getPv()) + "观看");
         noticeText.setText(info.getNotice());
@@ -217,6 +238,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     private void follow() {
         viewModel.collectCurrentShop(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean result, int i, ThorStatus status) {
+                LiveManager.getInstance().getFollowState().setValue(true);
                 if (getView() == null) return;
                 shopFollow.setVisibility(View.GONE);
                 goodsOnScreen.showFollowed(false);
@@ -257,19 +279,35 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         } else if (id == R.id.live_activity_sort) {
             dialogs.showActivitySortDialog(getChildFragmentManager(), getActivity());
         } else if (id == R.id.live_help_sort) {
-            dialogs.showHelpSortDialog(getChildFragmentManager(), null);
+            dialogs.showHelpSortDialog(getChildFragmentManager(), () -> dialogs.showShareDialog(getChildFragmentManager(), getActivity()));
         } else if (id == R.id.red_packet) {
             WDRedPacketNewMsg msg = LiveManager.getInstance().getRedPacketMsg();
             if (msg != null) dialogs.showRedPacketDialog(getChildFragmentManager(), msg.getHongbaoId(), msg.getStartTime(), msg.getEndTime());
         }
     }
 
+    /**
+     * Full screen plays in push mode 1; leaving it goes back to the room's own screen status.
+     */
     public void onEnterFullScreen() {
         PlayerFacade.getInstance().setScreenMode(1);
     }
 
     public void onExitFullScreen() {
-        PlayerFacade.getInstance().setScreenMode(0);
+        LiveIndexBean bean = LiveManager.getInstance().getLiveIndex().getValue();
+        PlayerFacade.getInstance().setScreenMode(bean == null ? 0 : bean.getLiveInfo().getScreenStatus());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        PlayerFacade.getInstance().resume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        PlayerFacade.getInstance().pause();
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnelix.android.wdb.melrelor.LiveApp;
@@ -91,6 +92,8 @@ public class LiveRoomTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_ll).getVisibility());
         assertTrue(TestServers.idleUntil(() -> activity.findViewById(R.id.video_view_tx_play).getVisibility() == View.VISIBLE));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+        RecyclerView comments = activity.findViewById(R.id.recycler_view_interaction);
+        assertTrue(TestServers.idleUntil(() -> comments.getAdapter().getItemCount() > 0));
     }
 
     @Test
@@ -132,10 +135,12 @@ public class LiveRoomTest {
         activity.findViewById(R.id.live_h_full_view).setVisibility(View.VISIBLE);
         activity.onConfigurationChanged(new Configuration());
         assertTrue(activity.isFullScreen());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.video_view_space).getVisibility());
 
         activity.findViewById(R.id.live_h_full_view).setVisibility(View.GONE);
         activity.onConfigurationChanged(new Configuration());
         assertFalse(activity.isFullScreen());
+        assertEquals(View.GONE, activity.findViewById(R.id.video_view_space).getVisibility());
 
         LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo().setScreenStatus(1);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -178,12 +183,14 @@ public class LiveRoomTest {
     @Test
     public void buttonsOpenRoomDialogs() {
         WDBLivePullActivity activity = openLoaded();
-        int[] buttons = {R.id.goods_layout, R.id.live_coupon, R.id.draw_in, R.id.live_activity_sort};
-        String[] tags = {"LiveGoodsListDialog", "LiveCouponListDialog", "DrawListDialog", "ActivitySortDialog"};
+        int[] buttons = {R.id.goods_layout, R.id.live_coupon, R.id.draw_in, R.id.live_activity_sort, R.id.live_help_sort};
+        String[] tags = {"LiveGoodsListDialog", "LiveCouponListDialog", "DrawListDialog", "ActivitySortDialog", "HelpSortDialog"};
         for (int i = 0; i < buttons.length; i++) {
             activity.findViewById(buttons[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull(tags[i], room(activity).getChildFragmentManager().findFragmentByTag(tags[i]));
         }
+        activity.findViewById(R.id.img_share).performClick();
+        assertTrue(TestServers.idleUntil(() -> room(activity).getChildFragmentManager().findFragmentByTag("ShareBottomDialog") != null));
     }
 }

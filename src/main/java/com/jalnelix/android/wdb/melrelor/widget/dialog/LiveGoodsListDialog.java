@@ -24,7 +24,6 @@ import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.business.ui.WDLoadingLayout;
 import com.jalnelix.android.wdb.melrelor.R;
-import com.jalnelix.android.wdb.melrelor.bean.result.BaseLiveListBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsListBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveIndexBean;
@@ -272,7 +271,7 @@ public class LiveGoodsListDialog extends BaseBottomDialog implements View.OnClic
      */
     private void renderGoods(LiveGoodsListBean data, int page) {
 
-        List<BaseLiveListBean> dataList = new ArrayList<>();
+        List<LiveGoodsBean> dataList = new ArrayList<>();
 
         if (page == 1){
             goodsAdapter.clearData();

@@ -58,7 +58,8 @@ public class ThorManager {
         final ThorCallback cb = callback;
         final Type resultType = resultType(method, callback, callbackIndex);
         Object body = args.length > 0 && callbackIndex != 0 ? args[0] : null;
-        String url = System.getProperty("thor.url") + "/" + api.scope() + "/" + api.name() + "/" + api.version();
+        // Unset, the call goes to a closed loopback port and fails like a network error.
+        String url = System.getProperty("thor.url", "http://127.0.0.1:1") + "/" + api.scope() + "/" + api.name() + "/" + api.version();
         Request request = new Request.Builder().url(url)
                 .post(RequestBody.create(JSON_TYPE, body == null ? "{}" : JSON.toJSONString(body))).build();
         client.newCall(request).enqueue(new Callback() {
