@@ -9,4 +9,9 @@ import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 public interface ApiCallback<D> {
     void onSuccess(D result, int i, ThorStatus thorStatus);
     void onError(int i, ThorException thorException);
+
+    // The view model's calls name it onResult.
+    default void onResult(D result, int i, ThorStatus thorStatus) {
+        onSuccess(result, i, thorStatus);
+    }
 }

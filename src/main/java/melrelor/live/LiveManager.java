@@ -823,13 +823,10 @@ public class LiveManager {
         return redPacketStatus;
     }
 
-    private int msgRate;
-
     /**
      * Debug builds: the number of comments received in the last second (MsgAnalyseTool).
      */
     public void updateMsgRate(int rate) {
-        msgRate = rate;
         DebugLog.debugLog("msg rate " + rate);
     }
 }

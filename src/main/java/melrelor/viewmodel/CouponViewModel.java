@@ -155,7 +155,7 @@ public class CouponViewModel extends ViewModel {
                 // the request was sent.
                 if (data == null && pageIndex == 1) {
                     LiveManager.getInstance().setLikeCount(0);
-                    callback.onSuccess(null, 1, status);
+                    callback.onResult(null, 1, status);
                     return;
                 }
 
@@ -165,7 +165,7 @@ public class CouponViewModel extends ViewModel {
                 // Post-increment: the callback gets the page that was just loaded, and the counter
                 // then points at the next one. For example, a first load reports page 1 and leaves
                 // pageIndex at 2, so the next load-more asks for page 2.
-                callback.onSuccess(data, isReload ? 1 : pageIndex++, status);
+                callback.onResult(data, isReload ? 1 : pageIndex++, status);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class CouponViewModel extends ViewModel {
                 // With no data, the caller still gets a list object, holding an empty list rather
                 // than null.
                 liveHisCommentListDO.setData(beans);
-                callback.onSuccess(liveHisCommentListDO, 0, status);
+                callback.onResult(liveHisCommentListDO, 0, status);
             }
 
             @Override
@@ -293,7 +293,7 @@ public class CouponViewModel extends ViewModel {
             public void handleResult(ThorStatus status, FetchShopCouponRespDTO data) {
                 ToastManager.appDefaultToast(AppUtil.getAppContext(), "已领取");
                 // Success is reported as page 1 with a null status, after the toast is shown.
-                callback.onSuccess(data, 1, null);
+                callback.onResult(data, 1, null);
             }
 
             @Override
@@ -318,7 +318,7 @@ public class CouponViewModel extends ViewModel {
                 handleResult(status, data);
             }
 
-            // An index without live info is dropped, and neither onSuccess nor onError is called. A
+            // An index without live info is dropped, and neither onResult nor onError is called. A
             // bean that passes is marked UPDATE_ALL before it is handed on.
             public void handleResult(ThorStatus status, LiveIndexBean bean) {
                 // The same pattern holds here as in the draw, red packet, sort, help sort and fans
@@ -328,7 +328,7 @@ public class CouponViewModel extends ViewModel {
                 }
 
                 bean.setLiveUpdateState(LiveUpdateState.UPDATE_ALL);
-                callback.onSuccess(bean, 0, status);
+                callback.onResult(bean, 0, status);
 
             }
 
@@ -464,7 +464,7 @@ public class CouponViewModel extends ViewModel {
                 if (bean == null) {
                     return;
                 }
-                callback.onSuccess(bean.getPassphase(), 0, status);
+                callback.onResult(bean.getPassphase(), 0, status);
             }
 
             @Override
@@ -506,7 +506,7 @@ public class CouponViewModel extends ViewModel {
                 // The caller hears only of success: either the shop was already collected or it
                 // has now been collected. Failures and other replies never reach the callback.
                 if (dada != null && (dada.hasCollect || dada.success)) {
-                    callback.onSuccess(true, 0, null);
+                    callback.onResult(true, 0, null);
                 }
             }
 
@@ -531,7 +531,7 @@ public class CouponViewModel extends ViewModel {
                 if (bean == null) {
                     return;
                 }
-                callback.onSuccess(bean, 0, status);
+                callback.onResult(bean, 0, status);
             }
 
             @Override
@@ -593,7 +593,7 @@ public class CouponViewModel extends ViewModel {
                 if (bean == null) {
                     return;
                 }
-                callback.onSuccess(bean, 0, status);
+                callback.onResult(bean, 0, status);
             }
 
             @Override
@@ -617,7 +617,7 @@ public class CouponViewModel extends ViewModel {
             // A null bean is passed straight to the caller. The poster, status, notice, recommend
             // and top message loaders do the same.
             public void handleResult(ThorStatus status, PosterTextBean bean) {
-                callback.onSuccess(bean, 0, status);
+                callback.onResult(bean, 0, status);
             }
 
             @Override
@@ -651,7 +651,7 @@ public class CouponViewModel extends ViewModel {
             }
 
             public void handleResult(ThorStatus status, PosterParamBean bean) {
-                callback.onSuccess(bean, 0, status);
+                callback.onResult(bean, 0, status);
             }
 
             @Override
@@ -675,7 +675,7 @@ public class CouponViewModel extends ViewModel {
             }
 
             public void handleResult(ThorStatus status, PosterUrlBean bean) {
-                callback.onSuccess(bean, 0, status);
+                callback.onResult(bean, 0, status);
             }
 
             @Override
@@ -695,7 +695,7 @@ public class CouponViewModel extends ViewModel {
             }
 
             public void handleResult(ThorStatus status, LiveStatusBean bean) {
-                callback.onSuccess(bean, 0, status);
+                callback.onResult(bean, 0, status);
             }
 
             @Override
@@ -719,7 +719,7 @@ public class CouponViewModel extends ViewModel {
                 // The caller is notified first. The watch count is then set to the number of
                 // coupons that can still be taken, and it is 0 when the list is null or the
                 // request fails.
-                callback.onSuccess(bean, 0, status);
+                callback.onResult(bean, 0, status);
                 if (bean == null || bean.getCanGetCoupons() == null) {
                     LiveManager.getInstance().setWatchCount(0);
                     return;
@@ -777,7 +777,7 @@ public class CouponViewModel extends ViewModel {
             }
 
             public void handleResult(ThorStatus status, AdNoticeResponse response) {
-                callback.onSuccess(response, 0, status);
+                callback.onResult(response, 0, status);
             }
 
             @Override
@@ -796,7 +796,7 @@ public class CouponViewModel extends ViewModel {
             }
 
             public void handleResult(ThorStatus status, RecommendListResponse response) {
-                callback.onSuccess(response, 0, status);
+                callback.onResult(response, 0, status);
             }
 
             @Override
@@ -823,7 +823,7 @@ public class CouponViewModel extends ViewModel {
                 if (response == null) {
                     return;
                 }
-                callback.onSuccess(response, 0, status);
+                callback.onResult(response, 0, status);
             }
 
             @Override
@@ -849,7 +849,7 @@ public class CouponViewModel extends ViewModel {
                 if (item == null) {
                     return;
                 }
-                callback.onSuccess(item, 0, status);
+                callback.onResult(item, 0, status);
             }
 
             @Override
@@ -873,7 +873,7 @@ public class CouponViewModel extends ViewModel {
                 if (response == null) {
                     return;
                 }
-                callback.onSuccess(response, 0, status);
+                callback.onResult(response, 0, status);
             }
 
             @Override
@@ -897,7 +897,7 @@ public class CouponViewModel extends ViewModel {
                 if (response == null) {
                     return;
                 }
-                callback.onSuccess(response, 0, status);
+                callback.onResult(response, 0, status);
             }
 
             @Override
@@ -921,7 +921,7 @@ public class CouponViewModel extends ViewModel {
                 if (response == null) {
                     return;
                 }
-                callback.onSuccess(response, 0, status);
+                callback.onResult(response, 0, status);
             }
 
             @Override
@@ -944,7 +944,7 @@ public class CouponViewModel extends ViewModel {
                 if (response == null) {
                     return;
                 }
-                callback.onSuccess(response, 0, status);
+                callback.onResult(response, 0, status);
             }
 
             @Override
@@ -974,7 +974,7 @@ public class CouponViewModel extends ViewModel {
                 if (response == null) {
                     return;
                 }
-                callback.onSuccess(response, 0, status);
+                callback.onResult(response, 0, status);
             }
 
             @Override
@@ -998,7 +998,7 @@ public class CouponViewModel extends ViewModel {
                 if (response == null) {
                     return;
                 }
-                callback.onSuccess(response, 0, status);
+                callback.onResult(response, 0, status);
             }
 
             @Override
@@ -1022,7 +1022,7 @@ public class CouponViewModel extends ViewModel {
             }
 
             public void handleResult(ThorStatus status, JSONObject object) {
-                callback.onSuccess(object, 0, status);
+                callback.onResult(object, 0, status);
             }
 
             @Override

@@ -20,18 +20,18 @@ import standin.TestServers;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelDemoTest {
     private static final String ROOM = "room_user_a57799df_b3b2";
+    private LinkServer link;
     private LinkPeer peer;
 
     @Before
     public void setUp() throws Exception {
         TestServers.startApi();
+        link = TestServers.startLink();
     }
 
     @After
     public void tearDown() {
-        if (peer != null) {
-            peer.close();
-        }
+        if (peer != null) peer.close();
         TestServers.stopAll();
     }
 
@@ -41,16 +41,13 @@ public class ChannelDemoTest {
 
     @Test
     public void initSendReceiveLeave() throws Exception {
-        LinkServer link = TestServers.startLink();
         TestDemoActivity activity = Robolectric.buildActivity(TestDemoActivity.class).setup().get();
-        ViewGroup root = activity.findViewById(android.R.id.content);
-        root = (ViewGroup) root.getChildAt(0);
-        final ViewGroup views = root;
+        ViewGroup views = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         peer = new LinkPeer(link, ROOM);
         assertTrue(TestServers.idleUntil(() -> link.members(ROOM) == 1));
 
         views.getChildAt(0).performClick();
-        assertTrue(TestServers.idleUntil(() -> text(views, 4).contains("enterLiveRoomSession success")));
+        assertTrue(TestServers.idleUntil(() -> text(views, 4).contains("enterLiveRoomSession success") && link.members(ROOM) == 2));
         views.getChildAt(1).performClick();
         assertTrue(TestServers.idleUntil(() -> text(views, 3).equals("12345  send msg 0   OK  \n")));
         assertTrue(TestServers.idleUntil(() -> peer.got("send msg 0")));

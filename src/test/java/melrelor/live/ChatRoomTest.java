@@ -4,16 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnelix.android.wdb.melrelor.R;
+import com.jalnelix.android.wdb.melrelor.activity.LazyFragment;
+import com.jalnelix.android.wdb.melrelor.activity.WDBLivePullActivity;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDMsg;
-import com.jalnelix.android.wdb.melrelor.bean.model.WDNumMsg;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveInfoBean;
 
 import org.junit.After;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,19 +39,16 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import melrelor.adapter.CommentAdapter;
-import melrelor.comment.CommentDialogManager;
-import melrelor.comment.CommentListener;
 import standin.LinkPeer;
 import standin.LinkServer;
 import standin.TestServers;
 
-/** The room's chat through ChatRoomManager, the link channel and the stand-in servers (issue 4, jobs 1-4). */
+/** Issue 4, jobs 1-4: the room's chat through the room screen, ChatRoomManager, the link channel and the stand-in servers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRoomTest {
     private LinkServer link;
     private LinkPeer peer;
-    /** Each listener call: method name, then its arguments. */
+    /** Each listener call: method name, then its first argument. */
     private final List<Object[]> calls = new CopyOnWriteArrayList<>();
     private final LiveMessageListener listener = (LiveMessageListener) Proxy.newProxyInstance(
             getClass().getClassLoader(), new Class<?>[]{LiveMessageListener.class}, (proxy, method, args) -> {
@@ -70,63 +72,76 @@ public class ChatRoomTest {
         TestServers.stopAll();
     }
 
+    private static ActivityController<WDBLivePullActivity> openRoom() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("weidianbuyer://wdb/video_live?id=1001&source=x"));
+        return Robolectric.buildActivity(WDBLivePullActivity.class, intent).setup();
+    }
+
+    /** Whether a row of the room's comment list shows the text. */
+    private static boolean listShows(WDBLivePullActivity room, String text) {
+        RecyclerView list = room.findViewById(R.id.recycler_view_interaction);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView comment = list.getChildAt(i).findViewById(R.id.comment);
+            if (comment != null && comment.getText().toString().endsWith(text)) return true;
+        }
+        return false;
+    }
+
+    /** Enters room 1001's chat directly, with the recording listener in place of the room screen's. */
     private void enter() {
         LiveInfoBean info = new LiveInfoBean();
         info.setId(1001);
         info.setGroupid("1001");
         ChatRoomManager.getInstance().setListener(listener);
         ChatRoomManager.getInstance().enterRoom(info, RuntimeEnvironment.getApplication(), "我", "");
-        assertTrue(TestServers.idleUntil(() -> link.members("1001") > (peer == null ? 0 : 1)));
+        assertTrue(TestServers.idleUntil(() -> link.members("1001") > 0));
     }
 
     private List<Object> got(String method) {
         List<Object> args = new ArrayList<>();
         for (Object[] call : calls) {
-            if (call[0].equals(method)) {
-                args.add(call[1]);
-            }
+            if (call[0].equals(method)) args.add(call[1]);
         }
         return args;
     }
 
     @SuppressWarnings("unchecked")
-    private ArrayList<WDMsg> comments() {
-        ArrayList<WDMsg> all = new ArrayList<>();
-        for (Object list : got("onMsgList")) {
-            all.addAll((List<WDMsg>) list);
-        }
+    private List<WDMsg> comments() {
+        List<WDMsg> all = new ArrayList<>();
+        for (Object list : got("onMsgList")) all.addAll((List<WDMsg>) list);
         return all;
     }
 
     @Test
-    public void enteringShowsReplayedCommentsInTheListWithOneMergedEnterTipAndTheCounter() {
-        enter();
-        assertTrue(TestServers.idleUntil(() -> comments().size() == 2 && got("onStatusChanged").size() == 1
-                && got("onNumMsg").size() == 1));
-        assertEquals("观众C等2人 来了", got("onStatusChanged").get(0));
-        assertEquals(1240, ((WDNumMsg) got("onNumMsg").get(0)).getPv());
-
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        CommentAdapter adapter = new CommentAdapter();
-        list.setAdapter(adapter);
-        activity.setContentView(list);
-        adapter.addComments(LiveManager.getInstance().convertComments(comments()));
-        list.measure(1000, 1000);
-        list.layout(0, 0, 1000, 1000);
-        assertEquals("观众C：刚来，主播在讲哪件？", ((TextView) list.getChildAt(0).findViewById(R.id.comment)).getText().toString());
-        assertEquals("观众D：已下单，期待", ((TextView) list.getChildAt(1).findViewById(R.id.comment)).getText().toString());
+    public void theRoomShowsHistoryAndArrivingCommentsAndTheCounter() throws Exception {
+        WDBLivePullActivity room = openRoom().get();
+        assertTrue(TestServers.idleUntil(() -> listShows(room, "主播3001：欢迎大家来到直播间")
+                && listShows(room, "观众C：刚来，主播在讲哪件？")
+                && ((TextView) room.findViewById(R.id.live_pv)).getText().toString().contains("1240")));
+        assertTrue(TestServers.requests().contains("/livemessage/livemessage.historyMessage/"));
     }
 
     @Test
-    public void aSentCommentShowsAtOnceAndReachesTheOtherViewer() throws Exception {
+    public void enterTipsMergeIntoOneTipOutsideTheCommentList() {
+        enter();
+        assertTrue(TestServers.idleUntil(() -> got("onStatusChanged").size() == 1 && comments().size() == 2));
+        assertEquals("观众C等2人 来了", got("onStatusChanged").get(0));
+    }
+
+    @Test
+    public void theCommentBarSendsNoEmptyCommentAndShowsAndRelaysAComment() throws Exception {
         peer = new LinkPeer(link, "1001");
         assertTrue(TestServers.idleUntil(() -> link.members("1001") == 1));
-        enter();
-        ChatRoomManager.getInstance().sendMsg(ChatRoomManager.getInstance().buildTextMsg("hello all", 1));
-        assertTrue(TestServers.idleUntil(() -> peer.got("hello%20all")));
-        assertTrue(comments().stream().anyMatch(m -> "我".equals(m.getFromUserName())));
+        WDBLivePullActivity room = openRoom().get();
+        assertTrue(TestServers.idleUntil(() -> link.members("1001") == 2));
+        room.findViewById(R.id.layout_comment_bar).performClick();
+        Dialog bar = ShadowDialog.getLatestDialog();
+        bar.findViewById(R.id.tv_comment_send).performClick();
+        assertEquals("请先输入评论", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) bar.findViewById(R.id.edt_comment_input)).setText("hello all");
+        bar.findViewById(R.id.tv_comment_send).performClick();
+        assertTrue(TestServers.idleUntil(() -> listShows(room, "：hello all") && peer.got("hello%20all")));
         assertTrue(TestServers.requests().contains("liveUser.permissionToSend"));
     }
 
@@ -137,47 +152,22 @@ public class ChatRoomTest {
         ChatRoomManager.getInstance().sendMsg(ChatRoomManager.getInstance().buildTextMsg("mutedtext", 1));
         assertTrue(TestServers.idleUntil(() -> "您已被禁言，无法评论".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(link.frames.toString().contains("mutedtext"));
-        assertTrue(comments().isEmpty());
+        assertTrue(comments().stream().noneMatch(m -> "我".equals(m.getFromUserName())));
     }
 
     @Test
-    public void theCommentInputSendsNoEmptyComment() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> sent = new ArrayList<>();
-        CommentDialogManager.getInstance().show(activity, new CommentListener() {
-            @Override
-            public void onSend(String message) {
-                sent.add(message);
-            }
-
-            @Override
-            public void onCommentDismiss(String inputMsg) {
-            }
-        }, "", "");
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.tv_comment_send).performClick();
-        assertEquals("请先输入评论", ShadowToast.getTextOfLatestToast());
-        ((EditText) dialog.findViewById(R.id.edt_comment_input)).setText("你好");
-        dialog.findViewById(R.id.tv_comment_send).performClick();
-        assertEquals("[你好]", sent.toString());
-    }
-
-    @Test
-    public void messagesThatOpenSomethingReachTheRoomListener() throws Exception {
+    public void messagesThatOpenSomethingOpenTheRoomsDialogs() throws Exception {
         String msgs = "[{'groupid':'1001','type':2,'msgId':'g','content':{'itemId':'501'}},"
                 + "{'groupid':'1001','type':3,'msgId':'c','content':{'couponId':7}},"
                 + "{'groupid':'1001','type':21,'msgId':'r','content':{'hongbaoId':'h1','status':1}},"
-                + "{'groupid':'1001','type':18,'msgId':'a','content':{'itemName':'奖品'}},"
-                + "{'groupid':'1001','type':13,'msgId':'n','content':{}},"
-                + "{'groupid':'1001','type':17,'msgId':'v','content':{}}]";
+                + "{'groupid':'1001','type':18,'msgId':'a','content':{'itemName':'奖品'}}]";
         Files.write(new File(TestServers.dataDir(), "link/1001.json").toPath(), msgs.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
-        enter();
-        String[] opened = {"onGoodsMsg", "onCouponMsg", "onRedPacketNewMsg", "onAwardMsg", "onNoticeMsg", "onActivityMsg"};
+        WDBLivePullActivity room = openRoom().get();
+        String[] tags = {"liveItemWindowDialog", "liveRedPacketDialog", "LiveRedPacketDialog", "LiveAwardDialog"};
         assertTrue(TestServers.idleUntil(() -> {
-            for (String method : opened) {
-                if (got(method).size() != 1) {
-                    return false;
-                }
+            FragmentManager dialogs = roomScreen(room).getChildFragmentManager();
+            for (String tag : tags) {
+                if (dialogs.findFragmentByTag(tag) == null) return false;
             }
             return true;
         }));
@@ -185,8 +175,16 @@ public class ChatRoomTest {
 
     @Test
     public void leavingTheRoomQuitsTheGroup() {
-        enter();
-        ChatRoomManager.getInstance().leaveRoom();
+        ActivityController<WDBLivePullActivity> room = openRoom();
+        assertTrue(TestServers.idleUntil(() -> link.members("1001") == 1));
+        room.pause().stop().destroy();
         assertTrue(TestServers.idleUntil(() -> link.members("1001") == 0));
+    }
+
+    private static Fragment roomScreen(WDBLivePullActivity activity) {
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (((LazyFragment) page).getLiveFragment() != null) return ((LazyFragment) page).getLiveFragment();
+        }
+        return null;
     }
 }

@@ -10,18 +10,23 @@ import static melrelor.live.LiveDialogHost.view;
 import static melrelor.live.LiveDialogHost.visible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalnelix.android.wdb.melrelor.R;
+import com.jalnelix.android.wdb.melrelor.activity.LazyFragment;
+import com.jalnelix.android.wdb.melrelor.activity.LiveFragment;
+import com.jalnelix.android.wdb.melrelor.activity.WDBLivePullActivity;
+import com.jalnelix.android.wdb.melrelor.widget.dialog.LiveGoodsListDialog;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveCouponBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
 import com.jalnelix.android.wdb.business.common.group.collect.SyveVanControlCenter;
@@ -34,6 +39,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,9 +122,11 @@ public class LiveGoodsCouponDialogsTest {
         LinkServer link = LiveDialogHost.enterChat(activity);
         dialogs.showGoodsListDialog(fm);
         DialogFragment list = dialog(activity, "LiveGoodsListDialog");
-        assertTrue(TestServers.idleUntil(() -> row(list, R.id.recycler_view, 1) != null));
-        assertEquals(3, ((WdRecyclerView) view(list, R.id.recycler_view)).getRefreshableView().getAdapter().getItemCount());
-        assertTrue(TestServers.requests().contains("/live/item.getItemsForBuyer/1.0 "));
+        RecyclerView.Adapter<?> goods = ((WdRecyclerView) view(list, R.id.recycler_view)).getRefreshableView().getAdapter();
+        assertTrue(TestServers.idleUntil(() -> row(list, R.id.recycler_view, 1) != null && goods.getItemCount() == 3));
+        ((LiveGoodsListDialog) list).onPullUpToRefresh();
+        assertTrue(TestServers.idleUntil(() -> goods.getItemCount() == 6));
+        assertTrue(TestServers.requests().contains("\"currentPage\":2"));
         assertTrue(TestServers.requests().contains("\"liveId\":\"1001\""));
         assertEquals("当前红包: 8.88元", text(list, R.id.redpacket_text));
         assertEquals("示例商品二", text(row(list, R.id.recycler_view, 1).itemView, R.id.item_name));
@@ -174,24 +182,42 @@ public class LiveGoodsCouponDialogsTest {
     }
 
     @Test
-    public void adCouponClaimsAndShowsSoldOutAndAlreadyClaimed() throws Exception {
-        String[] answers = {null, "{\"status\":{\"code\":120,\"message\":\"x\"},\"result\":null}",
-                "{\"status\":{\"code\":122,\"message\":\"x\"},\"result\":null}"};
-        String[] cues = {"优惠券已存入你的卡券包", "券已领完，下次早点来吧", "已领过该优惠券，不要贪心"};
-        for (int i = 0; i < answers.length; i++) {
-            if (answers[i] != null) TestServers.answer("vmpcoupon", "fetchShopCoupon", answers[i]);
-            dialogs.showAdCouponDialog(fm, popCoupon());
-            DialogFragment ad = dialog(activity, "liveAdCouponDialog");
-            assertEquals("10.00", text(ad, R.id.ad_coupon_main_money));
-            assertEquals("满100.00元可用，店铺券", text(ad, R.id.ad_coupon_main_requirement_money));
-            view(ad, R.id.ad_coupon_main_btn).performClick();
-            int n = i;
-            assertTrue(TestServers.idleUntil(() -> visible(ad, R.id.ad_coupon_main_cue)));
-            assertEquals(cues[n], text(ad, R.id.ad_coupon_main_cue));
-            ad.dismiss();
-        }
+    public void roomOpenedWithAdskPopsTheAdCouponAndClaimsIt() throws Exception {
+        Intent route = new Intent(Intent.ACTION_VIEW, Uri.parse("weidianbuyer://wdb/video_live?id=1001&source=x&adsk=ad1"));
+        WDBLivePullActivity room = Robolectric.buildActivity(WDBLivePullActivity.class, route).setup().get();
+        assertTrue(TestServers.idleUntil(() -> adCoupon(room) != null));
+        DialogFragment ad = adCoupon(room);
+        assertTrue(TestServers.requests().contains("/live/coupon.getCouponToPop/1.0 {\"adsk\":\"ad1\",\"id\":\"1001\"}"));
+        assertEquals("10.00", text(ad, R.id.ad_coupon_main_money));
+        assertEquals("满100.00元可用，店铺券", text(ad, R.id.ad_coupon_main_requirement_money));
+        view(ad, R.id.ad_coupon_main_btn).performClick();
+        assertTrue(TestServers.idleUntil(() -> visible(ad, R.id.ad_coupon_main_cue)));
+        assertEquals("优惠券已存入你的卡券包", text(ad, R.id.ad_coupon_main_cue));
         assertTrue(TestServers.requests().contains("\"couponId\":\"5001\""));
         assertTrue(TestServers.requests().contains("\"shopId\":\"2001\""));
+    }
+
+    private static DialogFragment adCoupon(WDBLivePullActivity room) {
+        for (Fragment page : room.getSupportFragmentManager().getFragments()) {
+            LiveFragment screen = ((LazyFragment) page).getLiveFragment();
+            if (screen != null) return (DialogFragment) screen.getChildFragmentManager().findFragmentByTag("liveAdCouponDialog");
+        }
+        return null;
+    }
+
+    @Test
+    public void adCouponShowsSoldOutAndAlreadyClaimed() throws Exception {
+        String[] codes = {"120", "122"};
+        String[] cues = {"券已领完，下次早点来吧", "已领过该优惠券，不要贪心"};
+        for (int i = 0; i < codes.length; i++) {
+            TestServers.answer("vmpcoupon", "fetchShopCoupon", "{\"status\":{\"code\":" + codes[i] + ",\"message\":\"x\"},\"result\":null}");
+            dialogs.showAdCouponDialog(fm, popCoupon());
+            DialogFragment ad = dialog(activity, "liveAdCouponDialog");
+            view(ad, R.id.ad_coupon_main_btn).performClick();
+            assertTrue(TestServers.idleUntil(() -> visible(ad, R.id.ad_coupon_main_cue)));
+            assertEquals(cues[i], text(ad, R.id.ad_coupon_main_cue));
+            ad.dismiss();
+        }
     }
 
     @Test

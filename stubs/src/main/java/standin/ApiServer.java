@@ -90,10 +90,4 @@ public class ApiServer {
         }
         return bytes.toByteArray();
     }
-
-    /** Run by hand: ApiServer <dataDir> <port>. */
-    public static void main(String[] args) throws IOException {
-        ApiServer server = new ApiServer(new File(args[0])).start(Integer.parseInt(args[1]));
-        System.out.println("API server on http://127.0.0.1:" + server.getPort() + " serving " + args[0]);
-    }
 }

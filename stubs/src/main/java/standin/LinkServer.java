@@ -30,7 +30,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * bind → ack with a token; sub → the socket joins (or leaves) the group; data → to every other socket of the
  * sender's groups. When a group gets its first socket, <data>/link/<group>.json (a JSON array of WDMsg objects,
- * "content" as an object or string, each with an optional "delay" in ms after the subscribe) is played to it.
+ * "content" as an object, each with an optional "delay" in ms after the subscribe) is played to it.
  */
 public class LinkServer {
     private final File dataDir;
@@ -82,11 +82,9 @@ public class LinkServer {
         }
         for (Object item : JSON.parseArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))) {
             JSONObject msg = (JSONObject) item;
-            long delay = msg.containsKey("delay") ? msg.getLongValue("delay") : 0;
+            long delay = msg.getLongValue("delay");
             msg.remove("delay");
-            if (!(msg.get("content") instanceof String)) {
-                msg.put("content", JSON.toJSONString(msg.get("content")));
-            }
+            msg.put("content", JSON.toJSONString(msg.get("content")));
             final String frame = data(dest, URLEncoder.encode(msg.toJSONString(), "UTF-8").replace("+", "%20"));
             final Set<WebSocket> sockets = groups.get(group);
             replays.schedule(new Runnable() {
@@ -164,11 +162,5 @@ public class LinkServer {
                 sockets.remove(socket);
             }
         }
-    }
-
-    /** Run by hand: LinkServer <dataDir> <port>. */
-    public static void main(String[] args) throws IOException {
-        LinkServer server = new LinkServer(new File(args[0])).start(Integer.parseInt(args[1]));
-        System.out.println("link server on " + server.url() + " serving " + args[0] + "/link");
     }
 }

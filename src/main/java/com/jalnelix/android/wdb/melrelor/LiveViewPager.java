@@ -11,10 +11,6 @@ import androidx.viewpager.widget.PagerAdapter;
 public class LiveViewPager {
 
     public static class ViewPager extends androidx.viewpager.widget.ViewPager {
-        public ViewPager(Context context) {
-            super(context);
-        }
-
         public ViewPager(Context context, AttributeSet attrs) {
             super(context, attrs);
         }

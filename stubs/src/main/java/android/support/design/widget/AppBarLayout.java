@@ -5,12 +5,7 @@ package android.support.design.widget;
 import android.content.Context;
 import android.widget.LinearLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AppBarLayout extends LinearLayout {
-    private final List<OnOffsetChangedListener> listeners = new ArrayList<>();
-
     public interface OnOffsetChangedListener {
         void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset);
     }
@@ -19,11 +14,10 @@ public class AppBarLayout extends LinearLayout {
         super(context);
     }
 
+    /** Nothing scrolls out of this stand-in, so no offset is ever reported. */
     public void addOnOffsetChangedListener(OnOffsetChangedListener listener) {
-        listeners.add(listener);
     }
 
-    /** Nothing scrolls out of this stand-in. */
     public int getTotalScrollRange() {
         return 0;
     }

@@ -6,10 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 public class PluginPresenter {
-    private final Activity activity;
-
     public PluginPresenter(Activity activity) {
-        this.activity = activity;
     }
 
     public void onCreate() {

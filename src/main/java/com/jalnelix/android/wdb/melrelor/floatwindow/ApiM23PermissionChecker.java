@@ -2,8 +2,6 @@ package com.jalnelix.android.wdb.melrelor.floatwindow;
 
 import android.annotation.TargetApi;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.provider.Settings;
 
 /**
@@ -18,14 +16,7 @@ public class ApiM23PermissionChecker extends DefaultOverlayPermissionChecker {
      */
     @Override
     public boolean requestPermission(Context context) {
-        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + context.getPackageName()));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (!RomUtils.canResolveIntent(intent, context)) {
-            return false;
-        }
-        context.startActivity(intent);
-        return true;
+        return openSettings(context, Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
     }
 
     @Override

@@ -3,6 +3,8 @@ package com.jalnelix.android.wdb.melrelor.floatwindow;
 import android.annotation.TargetApi;
 import android.app.AppOpsManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Binder;
 import android.provider.Settings;
 
@@ -38,5 +40,16 @@ public class DefaultOverlayPermissionChecker implements OverlayPermissionChecker
     @TargetApi(23)
     public boolean canDrawOverlays(Context context) {
         return Settings.canDrawOverlays(context);
+    }
+
+    // Opens this app's page of the given settings action; false when no page can take it.
+    protected boolean openSettings(Context context, String action) {
+        Intent intent = new Intent(action, Uri.parse("package:" + context.getPackageName()));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!RomUtils.canResolveIntent(intent, context)) {
+            return false;
+        }
+        context.startActivity(intent);
+        return true;
     }
 }

@@ -1,8 +1,6 @@
 package com.jalnelix.android.wdb.melrelor.floatwindow;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.provider.Settings;
 
 /**
@@ -13,14 +11,7 @@ public class RomFirstPermissionChecker extends DefaultOverlayPermissionChecker {
 
     @Override
     public boolean requestPermission(Context context) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.parse("package:" + context.getPackageName()));
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (!RomUtils.canResolveIntent(intent, context)) {
-            return false;
-        }
-        context.startActivity(intent);
-        return true;
+        return openSettings(context, Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
     }
 
     @Override

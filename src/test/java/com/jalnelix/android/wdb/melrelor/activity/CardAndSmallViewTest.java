@@ -21,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Collections;
 
 import standin.TestServers;
@@ -98,7 +98,7 @@ public class CardAndSmallViewTest {
 
     @Test
     public void smallViewRetryAfterFailedIndexCallPlaysAgain() throws Exception {
-        String living = new String(Files.readAllBytes(new File(TestServers.dataDir(), "live/live.index.json").toPath()), "UTF-8");
+        String living = new String(Files.readAllBytes(Paths.get("stubs/data/live/live.index.json")), "UTF-8");
         TestServers.answer("live", "live.index", FAILED);
         WDBLiveSmallViewActivity activity = start(WDBLiveSmallViewActivity.class);
         View retry = activity.findViewById(R.id.small_view_btn);

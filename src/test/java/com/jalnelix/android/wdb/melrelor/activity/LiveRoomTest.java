@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnelix.android.wdb.melrelor.LiveApp;
@@ -34,13 +33,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
 import java.time.Duration;
 
 import melrelor.live.LiveManager;
+import melrelor.live.LiveRouter;
 import standin.TestServers;
 
 /** The room pager and room screen opened by the route, against the API stand-in (sample room 1001). */
@@ -92,8 +97,6 @@ public class LiveRoomTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_ll).getVisibility());
         assertTrue(TestServers.idleUntil(() -> activity.findViewById(R.id.video_view_tx_play).getVisibility() == View.VISIBLE));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
-        RecyclerView comments = activity.findViewById(R.id.recycler_view_interaction);
-        assertTrue(TestServers.idleUntil(() -> comments.getAdapter().getItemCount() > 0));
     }
 
     @Test
@@ -103,9 +106,8 @@ public class LiveRoomTest {
 
     @Test
     public void recommendationsMergeIntoPagerAndOfficialRoomHintsAtEnd() throws Exception {
-        TestServers.answer("live", "live.index", new String(java.nio.file.Files.readAllBytes(
-                new java.io.File(TestServers.dataDir(), "live/live.index.json").toPath()), "UTF-8")
-                .replace("\"officialRec\": 0", "\"officialRec\": 1"));
+        TestServers.answer("live", "live.index", new String(Files.readAllBytes(Paths.get("stubs/data/live/live.index.json")),
+                "UTF-8").replace("\"officialRec\": 0", "\"officialRec\": 1"));
         WDBLivePullActivity activity = openLoaded();
         idleFor(200);
         ViewPager pager = activity.findViewById(R.id.viewPager);
@@ -148,24 +150,36 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void meteredNetworkToastsAndResumeDismissesFloatingWindow() throws Exception {
-        Field registered = LiveApp.class.getDeclaredField("hasRegister");
-        registered.setAccessible(true);
-        registered.set(LiveApp.getInstance(), false);
-        Context app = RuntimeEnvironment.getApplication();
-        LiveFloatUtil.getInstance().setWdId("1001");
-        LiveFloatUtil.getInstance().initLiveWindow(app);
-        assertTrue(LiveFloatUtil.getInstance().isShowing());
-
+    public void meteredNetworkChangeToasts() {
         openLoaded();
-        assertFalse(LiveFloatUtil.getInstance().isShowing());
-
+        Context app = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("当前为非WIFI环境，请注意流量消耗", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingForGoodsShowsTheRoomInTheFloatingWindowAndResumingDismissesIt() throws Exception {
+        Field registered = LiveApp.class.getDeclaredField("hasRegister");
+        registered.setAccessible(true);
+        registered.set(LiveApp.getInstance(), false);
+        Field floatId = LiveFloatUtil.class.getDeclaredField("wdId");
+        floatId.setAccessible(true);
+        floatId.set(LiveFloatUtil.getInstance(), null);
+        ShadowSettings.setCanDrawOverlays(true);
+        ActivityController<WDBLivePullActivity> room = Robolectric.buildActivity(WDBLivePullActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("weidianbuyer://wdb/video_live?id=1001&source=x"))).setup();
+        assertTrue(TestServers.idleUntil(() -> "示例小店".equals(text(room.get(), R.id.shop_text))));
+
+        LiveRouter.openGoodsDetail(room.get(), Collections.singletonMap("product_id", "4001"));
+        room.pause();
+        idleFor(3100);
+        assertTrue(LiveFloatUtil.getInstance().isShowing());
+        room.resume();
+        assertFalse(LiveFloatUtil.getInstance().isShowing());
     }
 
     @Test

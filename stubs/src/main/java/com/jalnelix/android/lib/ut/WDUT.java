@@ -46,7 +46,7 @@ public class WDUT {
     }
 
     public static void appendPageProperty(Object page, Map<String, ?> args) {
-        record("page", page == null ? null : page.getClass().getSimpleName(), args);
+        record("page", page.getClass().getSimpleName(), args);
     }
 
     public static void trackEvent(UTEventInfo info) {

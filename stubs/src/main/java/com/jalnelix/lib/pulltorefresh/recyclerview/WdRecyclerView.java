@@ -18,10 +18,6 @@ public class WdRecyclerView extends FrameLayout {
     private boolean loading;
     private boolean autoLoadingPaused;
 
-    public WdRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public WdRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         recyclerView = new RecyclerView(context);

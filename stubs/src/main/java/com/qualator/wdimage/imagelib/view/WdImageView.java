@@ -13,18 +13,9 @@ import com.facebook.drawee.controller.AbstractDraweeController;
 
 public class WdImageView extends ImageView {
     private String url;
-    private float aspectRatio;
-
-    public WdImageView(Context context) {
-        super(context);
-    }
 
     public WdImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WdImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void load(String url) {
@@ -42,12 +33,8 @@ public class WdImageView extends ImageView {
         return url;
     }
 
+    /** The view keeps the size its layout gives it. */
     public void setAspectRatio(float aspectRatio) {
-        this.aspectRatio = aspectRatio;
-    }
-
-    public float getAspectRatio() {
-        return aspectRatio;
     }
 
     /** Shows the placeholder for the controller's url and tells its listener a final image was set. */

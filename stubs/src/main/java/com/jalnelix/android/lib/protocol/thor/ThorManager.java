@@ -35,10 +35,7 @@ public class ThorManager {
     public Object getService(Class<?> service) {
         return Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service}, new InvocationHandler() {
             @Override
-            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                if (method.getDeclaringClass() == Object.class) {
-                    return method.invoke(this, args);
-                }
+            public Object invoke(Object proxy, Method method, Object[] args) {
                 call(method, args == null ? new Object[0] : args);
                 return null;
             }
@@ -56,7 +53,9 @@ public class ThorManager {
             }
         }
         final ThorCallback cb = callback;
-        final Type resultType = resultType(method, callback, callbackIndex);
+        // Every service method types its callback, e.g. ThorCallback<LiveIndexBean>.
+        final Type resultType = callbackIndex < 0 ? Object.class
+                : ((ParameterizedType) method.getGenericParameterTypes()[callbackIndex]).getActualTypeArguments()[0];
         Object body = args.length > 0 && callbackIndex != 0 ? args[0] : null;
         // Unset, the call goes to a closed loopback port and fails like a network error.
         String url = System.getProperty("thor.url", "http://127.0.0.1:1") + "/" + api.scope() + "/" + api.name() + "/" + api.version();
@@ -87,23 +86,6 @@ public class ThorManager {
                 }
             }
         });
-    }
-
-    private static Type resultType(Method method, ThorCallback callback, int callbackIndex) {
-        Type superType = callback == null ? null : callback.getClass().getGenericSuperclass();
-        if (superType instanceof ParameterizedType) {
-            Type arg = ((ParameterizedType) superType).getActualTypeArguments()[0];
-            if (arg instanceof Class || arg instanceof ParameterizedType) {
-                return arg;
-            }
-        }
-        if (callbackIndex >= 0) {
-            Type param = method.getGenericParameterTypes()[callbackIndex];
-            if (param instanceof ParameterizedType) {
-                return ((ParameterizedType) param).getActualTypeArguments()[0];
-            }
-        }
-        return Object.class;
     }
 
     private void deliver(final ThorCallback cb, final ThorStatus status, final Object result, final ThorException error) {

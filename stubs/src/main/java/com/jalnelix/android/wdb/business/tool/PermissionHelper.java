@@ -26,12 +26,10 @@ public class PermissionHelper {
 
     /** No system prompt is shown: granted ones call onGranted, others onDenied. */
     public void prepare(Activity activity, PermissionCallback callback) {
-        if (permissions != null) {
-            for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                    callback.onDenied();
-                    return;
-                }
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
+                callback.onDenied();
+                return;
             }
         }
         callback.onGranted();

@@ -1,4 +1,4 @@
-// Stand-in for the host's horizontal card strip: inflates its layout, then one child view per item in scrolllayout.
+// Stand-in for the host's horizontal card strip: inflates its layout; subclasses look up its views and make the cards.
 package com.jalnelix.android.wdb.business.ui;
 
 import android.content.Context;
@@ -29,18 +29,4 @@ public abstract class AbsFeedHorizontalScrollTestB<T, V extends View> extends Fr
     public abstract View createChildView(Context context, int position);
 
     public abstract void updateView(View view, Object data, int position);
-
-    /** Replaces the items and rebuilds one child view per item. */
-    public void setData(List<T> data) {
-        items = data == null ? new ArrayList<T>() : new ArrayList<>(data);
-        if (scrolllayout == null) {
-            return;
-        }
-        scrolllayout.removeAllViews();
-        for (int i = 0; i < items.size(); i++) {
-            View child = createChildView(getContext(), i);
-            scrolllayout.addView(child);
-            updateView(child, items.get(i), i);
-        }
-    }
 }

@@ -6,10 +6,6 @@ import android.util.AttributeSet;
 import android.widget.HorizontalScrollView;
 
 public class MyHorizontalScrollView extends HorizontalScrollView {
-    public MyHorizontalScrollView(Context context) {
-        super(context);
-    }
-
     public MyHorizontalScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

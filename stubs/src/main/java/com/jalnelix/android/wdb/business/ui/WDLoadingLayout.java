@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 public class WDLoadingLayout extends FrameLayout {
     private ProgressBar progressBar;
     private boolean loadedOnce;
-    private OnRetryListener onRetryListener;
 
     public interface LoadingCallback {
         void onLoading();
@@ -19,10 +18,6 @@ public class WDLoadingLayout extends FrameLayout {
 
     public interface OnRetryListener {
         void onRetry(Object tag);
-    }
-
-    public WDLoadingLayout(Context context) {
-        super(context);
     }
 
     public WDLoadingLayout(Context context, AttributeSet attrs) {
@@ -54,7 +49,7 @@ public class WDLoadingLayout extends FrameLayout {
         }
     }
 
+    /** This panel shows no error state with a retry button, so the listener is never called. */
     public void setOnRetryListener(OnRetryListener listener) {
-        this.onRetryListener = listener;
     }
 }

@@ -68,9 +68,6 @@ public abstract class BaseQuickAdapter<T extends Serializable> extends RecyclerV
             mHeaderLayout.setLayoutParams(new RecyclerView.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
-        if (header.getParent() instanceof ViewGroup) {
-            ((ViewGroup) header.getParent()).removeView(header);
-        }
         mHeaderLayout.addView(header);
         notifyDataSetChanged();
     }
@@ -144,11 +141,5 @@ public abstract class BaseQuickAdapter<T extends Serializable> extends RecyclerV
             });
         }
         convert(holder, mData.get(dataPosition), dataPosition);
-    }
-
-    @Override
-    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
-        super.onAttachedToRecyclerView(recyclerView);
-        mContext = recyclerView.getContext();
     }
 }

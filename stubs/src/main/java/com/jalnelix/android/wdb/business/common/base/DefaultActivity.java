@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class DefaultActivity extends FragmentActivity {
-    /** The route's query parameters, then the intent's string extras (an extra wins on the same key). */
+    /** The route's query parameters, then the intent's string extras. */
     protected Map<String, String> mParams = new HashMap<>();
 
     @Override
@@ -29,11 +29,8 @@ public class DefaultActivity extends FragmentActivity {
 
     private void parseParams(Intent intent) {
         mParams.clear();
-        if (intent == null) {
-            return;
-        }
         Uri data = intent.getData();
-        if (data != null && data.isHierarchical()) {
+        if (data != null) {
             for (String name : data.getQueryParameterNames()) {
                 mParams.put(name, data.getQueryParameter(name));
             }
@@ -41,9 +38,8 @@ public class DefaultActivity extends FragmentActivity {
         Bundle extras = intent.getExtras();
         if (extras != null) {
             for (String key : extras.keySet()) {
-                Object value = extras.get(key);
-                if (value instanceof String) {
-                    mParams.put(key, (String) value);
+                if (extras.get(key) instanceof String) {
+                    mParams.put(key, extras.getString(key));
                 }
             }
         }

@@ -36,9 +36,7 @@ public class NetWorkChangeUtil {
     }
 
     static NetStatus getStatus(Context context) {
-        ConnectivityManager manager = context == null ? null
-                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return NetStatus.NONE;
         }
@@ -46,9 +44,6 @@ public class NetWorkChangeUtil {
     }
 
     public synchronized void addObserver(final NetWorkChangeObserver observer, Context context) {
-        if (observer == null || receivers.containsKey(observer)) {
-            return;
-        }
         BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {

@@ -48,19 +48,11 @@ public class CommonDialog {
         return this;
     }
 
-    /** The common button is the positive one, the left button the negative one (shown when it has a text). */
+    /** The common button is the positive one, the left button the negative one; AlertDialog hides one without a text. */
     public void showDialog(Activity activity) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setMessage(bodyText);
-        if (titleText != null) {
-            builder.setTitle(titleText);
-        }
-        if (commonButtonText != null) {
-            builder.setPositiveButton(commonButtonText, new ButtonClick(commonListener));
-        }
-        if (leftButtonText != null) {
-            builder.setNegativeButton(leftButtonText, new ButtonClick(leftBtnListener));
-        }
-        builder.show();
+        new AlertDialog.Builder(activity).setTitle(titleText).setMessage(bodyText)
+                .setPositiveButton(commonButtonText, new ButtonClick(commonListener))
+                .setNegativeButton(leftButtonText, new ButtonClick(leftBtnListener)).show();
     }
 
     private static class ButtonClick implements DialogInterface.OnClickListener {

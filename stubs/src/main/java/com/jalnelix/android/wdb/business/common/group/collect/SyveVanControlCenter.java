@@ -27,15 +27,10 @@ public class SyveVanControlCenter {
         return COLLECTED;
     }
 
-    /** The form the room calls; the flag (a host option) is only logged. */
+    /** The flag (a host option) is only logged. */
     public void collectShop(UpdateShopToClassifyRequest request, final ThorCallback<MoveClassifyResponse> callback, boolean flag) {
-        Log.i("SyveVanControlCenter", "collectShop flag " + flag);
-        collectShop(request, callback);
-    }
-
-    public void collectShop(UpdateShopToClassifyRequest request, final ThorCallback<MoveClassifyResponse> callback) {
         COLLECTED.add(request.shopId);
-        Log.i("SyveVanControlCenter", "follow shop " + request.shopId);
+        Log.i("SyveVanControlCenter", "follow shop " + request.shopId + " flag " + flag);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
