@@ -801,6 +801,14 @@ public class LiveManager {
         this.adsk = adsk;
     }
 
+    public String getAdLiveId() {
+        return adLiveId;
+    }
+
+    public String getAdsk() {
+        return adsk;
+    }
+
     // Entry state of the room pager; unlike the room's LiveData these exist from the start.
     private MutableLiveData<List<String>> playHistory = new MutableLiveData<>();
     private MutableLiveData<List<String>> recommendList = new MutableLiveData<>();

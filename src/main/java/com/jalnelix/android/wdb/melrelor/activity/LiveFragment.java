@@ -20,7 +20,6 @@ import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.melrelor.R;
-import com.jalnelix.android.wdb.melrelor.bean.model.IntentModel;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDActivityMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDAwardInfoMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDAwardMsg;
@@ -185,9 +184,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             LiveManager.getInstance().setRoomKey(bean.getShopInfo().getShopName());
         }
         LiveManager.getInstance().setScene(info.getLiveImg());
-        IntentModel entry = LiveManager.getInstance().getIntentModel();
-        if (entry != null && !TextUtils.isEmpty(entry.getAdsk()) && liveId.equals(entry.getWdId())) {
-            LiveApiFactory.getLiveApi().getCouponToPop(new AdCouponRequest(liveId, entry.getAdsk()), new ThorCallback<LiveAdCouponBean>() {
+        String adsk = LiveManager.getInstance().getAdsk();
+        if (!TextUtils.isEmpty(adsk) && liveId.equals(LiveManager.getInstance().getAdLiveId())) {
+            LiveApiFactory.getLiveApi().getCouponToPop(new AdCouponRequest(liveId, adsk), new ThorCallback<LiveAdCouponBean>() {
                 @Override public void onSuccess(ThorStatus status, LiveAdCouponBean result) {
                     if (getView() != null && result != null && result.couponInfo != null) {
                         LiveDialogManager.getInstance().showAdCouponDialog(dialogManager(), result.couponInfo);
