@@ -1,8 +1,5 @@
 package com.fenvolin.lib.link.ipc;
 
-import android.content.Context;
-import android.text.TextUtils;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.lib.link.api.ILinkDataListener;
@@ -29,26 +26,19 @@ import okhttp3.WebSocketListener;
  * pushed {"op":"data","dest","content"} frames go to LinkHelper's data listener of that dest.
  */
 public class a {
-    private final Context context;
     private final Map<Integer, LinkMessage> pending = new ConcurrentHashMap<>();
     private WebSocket socket;
     private volatile boolean connected;
 
-    a(Context context) {
-        this.context = context;
-    }
-
     /**
-     * Connects, once: to the link.url setting when it is set, else to the stored address.
+     * Connects, once, to the link.url setting in place of the stored remote address; unset, to
+     * this machine.
      */
     public synchronized void b() {
         if (socket != null) {
             return;
         }
-        String url = System.getProperty("link.url");
-        if (TextUtils.isEmpty(url)) {
-            url = b.a(context).a("link_key_address");
-        }
+        String url = System.getProperty("link.url", "ws://127.0.0.1:9090/gms_ws?source=android");
         melrelor.h.a.a("长链接连接 " + url);
         socket = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new Listener());
     }

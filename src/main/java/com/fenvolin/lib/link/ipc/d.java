@@ -10,7 +10,7 @@ public class d {
 
     public static synchronized a a(Context context) {
         if (current == null) {
-            current = new a(context);
+            current = new a();
         }
         return current;
     }
