@@ -723,7 +723,7 @@ public class ChatRoomManager {
                                         e.printStackTrace();
                                     }
                                     if (helpMsg != null && listener != null)
-                                        listener.onCountChanged(helpMsg.getStatus());
+                                        listener.onHelpStatus(helpMsg.getStatus());
                                     break;
                                 case 2:
                                     LiveGoodsBean goodsBeanThird = null;

@@ -54,5 +54,7 @@ public interface LiveMessageListener {
 
     void onCountChanged(int likeCount);
 
+    void onHelpStatus(int status);
+
     void onGoodsUpdated(LiveGoodsBean livingGoods);
 }

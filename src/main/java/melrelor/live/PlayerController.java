@@ -114,6 +114,13 @@ public class PlayerController {
         }
     }
 
+    //直播操作消息
+    public void handleOperation(String operation) {
+        if (playerView != null) {
+            playerView.handleOperation(operation);
+        }
+    }
+
     //切屏
     public void setScreenMode(final int screenMode) {
         if (playerView != null) {

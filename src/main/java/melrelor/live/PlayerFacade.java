@@ -81,6 +81,11 @@ public class PlayerFacade {
         PlayerController.getInstance().destroy();
     }
 
+    //直播操作消息
+    public void handleOperation(String operation) {
+        PlayerController.getInstance().handleOperation(operation);
+    }
+
     //设置切屏
     public void setScreenMode(int screenMode) {
         // screenMode is passed through unchanged; its values are defined by the player view.

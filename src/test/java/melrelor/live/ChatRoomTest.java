@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -171,6 +172,34 @@ public class ChatRoomTest {
             }
             return true;
         }));
+    }
+
+    @Test
+    public void theRoomShowsTipsNoticeCountersHelpStatusGoodsChangesOperationsAndALostDraw() throws Exception {
+        TestServers.answer("live", "award.checkStatusForBuyer", "{\"status\":{\"code\":0},\"result\":{\"awardStatus\":100}}");
+        String msgs = "[{'delay':300,'groupid':'1001','type':7,'msgId':'f','fromUserName':'观众E','content':{}},"
+                + "{'groupid':'1001','type':13,'msgId':'n','content':{'notice':'九点抽奖'}},"
+                + "{'groupid':'1001','type':16,'msgId':'p','content':{'pv':4321,'like':4390}},"
+                + "{'groupid':'1001','type':14,'msgId':'h','content':{'status':0}},"
+                + "{'groupid':'1001','type':15,'msgId':'r','content':{}},"
+                + "{'delay':500,'groupid':'1001','type':6,'msgId':'o','content':{'liveOperate':'2'}},"
+                + "{'groupid':'1001','type':18,'msgId':'a','content':{'itemName':'奖品'}}]";
+        Files.write(new File(TestServers.dataDir(), "link/1001.json").toPath(), msgs.replace('\'', '"').getBytes(StandardCharsets.UTF_8));
+        WDBLivePullActivity room = openRoom().get();
+        assertTrue(TestServers.idleUntil(() -> roomScreen(room).getChildFragmentManager().findFragmentByTag("LiveUnAwardDialog") != null
+                && "观众E 关注了主播".equals(text(room, R.id.live_welcome))));
+        assertEquals("九点抽奖", text(room, R.id.notice_text));
+        assertTrue(text(room, R.id.live_pv).contains("4321"));
+        assertEquals("4390", text(room, R.id.tweet_num));
+        assertEquals(View.GONE, room.findViewById(R.id.live_help_sort).getVisibility());
+        assertEquals("主播暂时离开，请稍等", text(room, R.id.live_play_txt_notify_message));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.live_play_ll_notify).getVisibility());
+        assertEquals(2, TestServers.requests().split("item.getItemsForBuyer", -1).length - 1);
+        assertTrue(roomScreen(room).getChildFragmentManager().findFragmentByTag("LiveAwardDialog") == null);
+    }
+
+    private static String text(WDBLivePullActivity room, int id) {
+        return ((TextView) room.findViewById(id)).getText().toString();
     }
 
     @Test

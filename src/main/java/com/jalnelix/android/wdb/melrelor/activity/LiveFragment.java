@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -19,7 +20,9 @@ import com.jalnelix.android.lib.protocol.thor.ThorCallback;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
+import com.alibaba.fastjson.JSONObject;
 import com.jalnelix.android.wdb.melrelor.R;
+import com.jalnelix.android.wdb.melrelor.bean.model.IntentModel;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDActivityMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDAwardInfoMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDAwardMsg;
@@ -29,6 +32,11 @@ import com.jalnelix.android.wdb.melrelor.bean.model.WDNumMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDRedPacketEndMsg;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDRedPacketNewMsg;
 import com.jalnelix.android.wdb.melrelor.bean.request.AdCouponRequest;
+import com.jalnelix.android.wdb.melrelor.bean.result.AdNoticeItem;
+import com.jalnelix.android.wdb.melrelor.bean.result.AdNoticeResponse;
+import com.jalnelix.android.wdb.melrelor.bean.result.BeFansBean;
+import com.jalnelix.android.wdb.melrelor.bean.result.CommentBean;
+import com.jalnelix.android.wdb.melrelor.bean.result.DrawStatusResponse;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveAdCouponBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveCouponBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
@@ -37,6 +45,7 @@ import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsListBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveIndexBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveInfoBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveLikeBean;
+import com.jalnelix.android.wdb.melrelor.bean.result.RedPacketResponse;
 import com.jalnelix.android.wdb.melrelor.floatwindow.LiveFloatUtil;
 import com.jalnelix.android.wdb.melrelor.widget.FloatingIconAnimator;
 import com.jalnelix.android.wdb.melrelor.widget.GoodsOnScreenLayout;
@@ -56,6 +65,7 @@ import melrelor.live.ChatRoomManager;
 import melrelor.live.LiveDialogManager;
 import melrelor.live.LiveManager;
 import melrelor.live.LiveMessageListener;
+import melrelor.live.LiveRouter;
 import melrelor.live.PlayerFacade;
 import melrelor.live.TimeFormatter;
 import melrelor.viewmodel.CouponViewModel;
@@ -77,9 +87,17 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     private View noticeLayout;
     private TextView noticeText;
     private View redPacket;
+    private TextView redPacketTime;
+    private TextView drawInText;
+    private View welcomeLayout;
+    private ImageView welcomeImg;
+    private TextView welcomeText;
+    private View helpSort;
     private TweetView tweetView;
     private GoodsOnScreenLayout goodsOnScreen;
     private CommentAdapter commentAdapter;
+    /** The time the room's draw opens, shown as a countdown on the draw entry; 0 until known. */
+    private long drawOpenTime;
 
     public static LiveFragment newInstance(String liveId) {
         LiveFragment fragment = new LiveFragment();
@@ -112,12 +130,18 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         livePv = view.findViewById(R.id.live_pv);
         noticeLayout = view.findViewById(R.id.notice_ll);
         noticeText = view.findViewById(R.id.notice_text);
-        redPacket = view.findViewById(R.id.red_packet);
+        redPacket = view.findViewById(R.id.red_packet_rl);
+        redPacketTime = view.findViewById(R.id.red_packet_time);
+        drawInText = view.findViewById(R.id.draw_in_text);
+        welcomeLayout = view.findViewById(R.id.live_welcome_ll);
+        welcomeImg = view.findViewById(R.id.live_welcome_img);
+        welcomeText = view.findViewById(R.id.live_welcome);
+        helpSort = view.findViewById(R.id.live_help_sort);
         tweetView = view.findViewById(R.id.live_tweet_view);
         goodsOnScreen = view.findViewById(R.id.goods_onscreen);
         int[] buttons = {R.id.shop_follow, R.id.notice_close, R.id.layout_comment_bar, R.id.goods_layout,
                 R.id.live_coupon, R.id.img_share, R.id.live_more_btn, R.id.draw_in, R.id.live_activity_sort,
-                R.id.live_help_sort, R.id.red_packet};
+                R.id.live_help_sort, R.id.red_packet, R.id.shop_logo, R.id.shop_text};
         for (int id : buttons) {
             view.findViewById(id).setOnClickListener(this);
         }
@@ -144,6 +168,14 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 if (bean.like >= 0) tweetView.setTweetNum(bean.like);
                 if (bean.pv >= 0) livePv.setText(TimeFormatter.formatCount(bean.pv) + "观看");
             }
+        });
+        LiveManager.getInstance().getWatchCountLiveData().observe(getViewLifecycleOwner(), count -> {
+            view.findViewById(R.id.coupon_num_layout).setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+            ((TextView) view.findViewById(R.id.coupon_num)).setText(String.valueOf(count));
+        });
+        // The ad coupon's follow tick asks for the shop to be followed.
+        LiveManager.getInstance().getRemindState().observe(getViewLifecycleOwner(), remind -> {
+            if (remind) follow();
         });
         goodsOnScreen.bind(getActivity(), new GoodsOnScreenLayout.GoodsActionListener() {
             @Override public void onGoodsClick(LiveGoodsBean bean) {
@@ -179,8 +211,10 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         if (bean.getShopInfo() != null) {
             shopLogo.load(bean.getShopInfo().getShopLogo());
             shopText.setText(bean.getShopInfo().getShopName());
-            shopFollow.setVisibility(bean.getShopInfo().isFollowed() ? View.GONE : View.VISIBLE);
             LiveManager.getInstance().getFollowState().setValue(bean.getShopInfo().isFollowed());
+            // The header follows the shop's follow state, whoever follows (the header, the dialogs).
+            LiveManager.getInstance().getFollowState().observe(getViewLifecycleOwner(),
+                    followed -> shopFollow.setVisibility(followed ? View.GONE : View.VISIBLE));
             LiveManager.getInstance().setRoomKey(bean.getShopInfo().getShopName());
         }
         LiveManager.getInstance().setScene(info.getLiveImg());
@@ -213,14 +247,16 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             ((WDBLivePullActivity) getActivity()).onLiveIdChanged(liveId);
         }
 
-        viewModel.loadGoods(false, false, new ApiCallback<LiveGoodsListBean>() {
-            @Override public void onSuccess(LiveGoodsListBean result, int i, ThorStatus status) {
-                if (getView() != null && result != null) goodsOnScreen.setOnScreenData(result.getScreenItems());
-            }
-
-            @Override public void onError(int i, ThorException e) {
-            }
-        });
+        loadGoodsOnScreen();
+        IntentModel intentModel = LiveManager.getInstance().getIntentModel();
+        if (intentModel != null && !intentModel.isReport() && liveId.equals(intentModel.getWdId())) {
+            viewModel.sendAdReport();
+            viewModel.reportRecommend();
+        }
+        viewModel.loadLivePv();
+        viewModel.loadLiveLike();
+        viewModel.refreshCouponCount();
+        loadRoomExtras();
         viewModel.loadHistoryComments(null, new ApiCallback<LiveHisCommentListDO>() {
             @Override public void onSuccess(LiveHisCommentListDO result, int i, ThorStatus status) {
                 if (getView() != null) commentAdapter.appendComments(result.getData());
@@ -234,12 +270,120 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 LiveManager.getInstance().getUserNickname(), LiveManager.getInstance().getUserAvatarUrl());
     }
 
+    private void loadGoodsOnScreen() {
+        viewModel.loadGoods(false, false, new ApiCallback<LiveGoodsListBean>() {
+            @Override public void onSuccess(LiveGoodsListBean result, int i, ThorStatus status) {
+                if (getView() != null && result != null) goodsOnScreen.setOnScreenData(result.getScreenItems());
+            }
+
+            @Override public void onError(int i, ThorException e) {
+            }
+        });
+    }
+
+    /**
+     * The room's pinned comment, ads, running red packet, draw and the viewer's fan state.
+     */
+    private void loadRoomExtras() {
+        viewModel.loadTopMsg(liveId, new ApiCallback<JSONObject>() {
+            @Override public void onSuccess(JSONObject result, int i, ThorStatus status) {
+                if (getView() == null || result == null) return;
+                WDMsg msg = result.toJavaObject(WDMsg.class);
+                ArrayList<WDMsg> list = new ArrayList<>();
+                list.add(msg);
+                ArrayList<CommentBean> comments = LiveManager.getInstance().convertComments(list);
+                if (comments == null) return;
+                ((WdImageView) getView().findViewById(R.id.live_msg_top_av)).load(msg.getFromHeadUrl());
+                ((TextView) getView().findViewById(R.id.live_msg_top_name)).setText(comments.get(0).getName());
+                ((TextView) getView().findViewById(R.id.live_msg_top_content)).setText(comments.get(0).getComment());
+                getView().findViewById(R.id.live__msg_top_rl).setVisibility(View.VISIBLE);
+            }
+
+            @Override public void onError(int i, ThorException e) {
+            }
+        });
+        viewModel.loadAdNotice(new ApiCallback<AdNoticeResponse>() {
+            @Override public void onSuccess(AdNoticeResponse result, int i, ThorStatus status) {
+                if (getView() == null || result == null || result.getOperateZone1() == null) return;
+                int[] ads = {R.id.ad_gif1, R.id.ad_gif2};
+                for (int k = 0; k < ads.length && k < result.getOperateZone1().size(); k++) {
+                    final AdNoticeItem item = result.getOperateZone1().get(k);
+                    WdImageView ad = getView().findViewById(ads[k]);
+                    ad.load(item.getMaterial());
+                    ad.setOnClickListener(v -> LiveRouter.openWebView(getActivity(), item.getLandingPage(), null, null));
+                    ad.setVisibility(View.VISIBLE);
+                    getView().findViewById(R.id.live_ad_layout).setVisibility(View.VISIBLE);
+                }
+            }
+
+            @Override public void onError(int i, ThorException e) {
+            }
+        });
+        viewModel.loadRedPacket(new ApiCallback<RedPacketResponse>() {
+            @Override public void onSuccess(RedPacketResponse result, int i, ThorStatus status) {
+                if (getView() == null || TextUtils.isEmpty(result.getHongbaoId())) return;
+                LiveManager.getInstance().setRedPacketMsg(result);
+                redPacket.setVisibility(View.VISIBLE);
+                showCountdowns();
+            }
+
+            @Override public void onError(int i, ThorException e) {
+            }
+        });
+        loadDrawStatus(null);
+        viewModel.loadBeFans(new ApiCallback<BeFansBean>() {
+            @Override public void onSuccess(BeFansBean result, int i, ThorStatus status) {
+                LiveManager.getInstance().getFollowState().setValue(result.getQualified());
+            }
+
+            @Override public void onError(int i, ThorException e) {
+            }
+        });
+        countdown.run();
+    }
+
+    /**
+     * The viewer's draw status: the draw entry's countdown and, for an award message, whether this
+     * viewer won (the win statuses of the draw list: to claim, claimed, expired) or not.
+     */
+    private void loadDrawStatus(final WDAwardMsg awardMsg) {
+        viewModel.loadDrawStatus(new ApiCallback<DrawStatusResponse>() {
+            @Override public void onSuccess(DrawStatusResponse result, int i, ThorStatus status) {
+                drawOpenTime = result.getLatestOpenTimeStamp();
+                if (getView() != null) showCountdowns();
+                if (awardMsg == null) return;
+                int award = result.getAwardStatus();
+                if (award == 200 || award == 300 || award == 600) {
+                    LiveDialogManager.getInstance().showAwardDialog(dialogManager(), awardMsg);
+                } else {
+                    LiveDialogManager.getInstance().showUnAwardDialog(dialogManager(), awardMsg);
+                }
+            }
+
+            @Override public void onError(int i, ThorException e) {
+            }
+        });
+    }
+
+    private void showCountdowns() {
+        WDRedPacketNewMsg msg = LiveManager.getInstance().getRedPacketMsg();
+        if (msg != null) redPacketTime.setText(TimeFormatter.formatGrabCountdown(msg.getStartTime()));
+        if (drawOpenTime > 0) drawInText.setText(TimeFormatter.formatDrawCountdown(drawOpenTime));
+    }
+
+    /** Ticks the red packet's and the draw's countdowns each second while the room is shown. */
+    private final Runnable countdown = new Runnable() {
+        @Override public void run() {
+            showCountdowns();
+            redPacketTime.postDelayed(this, 1000);
+        }
+    };
+
     private void follow() {
         viewModel.collectCurrentShop(new ApiCallback<Boolean>() {
             @Override public void onSuccess(Boolean result, int i, ThorStatus status) {
                 LiveManager.getInstance().getFollowState().setValue(true);
                 if (getView() == null) return;
-                shopFollow.setVisibility(View.GONE);
                 goodsOnScreen.showFollowed(false);
             }
 
@@ -279,6 +423,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             dialogs.showActivitySortDialog(getChildFragmentManager(), getActivity());
         } else if (id == R.id.live_help_sort) {
             dialogs.showHelpSortDialog(getChildFragmentManager(), () -> dialogs.showShareDialog(getChildFragmentManager(), getActivity()));
+        } else if (id == R.id.shop_logo || id == R.id.shop_text) {
+            LiveRouter.openShopFromHeader();
         } else if (id == R.id.red_packet) {
             WDRedPacketNewMsg msg = LiveManager.getInstance().getRedPacketMsg();
             if (msg != null) dialogs.showRedPacketDialog(getChildFragmentManager(), msg.getHongbaoId(), msg.getStartTime(), msg.getEndTime());
@@ -315,6 +461,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         // Leaving the room: the chat and the player go with it.
         ChatRoomManager.getInstance().leaveRoom();
         tweetView.cancelAnimation();
+        redPacketTime.removeCallbacks(countdown);
         PlayerFacade.getInstance().release();
     }
 
@@ -360,37 +507,62 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override public void onAwardMsg(WDAwardMsg awardMsg) {
-            LiveDialogManager.getInstance().showAwardDialog(dialogManager(), awardMsg);
+            // The award goes to the whole room; the viewer's draw status tells a win from a loss.
+            if (getView() != null) loadDrawStatus(awardMsg);
         }
 
         @Override public void onAwardInfoMsg(WDAwardInfoMsg awardInfoMsg) {
             LiveManager.getInstance().setAwardInfo(awardInfoMsg);
+            drawOpenTime = awardInfoMsg.getLatestAwardTime();
         }
 
         @Override public void onNumMsg(WDNumMsg numMsg) {
-            if (getView() != null) livePv.setText(TimeFormatter.formatCount(numMsg.getPv()) + "观看");
+            if (getView() == null) return;
+            livePv.setText(TimeFormatter.formatCount(numMsg.getPv()) + "观看");
+            tweetView.setTweetNum(numMsg.getLike());
         }
 
         @Override public void onNoticeMsg(WDNoticeMsg noticeMsg) {
+            if (getView() == null) return;
+            noticeText.setText(noticeMsg.getNotice());
+            noticeLayout.setVisibility(TextUtils.isEmpty(noticeMsg.getNotice()) ? View.GONE : View.VISIBLE);
         }
 
         @Override public void onCountChanged(int likeCount) {
             if (getView() != null) tweetView.setTweetNum(likeCount);
         }
 
+        @Override public void onHelpStatus(int status) {
+            if (getView() != null) helpSort.setVisibility(status == 1 ? View.VISIBLE : View.GONE);
+        }
+
         @Override public void onActivityMsg(WDActivityMsg activityMsg) {
         }
 
         @Override public void onStringMsg(String msg) {
+            PlayerFacade.getInstance().handleOperation(msg);
         }
 
+        /** A merged tip (enter 5, follow 7, share 8, cart 9, buy 10) above the comments. */
         @Override public void onStatusChanged(String msgType, int detailMsgType) {
+            if (getView() == null) return;
+            int[] types = {5, 7, 8, 9, 10};
+            int[] icons = {R.drawable.wdb_live_msg_green, R.drawable.wdb_live_msg_focus, R.drawable.wdb_live_msg_share,
+                    R.drawable.wdb_live_msg_yellow, R.drawable.wdb_live_msg_buy};
+            for (int k = 0; k < types.length; k++) {
+                if (types[k] == detailMsgType) welcomeImg.setImageResource(icons[k]);
+            }
+            welcomeText.setText(msgType);
+            welcomeLayout.setVisibility(View.VISIBLE);
         }
 
+        /** The anchor paused the live: the stream stops and the player shows its notice. */
         @Override public void onPause() {
+            PlayerFacade.getInstance().handleOperation("2");
         }
 
         @Override public void onRefresh() {
+            if (getView() != null) loadGoodsOnScreen();
         }
     };
 }

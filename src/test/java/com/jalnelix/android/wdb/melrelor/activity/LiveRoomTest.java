@@ -25,6 +25,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.jalnelix.android.wdb.melrelor.LiveApp;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.floatwindow.LiveFloatUtil;
+import com.jalnelix.android.wdb.route.WDBRoute;
 
 import org.junit.After;
 import org.junit.Before;
@@ -192,6 +193,36 @@ public class LiveRoomTest {
         idleFor(500);
         assertTrue(TestServers.idleUntil(() -> "5679".equals(text(activity, R.id.tweet_num))));
         assertTrue(TestServers.requests().contains("/live/live.like/"));
+    }
+
+    @Test
+    public void theRoomLoadsReportsPinnedCommentAdsRedPacketDrawCouponsAndFanState() throws Exception {
+        TestServers.answer("live", "live.isLivingShopFan", "{\"status\":{\"code\":0},\"result\":{\"qualified\":true}}");
+        WDBLivePullActivity activity = open("id=1001&source=x&duid=d7");
+        assertTrue(TestServers.idleUntil(() -> "八点整点抽奖，记得关注".equals(text(activity, R.id.live_msg_top_content))
+                && "2".equals(text(activity, R.id.coupon_num)) && "5680".equals(text(activity, R.id.tweet_num))
+                && activity.findViewById(R.id.shop_follow).getVisibility() == View.GONE));
+        assertEquals("主播3001", text(activity, R.id.live_msg_top_name));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.red_packet_rl).getVisibility());
+        assertEquals("正在疯抢", text(activity, R.id.red_packet_time));
+        assertTrue(text(activity, R.id.draw_in_text).endsWith("小时后开奖"));
+        activity.findViewById(R.id.ad_gif1).performClick();
+        assertTrue(WDBRoute.routes().contains("webview http://127.0.0.1/ad/1"));
+        String requests = TestServers.requests();
+        for (String call : new String[]{"live.reportcpc", "live.report/", "live.realTimeData", "live.isLivingShopFan"}) {
+            assertTrue(call, requests.contains(call));
+        }
+        assertTrue(requests.matches("(?s).*live.funRecommendReport.*d7.*"));
+    }
+
+    @Test
+    public void theHeaderFollowsTheFollowStateFollowsOnTheRemindTickAndOpensTheShop() {
+        WDBLivePullActivity activity = openLoaded();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.shop_follow).getVisibility());
+        LiveManager.getInstance().getRemindState().setValue(true);
+        assertTrue(TestServers.idleUntil(() -> activity.findViewById(R.id.shop_follow).getVisibility() == View.GONE));
+        activity.findViewById(R.id.shop_logo).performClick();
+        assertTrue(WDBRoute.routes().contains("shopDetail {shop_id=2001}"));
     }
 
     @Test

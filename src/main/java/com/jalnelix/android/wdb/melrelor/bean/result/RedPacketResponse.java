@@ -1,10 +1,11 @@
 package com.jalnelix.android.wdb.melrelor.bean.result;
 
-import java.io.Serializable;
+import com.jalnelix.android.wdb.melrelor.bean.model.WDRedPacketNewMsg;
 
 /**
- * Answer to the room's red packet query (hongbao.queryForBuyer); callers read no member.
+ * Answer to the room's red packet query (hongbao.queryForBuyer): the red packet running in the room,
+ * with the fields of a new red packet message (type 21); no hongbaoId when none runs.
  */
-public class RedPacketResponse implements Serializable {
+public class RedPacketResponse extends WDRedPacketNewMsg {
 
 }
