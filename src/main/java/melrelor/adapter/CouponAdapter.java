@@ -90,7 +90,7 @@ public class CouponAdapter extends BaseQuickAdapter<LiveCouponBean> {
 
             // The follow state is read at bind time, so a change shows only after the row is bound
             // again.
-            boolean ifFocusShop = LiveManager.getInstance().getShopFocused().getValue();
+            boolean ifFocusShop = LiveManager.getInstance().getFollowState().getValue();
 
             // Any status outside 0-2 leaves the button text, enabled state and background from
             // this holder's previous bind.

@@ -725,31 +725,6 @@ public class LiveManager {
         return bean != null && bean.getLiveInfo() != null && bean.getLiveInfo().getLiveNewStatus() == 300 && bean.getReplay() != null;
     }
 
-    public MutableLiveData<LiveIndexBean> getLiveIndex() {
-        return liveIndex;
-    }
-
-    public MutableLiveData<LiveIndexBean> getLiveIndexData() {
-        return liveIndex;
-    }
-
-    // The shop follow state has one LiveData, followState, under the names its callers use.
-    public MutableLiveData<Boolean> getFollowStatus() {
-        return followState;
-    }
-
-    public MutableLiveData<Boolean> getFollowLiveData() {
-        return followState;
-    }
-
-    public MutableLiveData<Boolean> getShopFollowed() {
-        return followState;
-    }
-
-    public MutableLiveData<Boolean> getShopFocused() {
-        return followState;
-    }
-
     /**
      * The coupon the coupon and ad coupon dialogs show; stored with setLiveCoupon.
      */

@@ -152,15 +152,15 @@ public class LiveRouter {
      */
     public static void openShopFromHeader() {
         // Each link is checked. Without shop info nothing opens and no click or report is sent.
-        if (LiveManager.getInstance().getLiveIndex() == null || LiveManager.getInstance().getLiveIndex().getValue() == null ||
-                LiveManager.getInstance().getLiveIndex().getValue().getShopInfo() == null) {
+        if (LiveManager.getInstance().getLiveIndexLiveData() == null || LiveManager.getInstance().getLiveIndexLiveData().getValue() == null ||
+                LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo() == null) {
             return;
         }
         // 埋点
         WDUT.commitClickEvent("店铺头像");
 
         Map<String, String> params = new NullMap();
-        params.put("shop_id", LiveManager.getInstance().getLiveIndex().getValue().getShopInfo().getShopId());
+        params.put("shop_id", LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo().getShopId());
         openShopDetail(AppUtil.getAppContext(), params);
 
         EventTracker.report(LiveManager.getInstance());

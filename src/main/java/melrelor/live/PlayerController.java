@@ -47,10 +47,10 @@ public class PlayerController {
         }
         // Without live info the view stays bound, but screen status and live/replay mode are left
         // unset.
-        if (LiveManager.getInstance().getLiveIndex().getValue() == null || LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo() == null) {
+        if (LiveManager.getInstance().getLiveIndexLiveData().getValue() == null || LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo() == null) {
             return;
         }
-        int screenStatus = LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo().getScreenStatus();
+        int screenStatus = LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getScreenStatus();
         playerView.applyPushMode(screenStatus);
         if (isLiving) {
             playerView.initLivePlayer();

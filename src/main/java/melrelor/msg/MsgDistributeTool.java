@@ -133,7 +133,7 @@ public class MsgDistributeTool {
         try {
             // Delivery is skipped when the room's group id differs and this groupId does not
             // contain the room id. If reading the live index throws, flushing continues.
-            String groupId = ((LiveIndexBean) LiveManager.getInstance().getLiveIndex().getValue()).getLiveInfo().getGroupid();
+            String groupId = ((LiveIndexBean) LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo().getGroupid();
             String liveId = LiveManager.getInstance().getRoomId();
             if (!this.groupId.equals(groupId) && !this.groupId.contains(liveId)) {
                 //不属于当前直播间时不分发消息

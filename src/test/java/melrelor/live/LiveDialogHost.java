@@ -45,21 +45,21 @@ final class LiveDialogHost {
         ViewModelProviders.of(activity).get(CouponViewModel.class).loadLiveIndex(new ApiCallback<LiveIndexBean>() {
             @Override
             public void onSuccess(LiveIndexBean bean, int i, ThorStatus status) {
-                LiveManager.getInstance().getLiveIndex().setValue(bean);
+                LiveManager.getInstance().getLiveIndexLiveData().setValue(bean);
             }
 
             @Override
             public void onError(int i, ThorException e) {
             }
         });
-        assertTrue(TestServers.idleUntil(() -> LiveManager.getInstance().getLiveIndex().getValue() != null));
+        assertTrue(TestServers.idleUntil(() -> LiveManager.getInstance().getLiveIndexLiveData().getValue() != null));
         return activity;
     }
 
     /** Enters the room's chat on the link stand-in (started here), as the room screen does. */
     static LinkServer enterChat(FragmentActivity activity) throws Exception {
         LinkServer link = TestServers.startLink();
-        ChatRoomManager.getInstance().enterRoom(LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo(), activity, "viewer", "");
+        ChatRoomManager.getInstance().enterRoom(LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo(), activity, "viewer", "");
         assertTrue(TestServers.idleUntil(() -> link.members("1001") > 0));
         return link;
     }

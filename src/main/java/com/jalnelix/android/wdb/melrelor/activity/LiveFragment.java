@@ -165,7 +165,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         viewModel.loadLiveIndex(new ApiCallback<LiveIndexBean>() {
             @Override public void onSuccess(LiveIndexBean bean, int i, ThorStatus status) {
                 if (getView() == null) return;
-                LiveManager.getInstance().getLiveIndex().setValue(bean);
+                LiveManager.getInstance().getLiveIndexLiveData().setValue(bean);
                 showRoom(bean);
             }
 
@@ -293,7 +293,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onExitFullScreen() {
-        LiveIndexBean bean = LiveManager.getInstance().getLiveIndex().getValue();
+        LiveIndexBean bean = LiveManager.getInstance().getLiveIndexLiveData().getValue();
         PlayerFacade.getInstance().setScreenMode(bean == null ? 0 : bean.getLiveInfo().getScreenStatus());
     }
 

@@ -192,7 +192,7 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
                         try {
                             // A null anywhere in this chain is caught, and the layout still
                             // finishes loading.
-                            int officialRec = LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo().getOfficialRec();
+                            int officialRec = LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getOfficialRec();
                             if (officialRec == 1 && !isFullScreen()) {
                                 //播放官方推荐
                                 ToastManager.appDefaultToast(AppUtil.getAppContext(), "没有更多的直播啦~");
@@ -214,7 +214,7 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
                     @Override
                     public synchronized void run() {
                         try {
-                            int officialRec = LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo().getOfficialRec();
+                            int officialRec = LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getOfficialRec();
                             if (officialRec == 1 && !isFullScreen()) {
                                 //播放官方推荐
                                 ToastManager.appDefaultToast(AppUtil.getAppContext(), "换个方向滑动试试吧~");
@@ -525,7 +525,7 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
                 if (liveFragment != null) {
                     // Back with screenStatus 1 and no full-screen view returns without calling
                     // super, so it rotates to portrait instead of closing the activity.
-                    if (LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo().getScreenStatus() == 1) {
+                    if (LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getScreenStatus() == 1) {
                         View fullView = findView(R.id.live_h_full_view);
                         // While the full-screen view is visible, back falls through to the default
                         // handling.

@@ -144,7 +144,7 @@ public class LiveRoomTest {
         assertFalse(activity.isFullScreen());
         assertEquals(View.GONE, activity.findViewById(R.id.video_view_space).getVisibility());
 
-        LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo().setScreenStatus(1);
+        LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().setScreenStatus(1);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }

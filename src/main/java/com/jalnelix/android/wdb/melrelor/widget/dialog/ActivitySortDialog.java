@@ -546,7 +546,7 @@ public class ActivitySortDialog extends BaseBottomDialog {
                     focusButton.setBackground(null);
                     focusButton.setText("已关注");
                     focusButton.setTextColor(Color.parseColor("#9A9A9A"));
-                    LiveManager.getInstance().getFollowStatus().setValue(true);
+                    LiveManager.getInstance().getFollowState().setValue(true);
                     updateFollowState(item.getShopId());
                     //list and top3 header focus
                     if (top3Layout != null) top3Layout.refreshFocusState(item, -1);
@@ -555,7 +555,7 @@ public class ActivitySortDialog extends BaseBottomDialog {
                     // followed shop is the live room's own shop. With no known shop id the
                     // comparison is against "" and never matches a non-empty id.
                     if (getCurrentShopId().equals(item.getShopId())) {
-                        LiveManager.getInstance().getFollowStatus().setValue(true);
+                        LiveManager.getInstance().getFollowState().setValue(true);
                         focusButton.setBackground(null);
                         focusButton.setText("已关注");
                         focusButton.setTextColor(Color.parseColor("#9A9A9A"));
@@ -567,7 +567,7 @@ public class ActivitySortDialog extends BaseBottomDialog {
                 } else if (mode == 2) {
                     if (getCurrentShopId().equals(item.getShopId())) {
                         updateFollowState(item.getShopId());
-                        LiveManager.getInstance().getFollowStatus().setValue(true);
+                        LiveManager.getInstance().getFollowState().setValue(true);
                         focusButton.setBackground(null);
                         focusButton.setText("已关注");
                         focusButton.setTextColor(Color.parseColor("#9A9A9A"));
@@ -606,7 +606,7 @@ public class ActivitySortDialog extends BaseBottomDialog {
     }
 
     private String getCurrentShopId() {
-        return LiveManager.getInstance().getLiveIndex() != null && LiveManager.getInstance().getLiveIndex().getValue() != null && LiveManager.getInstance().getLiveIndex().getValue().getShopInfo() != null && LiveManager.getInstance().getLiveIndex().getValue().getShopInfo().getShopId() != null ? LiveManager.getInstance().getLiveIndex().getValue().getShopInfo().getShopId() : "";
+        return LiveManager.getInstance().getLiveIndexLiveData() != null && LiveManager.getInstance().getLiveIndexLiveData().getValue() != null && LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo() != null && LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo().getShopId() != null ? LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo().getShopId() : "";
     }
 
     @Override

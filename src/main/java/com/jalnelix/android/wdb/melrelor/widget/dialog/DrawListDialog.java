@@ -338,7 +338,7 @@ public class DrawListDialog extends BaseBottomDialog {
                 }
                 // setValue must run on the main thread, so this callback has to be delivered
                 // there. It tells the follow observers that the anchor is now followed.
-                LiveManager.getInstance().getFollowLiveData().setValue(true);
+                LiveManager.getInstance().getFollowState().setValue(true);
                 ToastManager.appDefaultToast(getContext(), "已关注");
             }
 

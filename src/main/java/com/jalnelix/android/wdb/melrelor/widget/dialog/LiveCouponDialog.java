@@ -142,7 +142,7 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
      */
     private boolean isSameRoom() {
         try {
-            LiveIndexBean indexBean = (LiveIndexBean) LiveManager.getInstance().getLiveIndex().getValue();
+            LiveIndexBean indexBean = (LiveIndexBean) LiveManager.getInstance().getLiveIndexLiveData().getValue();
             String localRoomId = indexBean.getLiveInfo().getGroupid() + "";
             String couponRoomId= LiveManager.getInstance().getCoupon().getRoomId() + "";
             if (!localRoomId.equals(couponRoomId)) {

@@ -238,7 +238,7 @@ public class LiveCouponListDialog extends BaseBottomDialog {
                 EventTracker.trackCouponClick(LiveManager.getInstance(), "get_coupon");
 
                 // coupons that require following the shop first
-                if (couponBean.getCouponTake() == 1 && !LiveManager.getInstance().getShopFollowed().getValue()) {
+                if (couponBean.getCouponTake() == 1 && !LiveManager.getInstance().getFollowState().getValue()) {
                     followShop(couponBean, position);
                 } else {
                     fetchCoupon(couponBean, position, false);
@@ -259,7 +259,7 @@ public class LiveCouponListDialog extends BaseBottomDialog {
                 loadingLayout.showNormal();
                 // Records the follow in the shared LiveManager state, so later clicks on such
                 // coupons go straight to fetchCoupon.
-                LiveManager.getInstance().getShopFollowed().setValue(true);
+                LiveManager.getInstance().getFollowState().setValue(true);
                 fetchCoupon(couponBean, pos, true);
             }
 

@@ -109,7 +109,7 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
     private boolean isRoomMatched() {
         try {
             // Ids are compared as strings, so two null ids both read "null" and match.
-            if (!(LiveManager.getInstance().getLiveIndex().getValue().getLiveInfo().getGroupid() + "").equals(LiveManager.getInstance().getCurrentGoods().getRoomId() + "")) {
+            if (!(LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getGroupid() + "").equals(LiveManager.getInstance().getCurrentGoods().getRoomId() + "")) {
                 return false;
             }
         } catch (Throwable e) {

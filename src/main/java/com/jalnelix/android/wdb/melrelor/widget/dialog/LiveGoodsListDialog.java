@@ -296,11 +296,11 @@ public class LiveGoodsListDialog extends BaseBottomDialog implements View.OnClic
             for (LiveGoodsBean item : data.getLiveItems()) {
                 // Items are stamped with live session fields only when LiveManager holds index
                 // data with shop info; otherwise they pass through unchanged.
-                if (LiveManager.getInstance() != null && LiveManager.getInstance().getLiveIndexData().getValue()!=null  && ((LiveIndexBean)LiveManager.getInstance().getLiveIndexData().getValue()).getShopInfo() != null){
-                    int liveStatus = ((LiveIndexBean)LiveManager.getInstance().getLiveIndexData().getValue()).getLiveInfo().getLiveNewStatus();
+                if (LiveManager.getInstance() != null && LiveManager.getInstance().getLiveIndexLiveData().getValue()!=null  && ((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getShopInfo() != null){
+                    int liveStatus = ((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo().getLiveNewStatus();
                     item.setIsReplay(LiveManager.getInstance().isReplay() ? "1" : "0");
                     item.setLiveId(LiveManager.getInstance().getLiveId());
-                    item.setLiveName(((LiveIndexBean)LiveManager.getInstance().getLiveIndexData().getValue()).getLiveInfo().getLiveTitle());
+                    item.setLiveName(((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo().getLiveTitle());
                     // Status mapping: 200 → "0", 100 → "1", 300 → "2", anything else → "-1".
                     item.setLiveStatus(liveStatus == 200 ? "0" + "" : liveStatus == 100 ? "1" + "" : liveStatus == 300 ? "2" + "" : "-1");
                 }
