@@ -750,20 +750,6 @@ public class LiveManager {
         return getLiveNotice();
     }
 
-    // The player sizes: the default, smallest and largest player height (TxVDPlayerView reads them
-    // as the pending, unread and retry counts).
-    public void setPlayerWidth(int width) {
-        setPendingCount(width);
-    }
-
-    public void setPlayerHeight(int height) {
-        setUnreadCount(height);
-    }
-
-    public void setCardWidth(int width) {
-        setRetryCount(width);
-    }
-
     // The ad entry (id and key) of the room pager, kept for the room.
     private String adLiveId;
     private String adsk;

@@ -110,9 +110,10 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
         // 高为宽的7/16，最小200dp
         int phPixel = DensityUtils.dip2px(this, 200);
         hPixels = hPixels < phPixel ? phPixel : hPixels;
-        LiveManager.getInstance().setPlayerWidth(wPixels * 5 / 8);
-        LiveManager.getInstance().setPlayerHeight(hPixels);
-        LiveManager.getInstance().setCardWidth((wPixels * 3) / 4);
+        // TxVDPlayerView reads these as the default, smallest and largest player height.
+        LiveManager.getInstance().setPendingCount(wPixels * 5 / 8);
+        LiveManager.getInstance().setUnreadCount(hPixels);
+        LiveManager.getInstance().setRetryCount((wPixels * 3) / 4);
 
         viewModel = ViewModelProviders.of(this).get(CouponViewModel.class);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
