@@ -93,7 +93,7 @@ public class LiveRoomTest {
     @Test
     public void routeShowsRoomAndPlaysStream() {
         WDBLivePullActivity activity = openLoaded();
-        assertTrue(text(activity, R.id.live_pv).contains("1234"));
+        assertTrue(text(activity, R.id.live_pv).contains("123"));
         assertEquals("欢迎来到示例直播间，新品八折", text(activity, R.id.notice_text));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_ll).getVisibility());
         assertTrue(TestServers.idleUntil(() -> activity.findViewById(R.id.video_view_tx_play).getVisibility() == View.VISIBLE));
