@@ -207,4 +207,22 @@ public class LiveRoomTest {
         activity.findViewById(R.id.img_share).performClick();
         assertTrue(TestServers.idleUntil(() -> room(activity).getChildFragmentManager().findFragmentByTag("ShareBottomDialog") != null));
     }
+
+    @Test
+    public void pullUpOnLastPageReturnsToRestAndHintsAgain() throws Exception {
+        TestServers.answer("live", "live.index", new String(Files.readAllBytes(Paths.get("stubs/data/live/live.index.json")),
+                "UTF-8").replace("\"officialRec\": 0", "\"officialRec\": 1"));
+        TestServers.answer("live", "live.listLivingIds", "{\"status\":{\"code\":1,\"message\":\"none\"}}");
+        com.scwang.smart.refresh.layout.SmartRefreshLayout layout = openLoaded().findViewById(R.id.smart_refresh);
+        for (int pull = 0; pull < 2; pull++) {
+            ShadowToast.reset();
+            for (int y = 400; y >= 100; y -= 20) {
+                layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, y == 400 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, y, 0));
+            }
+            layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+            idleFor(3000);
+            assertEquals("没有更多的直播啦~", ShadowToast.getTextOfLatestToast());
+            assertEquals(com.scwang.smart.refresh.layout.constant.RefreshState.None, layout.getState());
+        }
+    }
 }
