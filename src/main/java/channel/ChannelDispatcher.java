@@ -26,16 +26,19 @@ class ChannelDispatcher {
     private ArrayList<BaseChannel> channels = new ArrayList<>();
 
     void requestAndRefresh(String messageType, final LinkStatusListener listener) {
-        // subscribe once the request has finished, whether it succeeded or failed
+        // subscribe once the request has finished, whether it succeeded or failed; the listener
+        // gets the request's own result
         requestAll(messageType, new LinkStatusListener() {
             @Override
             public void onStatusFailed(String errorId, int code, String header) {
                 subscribeAll(listener);
+                listener.onStatusFailed(errorId, code, header);
             }
 
             @Override
             public void onStatus(String status) {
                 subscribeAll(listener);
+                listener.onStatus(status);
             }
         });
     }

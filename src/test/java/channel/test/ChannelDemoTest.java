@@ -16,7 +16,7 @@ import standin.LinkPeer;
 import standin.LinkServer;
 import standin.TestServers;
 
-/** The channel demo screen: init joins the room, send is acknowledged, another socket's message shows, leave quits. */
+/** The channel demo screen: init joins the room, send is acknowledged, another socket's message shows, leave quits and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelDemoTest {
     private static final String ROOM = "room_user_a57799df_b3b2";
@@ -55,6 +55,6 @@ public class ChannelDemoTest {
         peer.send("{\"text\":\"hello demo\"}");
         assertTrue(TestServers.idleUntil(() -> text(views, 3).equals("hello demo\n")));
         views.getChildAt(2).performClick();
-        assertTrue(TestServers.idleUntil(() -> link.members(ROOM) == 1));
+        assertTrue(TestServers.idleUntil(() -> link.members(ROOM) == 1 && text(views, 4).contains("leave success")));
     }
 }
