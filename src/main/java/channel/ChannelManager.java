@@ -73,6 +73,7 @@ public class ChannelManager {
 
     public void enterRoom(Context context, ChannelOptions options, String userId, String userSig, String roomId, RoomCallback callback) {
         this.userId = userId;
+        LinkHelper.getInstance().addConnectListener(options.connectionListener);
         start(context, options, userId, userSig, roomId, 2, roomListener(callback));
     }
 

@@ -14,7 +14,7 @@ public class ChannelOptions extends ChannelConfig {
     public boolean enableLog;
     private LoginListener loginListener;
     private ErrorListener errorListener;
-    private ConnectionListener connectionListener;
+    ConnectionListener connectionListener;
     private ForceOfflineListener forceOfflineListener;
 
     public ChannelOptions setLoginListener(LoginListener loginListener) {

@@ -1,7 +1,6 @@
 package melrelor.chat;
 
-public interface ConnectionListener {
-    void onConnected();
+import com.fenvolin.lib.link.api.ILinkConnectListener;
 
-    void onDisconnected(int code, String desc);
+public interface ConnectionListener extends ILinkConnectListener {
 }

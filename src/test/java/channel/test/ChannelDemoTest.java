@@ -16,7 +16,7 @@ import standin.LinkPeer;
 import standin.LinkServer;
 import standin.TestServers;
 
-/** The channel demo screen: init joins the room, send is acknowledged, another socket's message shows, leave quits and says so. */
+/** The channel demo screen: init connects and joins the room, send is acknowledged, another socket's message shows, leave quits and says so. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelDemoTest {
     private static final String ROOM = "room_user_a57799df_b3b2";
@@ -48,6 +48,7 @@ public class ChannelDemoTest {
 
         views.getChildAt(0).performClick();
         assertTrue(TestServers.idleUntil(() -> text(views, 4).contains("enterLiveRoomSession success") && link.members(ROOM) == 2));
+        assertTrue(text(views, 4).contains("onConnected"));
         views.getChildAt(1).performClick();
         assertTrue(TestServers.idleUntil(() -> text(views, 3).equals("12345  send msg 0   OK  \n")));
         assertTrue(TestServers.idleUntil(() -> peer.got("send msg 0")));

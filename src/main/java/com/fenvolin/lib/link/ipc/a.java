@@ -2,6 +2,7 @@ package com.fenvolin.lib.link.ipc;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.fenvolin.lib.link.api.ILinkConnectListener;
 import com.fenvolin.lib.link.api.ILinkDataListener;
 import com.fenvolin.lib.link.api.LinkError;
 import com.fenvolin.lib.link.api.LinkHelper;
@@ -24,6 +25,7 @@ import okhttp3.WebSocketListener;
  * The communicator: the one WebSocket to the link server, kept in this process. Packets wait in
  * a map by packet number until the server's ack {"op":"ack","pn",["token"] | "code","msg"} comes;
  * pushed {"op":"data","dest","content"} frames go to LinkHelper's data listener of that dest.
+ * LinkHelper's connect listeners hear when the socket opens and when it closes or fails.
  */
 public class a {
     private final Map<Integer, LinkMessage> pending = new ConcurrentHashMap<>();
@@ -78,7 +80,7 @@ public class a {
     }
 
     private synchronized void lost(WebSocket webSocket) {
-        if (webSocket != socket) {
+        if (webSocket == null || webSocket != socket) {
             return;
         }
         socket = null;
@@ -86,12 +88,29 @@ public class a {
         for (Integer packetNum : new ArrayList<>(pending.keySet())) {
             fail(packetNum, LinkError.ERR_CONNECT_CLOSE);
         }
+        tell(false);
+    }
+
+    private void tell(final boolean open) {
+        b.a(new Runnable() {
+            @Override
+            public void run() {
+                for (ILinkConnectListener listener : LinkHelper.getInstance().getConnectListeners()) {
+                    if (open) {
+                        listener.onConnected();
+                    } else {
+                        listener.onDisconnected(LinkError.ERR_CONNECT_CLOSE, LinkError.getErrMsg(LinkError.ERR_CONNECT_CLOSE));
+                    }
+                }
+            }
+        });
     }
 
     private class Listener extends WebSocketListener {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             connected = true;
+            tell(true);
         }
 
         @Override
