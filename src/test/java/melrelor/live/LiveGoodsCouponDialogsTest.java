@@ -33,7 +33,6 @@ import com.jalnelix.android.wdb.business.common.group.collect.SyveVanControlCent
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.transaction.WdTransaction;
-import com.jalnelix.transaction.util.TransactionUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,8 +132,7 @@ public class LiveGoodsCouponDialogsTest {
 
         row(list, R.id.recycler_view, 1).itemView.findViewById(R.id.add_cart).performClick();
         assertEquals("4002 live_1001", last(WdTransaction.skuRequests()));
-        // The cart host broadcasts the added item; the dialog sends the cart tip (type 9) to the chat.
-        TransactionUtil.getLocalBroadcastManager().sendBroadcastSync(new Intent("action_add_cart").addCategory(Intent.CATEGORY_DEFAULT));
+        // The cart broadcasts the added item; the dialog sends the cart tip (type 9) to the chat.
         assertTrue(LiveDialogHost.tipSent(link, 9));
 
         row(list, R.id.recycler_view, 0).itemView.performClick();
