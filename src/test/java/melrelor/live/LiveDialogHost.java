@@ -77,6 +77,17 @@ final class LiveDialogHost {
         }));
     }
 
+    /** Whether a follow of this shop reached the API stand-in (its requests.log); waits up to 5 s. */
+    static boolean followed(String shopId) {
+        return TestServers.idleUntil(() -> {
+            try {
+                return TestServers.requests().contains("/collect/updateShopToClassify/1.0 {\"shopId\":\"" + shopId + "\"}");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     /** The "result" of a sample answer in the API stand-in's data, e.g. ("live", "coupon.getCouponToPop"). */
     static JSONObject sample(String scope, String name) throws Exception {
         File file = new File(new File(TestServers.dataDir(), scope), name + ".json");

@@ -29,7 +29,6 @@ import com.jalnelix.android.wdb.melrelor.activity.WDBLivePullActivity;
 import com.jalnelix.android.wdb.melrelor.widget.dialog.LiveGoodsListDialog;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveCouponBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
-import com.jalnelix.android.wdb.business.common.group.collect.SyveVanControlCenter;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.transaction.WdTransaction;
@@ -232,7 +231,7 @@ public class LiveGoodsCouponDialogsTest {
         assertEquals("关注领取", text(followFirst.itemView, R.id.coupon_get));
         followFirst.itemView.findViewById(R.id.coupon_get).performClick();
         assertTrue(TestServers.idleUntil(() -> "关注并领取成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("2001", last(SyveVanControlCenter.collectedShops()));
+        assertTrue(LiveDialogHost.followed("2001"));
         assertTrue(TestServers.requests().contains("\"couponId\":\"5003\""));
     }
 

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.nav.Nav;
-import com.jalnelix.android.wdb.business.common.group.collect.SyveVanControlCenter;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDAwardMsg;
 import com.jalnelix.android.wdb.route.WDBRoute;
@@ -90,7 +89,7 @@ public class LiveRedPacketDrawRankDialogsTest {
         assertTrue(visible(open, R.id.redpacket_get_have_rl));
         assertEquals("1.88元", text(open, R.id.redpacket_get_have_money));
         assertTrue(TestServers.requests().contains("/live/hongbao.pick/1.0 {\"hongbaoId\":\"7001\",\"liveId\":\"1001\"}"));
-        assertEquals("2001", last(SyveVanControlCenter.collectedShops()));
+        assertTrue(LiveDialogHost.followed("2001"));
         open.dismiss();
 
         answerOk("promotion", RED_PACKET, info.fluentPut("has_draw", false).fluentPut("can_not_draw_reason_code", 200301));
@@ -120,7 +119,7 @@ public class LiveRedPacketDrawRankDialogsTest {
         assertEquals("去关注", text(draw, R.id.detail_foucus));
         view(draw, R.id.detail_foucus).performClick();
         assertTrue(TestServers.idleUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("2001", last(SyveVanControlCenter.collectedShops()));
+        assertTrue(LiveDialogHost.followed("2001"));
         view(draw, R.id.detail_jion).performClick();
         assertTrue(TestServers.idleUntil(() -> "参与成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(TestServers.requests().contains("/live/award.apply/1.0 "));
@@ -185,7 +184,7 @@ public class LiveRedPacketDrawRankDialogsTest {
 
         fourth.findViewById(R.id.item_focus).performClick();
         assertTrue(TestServers.idleUntil(() -> "已关注".equals(text(row(rank, R.id.activity_sort_recycleview, 1), R.id.item_focus))));
-        assertEquals("2004", last(SyveVanControlCenter.collectedShops()));
+        assertTrue(LiveDialogHost.followed("2004"));
         row(rank, R.id.activity_sort_recycleview, 1).performClick();
         assertTrue(last(Nav.routes()).contains("video_live?id=1004"));
     }
@@ -201,7 +200,7 @@ public class LiveRedPacketDrawRankDialogsTest {
         assertFalse(visible(rank, R.id.activity_sort_recycleview));
         view(rank, R.id.activity_my_focus).performClick();
         assertTrue(TestServers.idleUntil(() -> "已关注".equals(text(rank, R.id.activity_my_focus))));
-        assertEquals("2001", last(SyveVanControlCenter.collectedShops()));
+        assertTrue(LiveDialogHost.followed("2001"));
     }
 
     @Test
