@@ -1,6 +1,9 @@
-// Stand-in for the remote API (Thor) server: answers POST /<scope>/<name>/<version> with <data>/<scope>/<name>.json.
+// Stand-in for the remote API (Thor) server: answers POST /<scope>/<name>/<version> with <data>/<scope>/<name>/<room>.json
+// when the request names a room (id, liveId or groupId) that has one, else with <data>/<scope>/<name>.json.
 package standin;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -58,7 +61,13 @@ public class ApiServer {
         // path: /<scope>/<name>/<version>
         String[] parts = path.split("/");
         byte[] answer;
-        File file = parts.length == 4 ? new File(new File(dataDir, parts[1]), parts[2] + ".json") : null;
+        File file = null;
+        if (parts.length == 4) {
+            // A request that names a room (id, liveId or groupId) gets <scope>/<name>/<room>.json when there is one.
+            String room = room(body);
+            File own = new File(new File(new File(dataDir, parts[1]), parts[2]), room + ".json");
+            file = room != null && own.isFile() ? own : new File(new File(dataDir, parts[1]), parts[2] + ".json");
+        }
         if (file != null && file.isFile()) {
             answer = Files.readAllBytes(file.toPath());
         } else {
@@ -71,6 +80,17 @@ public class ApiServer {
         OutputStream out = exchange.getResponseBody();
         out.write(answer);
         out.close();
+    }
+
+    /** The room a request body names: its "id", "liveId" or "groupId", else null. */
+    private static String room(String body) {
+        JSONObject json = JSON.parseObject(body);
+        for (String key : new String[]{"id", "liveId", "groupId"}) {
+            if (json != null && json.getString(key) != null) {
+                return json.getString(key);
+            }
+        }
+        return null;
     }
 
     private synchronized void log(String line) throws IOException {
