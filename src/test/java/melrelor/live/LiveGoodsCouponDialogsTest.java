@@ -29,11 +29,9 @@ import com.jalnelix.android.wdb.melrelor.activity.WDBLivePullActivity;
 import com.jalnelix.android.wdb.melrelor.widget.dialog.LiveGoodsListDialog;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveCouponBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
-import com.jalnelix.android.wdb.business.common.group.collect.SyveVanControlCenter;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.transaction.WdTransaction;
-import com.jalnelix.transaction.util.TransactionUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,8 +131,7 @@ public class LiveGoodsCouponDialogsTest {
 
         row(list, R.id.recycler_view, 1).itemView.findViewById(R.id.add_cart).performClick();
         assertEquals("4002 live_1001", last(WdTransaction.skuRequests()));
-        // The cart host broadcasts the added item; the dialog sends the cart tip (type 9) to the chat.
-        TransactionUtil.getLocalBroadcastManager().sendBroadcastSync(new Intent("action_add_cart").addCategory(Intent.CATEGORY_DEFAULT));
+        // The cart broadcasts the added item; the dialog sends the cart tip (type 9) to the chat.
         assertTrue(LiveDialogHost.tipSent(link, 9));
 
         row(list, R.id.recycler_view, 0).itemView.performClick();
@@ -234,7 +231,7 @@ public class LiveGoodsCouponDialogsTest {
         assertEquals("关注领取", text(followFirst.itemView, R.id.coupon_get));
         followFirst.itemView.findViewById(R.id.coupon_get).performClick();
         assertTrue(TestServers.idleUntil(() -> "关注并领取成功".equals(ShadowToast.getTextOfLatestToast())));
-        assertEquals("2001", last(SyveVanControlCenter.collectedShops()));
+        assertTrue(LiveDialogHost.followed("2001"));
         assertTrue(TestServers.requests().contains("\"couponId\":\"5003\""));
     }
 
