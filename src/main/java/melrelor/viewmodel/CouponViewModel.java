@@ -503,8 +503,8 @@ public class CouponViewModel extends ViewModel {
 
             public void handleResult(ThorStatus status, MoveClassifyResponse dada) {
 
-                // The caller hears only of success: either the shop was already collected or it
-                // has now been collected. Failures and other replies never reach the callback.
+                // The caller hears of success: either the shop was already collected or it
+                // has now been collected. Other replies never reach the callback.
                 if (dada != null && (dada.hasCollect || dada.success)) {
                     callback.onResult(true, 0, null);
                 }
@@ -512,7 +512,7 @@ public class CouponViewModel extends ViewModel {
 
             @Override
             public void onFailure(ThorException e) {
-
+                callback.onError(0, e);
             }
         }, false);
     }

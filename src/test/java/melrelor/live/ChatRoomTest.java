@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.activity.LazyFragment;
@@ -200,6 +201,18 @@ public class ChatRoomTest {
 
     private static String text(WDBLivePullActivity room, int id) {
         return ((TextView) room.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void swipingToTheNextRoomMovesTheChatThere() throws Exception {
+        TestServers.answer("live", "live.index", new String(Files.readAllBytes(new File("stubs/data/live/live.index.json").toPath()),
+                StandardCharsets.UTF_8).replace("\"officialRec\": 0", "\"officialRec\": 1"));
+        WDBLivePullActivity room = openRoom().get();
+        ViewPager pager = room.findViewById(R.id.viewPager);
+        assertTrue(TestServers.idleUntil(() -> pager.getAdapter().getCount() == 2 && link.members("1001") == 1));
+        pager.setCurrentItem(1);
+        assertTrue(TestServers.idleUntil(() -> link.members("1002") == 1 && link.members("1001") == 0
+                && listShows(room, "观众F：这款茶叶是今年的新茶吗？")));
     }
 
     @Test

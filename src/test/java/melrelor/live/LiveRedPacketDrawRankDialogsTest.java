@@ -117,6 +117,10 @@ public class LiveRedPacketDrawRankDialogsTest {
         assertEquals("示例商品一", text(draw, R.id.detail_name));
         assertEquals("中奖人数：3人", text(draw, R.id.detail_num));
         assertEquals("去关注", text(draw, R.id.detail_foucus));
+        TestServers.answer("collect", "updateShopToClassify", "{\"status\":{\"code\":1,\"message\":\"no\"},\"result\":null}");
+        view(draw, R.id.detail_foucus).performClick();
+        assertTrue(TestServers.idleUntil(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast())));
+        TestServers.answer("collect", "updateShopToClassify", "{\"status\":{\"code\":0},\"result\":{\"success\":true}}");
         view(draw, R.id.detail_foucus).performClick();
         assertTrue(TestServers.idleUntil(() -> "已关注".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(LiveDialogHost.followed("2001"));

@@ -265,6 +265,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             @Override public void onError(int i, ThorException e) {
             }
         });
+        // The chat holds one room: the page swiped away leaves it here, as its own view goes later.
+        ChatRoomManager.getInstance().leaveRoom();
         ChatRoomManager.getInstance().setListener(messageListener);
         ChatRoomManager.getInstance().enterRoom(info, getActivity(),
                 LiveManager.getInstance().getUserNickname(), LiveManager.getInstance().getUserAvatarUrl());
@@ -458,10 +460,12 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Leaving the room: the chat and the player go with it.
-        ChatRoomManager.getInstance().leaveRoom();
         tweetView.cancelAnimation();
         redPacketTime.removeCallbacks(countdown);
+        // Leaving the room: the chat and the player go with it, unless the next room (a swipe
+        // destroys this view after the next room is shown) has them now.
+        if (!liveId.equals(LiveManager.getInstance().getLiveId())) return;
+        ChatRoomManager.getInstance().leaveRoom();
         PlayerFacade.getInstance().release();
     }
 
