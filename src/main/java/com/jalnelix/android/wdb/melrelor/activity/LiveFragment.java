@@ -335,7 +335,8 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
         loadDrawStatus(null);
         viewModel.loadBeFans(new ApiCallback<BeFansBean>() {
             @Override public void onSuccess(BeFansBean result, int i, ThorStatus status) {
-                LiveManager.getInstance().getFollowState().setValue(result.getQualified());
+                // A fan follows the shop; a late "no" must not undo a follow made meanwhile.
+                if (result.getQualified()) LiveManager.getInstance().getFollowState().setValue(true);
             }
 
             @Override public void onError(int i, ThorException e) {
