@@ -14,16 +14,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDAwardMsg;
+import com.jalnelix.android.wdb.melrelor.bean.result.ActivitySortItem;
+import com.jalnelix.android.wdb.melrelor.bean.result.ActivitySortResponse;
+import com.jalnelix.android.wdb.melrelor.bean.result.DrawListItem;
+import com.jalnelix.android.wdb.melrelor.widget.ActivityTop3Layout;
+import com.jalnelix.android.wdb.melrelor.widget.DrawDetailLayout;
 import com.jalnelix.android.wdb.route.WDBRoute;
 
 import org.junit.After;
@@ -32,6 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.TestServers;
 
@@ -154,6 +165,29 @@ public class LiveRedPacketDrawRankDialogsTest {
     }
 
     @Test
+    public void drawDetailTellsOnceWhenEachDrawsCountdownEnds() throws Exception {
+        List<String> ended = new ArrayList<>();
+        DrawDetailLayout detail = new DrawDetailLayout(activity);
+        detail.setOnItemClickListener(new DrawDetailLayout.DrawClickListener() {
+            @Override public void onBackClick() {}
+            @Override public void onFocusClick(DrawListItem item) {}
+            @Override public void onShareClick() {}
+            @Override public void onJoinClick(DrawListItem item) {}
+            @Override public void onCountdownEnd(DrawListItem item) {
+                ended.add(item.getLiveAwardId());
+            }
+        });
+        JSONArray draws = sample("live", "award.listForBuyer").getJSONArray("list");
+        for (int i = 0; i < 2; i++) draws.getJSONObject(i).fluentPut("status", 100).put("awardTime", 1000L);
+        detail.setDrawListItem(draws.getJSONObject(0).toJavaObject(DrawListItem.class));
+        detail.setDrawListItem(draws.getJSONObject(0).toJavaObject(DrawListItem.class));
+        idleFor(1100);
+        detail.setDrawListItem(draws.getJSONObject(1).toJavaObject(DrawListItem.class));
+        detail.stopCountdown();
+        assertEquals(Arrays.asList("6001", "6002"), ended);
+    }
+
+    @Test
     public void awardDialogsShowThePrizeAndWinOpensItsLink() throws Exception {
         WDAwardMsg award = new WDAwardMsg();
         award.setItemName("示例商品一");
@@ -205,6 +239,20 @@ public class LiveRedPacketDrawRankDialogsTest {
         view(rank, R.id.activity_my_focus).performClick();
         assertTrue(TestServers.idleUntil(() -> "已关注".equals(text(rank, R.id.activity_my_focus))));
         assertTrue(LiveDialogHost.followed("2001"));
+    }
+
+    @Test
+    public void activityTop3ShowsItsEntriesAgainAfterAnEmptyList() throws Exception {
+        ActivitySortResponse response = sample("live", "live.liveRankList").toJavaObject(ActivitySortResponse.class);
+        List<ActivitySortItem> entries = response.getRankList();
+        ActivityTop3Layout top3 = new ActivityTop3Layout(activity);
+        response.setRankList(new ArrayList<>());
+        top3.setActivityData(response);
+        assertEquals(View.GONE, top3.findViewById(R.id.activity_sort_top3all_ll).getVisibility());
+        response.setRankList(entries);
+        top3.setActivityData(response);
+        assertEquals(View.VISIBLE, top3.findViewById(R.id.activity_sort_top3all_ll).getVisibility());
+        assertEquals("示例小店", ((TextView) top3.findViewById(R.id.activity_top1_name)).getText().toString());
     }
 
     @Test

@@ -117,6 +117,7 @@ public class ActivityTop3Layout extends LinearLayout {
 
         } else {
 
+            top3AllLayout.setVisibility(VISIBLE);
             // Stored slot entries are not cleared here, so a shorter list keeps the entries from
             // an earlier, longer one.
             int size = sortResponse.getRankList().size();

@@ -204,8 +204,8 @@ public class DrawDetailLayout extends LinearLayout {
         }else {
             // Countdown is over: notify the listener only once
             if(null != listener && null != drawItem && !isNotify  ) {
-                // Set before the callback and never cleared, so onCountdownEnd fires at most once
-                // for this panel.
+                // Set before the callback and cleared only when another draw is set, so
+                // onCountdownEnd fires at most once for each draw.
                 isNotify = true ;
                 listener.onCountdownEnd(drawItem);
             }
@@ -223,6 +223,9 @@ public class DrawDetailLayout extends LinearLayout {
         // screen.
         if(null == item || (null != item && null == item.getItem())) {
             return ;
+        }
+        if (null != drawItem && !TextUtils.equals(drawItem.getLiveAwardId(), item.getLiveAwardId())) {
+            isNotify = false ;
         }
         drawItem = item ;
 
