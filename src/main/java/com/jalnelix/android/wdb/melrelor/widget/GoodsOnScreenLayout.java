@@ -65,10 +65,11 @@ public class GoodsOnScreenLayout extends LinearLayout {
     private ImageView focusClose;
 
     /**
-     * All hide timers share this handler. Every removeCallbacksAndMessages(null) cancels all of
-     * them, including the list timer posted by setOnScreenData.
+     * The follow bar's hide timers share this handler. Every removeCallbacksAndMessages(null)
+     * cancels all of them; the list timer posted by setOnScreenData has listHandler of its own.
      */
     private Handler handler = new Handler();
+    private Handler listHandler = new Handler();
 
     private GoodsActionListener listener = null;
 
@@ -174,7 +175,7 @@ public class GoodsOnScreenLayout extends LinearLayout {
                 if (listener != null && goodsList != null && goodsList.size() > 0 && hasGoodsList) {
                     listener.onGoodsClick(goodsList.get(0));
                 }
-                if (!hasGoodsList && currentGoods != null) {
+                if (listener != null && !hasGoodsList && currentGoods != null) {
                     listener.onGoodsClick(currentGoods);
                 }
             }
@@ -258,7 +259,7 @@ public class GoodsOnScreenLayout extends LinearLayout {
         focusButton.setText("已关注");
         focusButton.setBackgroundResource(R.drawable.wdb_live_focus_btn);
 
-        // Cancels the 5 s focus timer and any list timer, so the bar closes 1 s after following.
+        // Cancels the 5 s focus timer, so the bar closes 1 s after following.
         handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
@@ -287,6 +288,7 @@ public class GoodsOnScreenLayout extends LinearLayout {
 
         focusLayout.setVisibility(GONE);
         handler.removeCallbacksAndMessages(null);
+        listHandler.removeCallbacksAndMessages(null);
 
         firstGoodsItem.setVisibility(GONE);
         secondGoodsItem.setVisibility(GONE);
@@ -411,9 +413,9 @@ public class GoodsOnScreenLayout extends LinearLayout {
 
         }
 
-        // Each call posts a new timer without cancelling earlier ones, so every call still
-        // collapses the list 5 s after it was made.
-        handler.postDelayed(new Runnable() {
+        // Each call replaces the earlier timer, so the list collapses 5 s after the latest call.
+        listHandler.removeCallbacksAndMessages(null);
+        listHandler.postDelayed(new Runnable() {
             @Override
             public synchronized void run() {
                 hasGoodsList = false;
@@ -474,7 +476,7 @@ public class GoodsOnScreenLayout extends LinearLayout {
     }
 
     public void onItemRemoved(String itemId) {
-        if (itemId.equals(currentGoods.getItemId())) {
+        if (currentGoods != null && itemId.equals(currentGoods.getItemId())) {
             currentGoods = null;
         }
         // The layout stays visible while the follow bar is showing or a current goods remains.

@@ -147,7 +147,7 @@ public class TxVDPlayerView extends FrameLayout {
                             startLivePlay();
                         } else if (vodPlayer != null) {
                             pauseVod();
-                            startReplay();
+                            vodActive = startReplay();
                         }
                     }
                 });
@@ -232,7 +232,7 @@ public class TxVDPlayerView extends FrameLayout {
             startLivePlay();
         } else {
             pauseVod();
-            startReplay();
+            vodActive = startReplay();
         }
     }
 

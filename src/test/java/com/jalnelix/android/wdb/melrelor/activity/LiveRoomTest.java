@@ -13,6 +13,7 @@ import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -24,8 +25,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalnelix.android.wdb.melrelor.LiveApp;
 import com.jalnelix.android.wdb.melrelor.R;
+import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
+import com.jalnelix.android.wdb.melrelor.bean.result.LiveReplay;
 import com.jalnelix.android.wdb.melrelor.floatwindow.LiveFloatUtil;
+import com.jalnelix.android.wdb.melrelor.widget.GoodsOnScreenLayout;
+import com.jalnelix.android.wdb.melrelor.widget.TxVDPlayerView;
 import com.jalnelix.android.wdb.route.WDBRoute;
+import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
+import com.tencent.rtmp.TXVodPlayer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.time.Duration;
 
 import melrelor.live.LiveManager;
@@ -98,6 +108,31 @@ public class LiveRoomTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_ll).getVisibility());
         assertTrue(TestServers.idleUntil(() -> activity.findViewById(R.id.video_view_tx_play).getVisibility() == View.VISIBLE));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void replayTapAfterANetworkErrorAndARestartPausesIt() throws Exception {
+        TxVDPlayerView player = new TxVDPlayerView(openLoaded());
+        LiveReplay replay = new LiveReplay();
+        replay.setReplayUrl("http://127.0.0.1/replay/1001.m3u8");
+        player.setReplay(replay);
+        idleFor(100);
+        TXVodPlayer vod = field(player, "vodPlayer");
+        ITXVodPlayListener events = field(vod, "listener");
+        for (View restart : new View[]{null, player.findViewById(R.id.live_play_img_replay)}) {
+            events.onPlayEvent(vod, TXLiveConstants.PLAY_ERR_NET_DISCONNECT, new Bundle());
+            if (restart == null) player.retryPlay(); else restart.performClick();
+            assertTrue(vod.isPlaying());
+            player.findViewById(R.id.player_play_pause).performClick();
+            assertFalse(vod.isPlaying());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return (T) field.get(owner);
     }
 
     @Test
@@ -193,6 +228,34 @@ public class LiveRoomTest {
         idleFor(500);
         assertTrue(TestServers.idleUntil(() -> "5679".equals(text(activity, R.id.tweet_num))));
         assertTrue(TestServers.requests().contains("/live/live.like/"));
+    }
+
+    @Test
+    public void goodsOnScreenListStaysFiveSecondsAfterTheLatestUpdateAndAfterAFollow() {
+        GoodsOnScreenLayout goods = new GoodsOnScreenLayout(openLoaded());
+        goods.onItemRemoved("4001");
+        List<LiveGoodsBean> list = Arrays.asList(goodsBean("4001"), goodsBean("4002"));
+        goods.setOnScreenData(list);
+        idleFor(3000);
+        goods.setOnScreenData(list);
+        idleFor(3000);
+        assertEquals(View.VISIBLE, goods.getVisibility());
+        idleFor(2100);
+        assertEquals(View.GONE, goods.getVisibility());
+
+        goods.updateCurrentGoods(goodsBean("4001"), false);
+        goods.setOnScreenData(list);
+        goods.showFollowed(false);
+        idleFor(5100);
+        assertEquals(View.VISIBLE, goods.getVisibility());
+        assertEquals(View.GONE, goods.findViewById(R.id.onscreen_goods1).getVisibility());
+    }
+
+    private static LiveGoodsBean goodsBean(String itemId) {
+        LiveGoodsBean bean = new LiveGoodsBean();
+        bean.setItemId(itemId);
+        bean.setItemName("商品" + itemId);
+        return bean;
     }
 
     @Test
