@@ -165,7 +165,6 @@ public class LiveCardView extends RelativeLayout {
         if (result < 0) {
             //播放异常
             netError();
-            if (mStatusListener != null) mStatusListener.onNetError();
         } else {
             mTextView.setVisibility(GONE);
             mTXCloudVideoView.setVisibility(VISIBLE);
@@ -176,8 +175,8 @@ public class LiveCardView extends RelativeLayout {
     }
 
     private void refreshData() {
-        // Any Throwable raised while building or sending the request is only printed. The card
-        // keeps the background set on the next line.
+        // Any Throwable raised while building or sending the request is printed and shown as a
+        // network error.
         try {
             mCradView.setBackgroundResource(R.drawable.wdb_live_play_bg);
             LiveIdRequest liveIdRequest = new LiveIdRequest();
@@ -207,13 +206,10 @@ public class LiveCardView extends RelativeLayout {
                         play();
                     } else if (liveIndex.getLiveInfo().getLiveNewStatus() == 150) {
                         livePause();
-                        if (mStatusListener != null) mStatusListener.onStreamPause();
                     } else if (liveIndex.getLiveInfo().getLiveNewStatus() == 300) {
                         liveEnd();
-                        if (mStatusListener != null) mStatusListener.onStreamFinish();
                     } else {
                         netError();
-                        if (mStatusListener != null) mStatusListener.onNetError();
                     }
                 }
 
@@ -223,6 +219,7 @@ public class LiveCardView extends RelativeLayout {
             });
         } catch (Throwable e) {
             e.printStackTrace();
+            netError();
         }
     }
 

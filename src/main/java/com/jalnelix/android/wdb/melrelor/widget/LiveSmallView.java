@@ -254,7 +254,8 @@ public class LiveSmallView extends RelativeLayout {
         try {
             LiveIdRequest request = new LiveIdRequest();
             request.setId(mLiveId);
-            // Any exception thrown while building or sending the request is printed and swallowed.
+            // Any exception thrown while building or sending the request is printed and shows the
+            // retry view.
             request.setTag("Stream_3");
             LiveApiFactory.getLiveApi().getLiveIndex(request, new ThorCallback<LiveIndexBean>() {
                 @Override
@@ -284,9 +285,6 @@ public class LiveSmallView extends RelativeLayout {
                             }
                         } else if (data.getLiveInfo().getLiveNewStatus() == 300) {
                             liveEnd();
-                            if (mStatusListener != null) {
-                                mStatusListener.onStreamFinish();
-                            }
                         } else {
                             otherError();
                             if (mStatusListener != null) {
@@ -305,6 +303,7 @@ public class LiveSmallView extends RelativeLayout {
             });
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            liveRetry();
         }
     }
 
