@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalnelix.androd.lib.toast.ToastManager;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
@@ -173,7 +174,9 @@ public class HelpSortDialog extends BaseBottomDialog {
           }
 
           @Override
-          public void onError(int requestType, ThorException e) {}
+          public void onError(int requestType, ThorException e) {
+            ToastManager.appDefaultToast(getContext(), e.getDescription());
+          }
         };
   }
 

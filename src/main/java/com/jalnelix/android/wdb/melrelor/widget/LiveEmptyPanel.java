@@ -219,9 +219,10 @@ public class LiveEmptyPanel extends FrameLayout implements IMediaPanel {
     }
 
     public void setPlayerView(VDPlayerView playerController) {
-        // Removing before adding keeps a single registration when the same player is set again.
-        if (playerController != null) {
-            playerController.removeStateListener(stateListener);
+        // The previous player is let go first, which also keeps a single registration when the
+        // same player is set again.
+        if (playerView != null) {
+            playerView.removeStateListener(stateListener);
         }
         this.playerView = playerController;
         if (playerView != null) {
@@ -234,6 +235,9 @@ public class LiveEmptyPanel extends FrameLayout implements IMediaPanel {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // After detach, refreshState() returns early and no poll remains queued.
+        if (playerView != null) {
+            playerView.removeStateListener(stateListener);
+        }
         playerView = null;
         removeCallbacks(refreshTask);
     }

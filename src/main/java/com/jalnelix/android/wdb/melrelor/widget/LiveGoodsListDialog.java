@@ -110,11 +110,10 @@ public class LiveGoodsListDialog extends LiveBaseBottomDialog implements View.On
             public void onSuccess(LiveGoodsListBean data, int requestCode, ThorStatus status) {
                 recyclerView.onRefreshComplete();
                 reloadLayout.setVisibility(View.GONE);
-                // Null data leaves the loading layout as it was.
+                loadingLayout.showNormal();
                 if (data == null) {
                     return;
                 }
-                loadingLayout.showNormal();
                 bindGoods(data, requestCode);
             }
 
@@ -142,9 +141,9 @@ public class LiveGoodsListDialog extends LiveBaseBottomDialog implements View.On
         }
         if (data.getLiveItems() != null && !data.getLiveItems().isEmpty()) {
             for (LiveGoodsBean goodsBean : data.getLiveItems()) {
-                // Items are left unannotated when the live data or shop info is missing, but line
-                // 547 still adds them.
-                if (LiveManager.getInstance() == null || LiveManager.getInstance().getIndexData().getValue() == null || LiveManager.getInstance().getIndexData().getValue().getShopInfo() == null) {
+                // Items are left unannotated when the live data, shop info or live info is
+                // missing, but line 547 still adds them.
+                if (LiveManager.getInstance() == null || LiveManager.getInstance().getIndexData().getValue() == null || LiveManager.getInstance().getIndexData().getValue().getShopInfo() == null || LiveManager.getInstance().getIndexData().getValue().getLiveInfo() == null) {
                     continue;
                 }
                 int status = LiveManager.getInstance().getIndexData().getValue().getLiveInfo().getLiveNewStatus();

@@ -86,13 +86,13 @@ public class LiveItemCouponDialog extends LiveBaseBottomDialog implements View.O
         requestCallback = new ApiCallback<LiveGoodsListBean>() {
             @Override
             public void onSuccess(LiveGoodsListBean result, int page, ThorStatus status) {
-                // Stops the refresh indicator before the null check, so a null result still ends
-                // it.
+                // Stops the refresh indicator and the spinner before the null check, so a null
+                // result still ends them.
                 listView.onRefreshComplete();
+                loadingLayout.showNormal();
                 if (result == null) {
                     return;
                 }
-                loadingLayout.showNormal();
                 showGoods(result, page);
             }
 

@@ -172,7 +172,7 @@ public class LiveRedPacketDialog extends DialogFragment implements View.OnClickL
 
                 NullMap map1 = new NullMap(2);
                 map1.put("couponId", liveCouponBean != null ? liveCouponBean.getCouponId() : null);
-                map1.put("liveId", liveCouponBean.getLiveId());
+                map1.put("liveId", liveCouponBean != null ? liveCouponBean.getLiveId() : null);
                 WDUT.trackClickEvent("coupon", map1);
 
                 if (resp == null) {

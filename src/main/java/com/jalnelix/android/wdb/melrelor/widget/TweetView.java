@@ -111,8 +111,8 @@ public class TweetView extends FrameLayout {
     }
 
     public void setTweetNum(long num) {
-        // The check uses the stored count. Once it is negative, later calls change nothing.
-        if (tweetNum < 0) {
+        // A negative count is ignored and the stored one stays.
+        if (num < 0) {
             //数量为负时不再更新
             return;
         }
@@ -127,7 +127,7 @@ public class TweetView extends FrameLayout {
      * Shows the caller's text as given, while the stored count is set to num.
      */
     public void setTweetNumText(String text, long num) {
-        if (tweetNum < 0) {
+        if (num < 0) {
             //数量为负时不再更新
             return;
         }
