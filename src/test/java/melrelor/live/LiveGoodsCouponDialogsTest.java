@@ -13,8 +13,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -113,6 +115,18 @@ public class LiveGoodsCouponDialogsTest {
         dialogs.showGoodsDialog(fm, h5);
         view(dialog(activity, "liveItemWindowDialog"), R.id.buy_btn).performClick();
         assertEquals("webview http://127.0.0.1/h5/item/4001", last(WDBRoute.routes()));
+    }
+
+    @Test
+    public void goodsCardAndCouponPopupCloseWhenTheRoomChangesAfterTheStateWasSaved() throws Exception {
+        dialogs.showGoodsDialog(fm, goods(0));
+        dialogs.showCouponDialog(fm, popCoupon());
+        idleFor(100);
+        LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().setGroupid("9999");
+        new Instrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
+        idleFor(300);
+        assertNull(dialog(activity, "liveItemWindowDialog"));
+        assertNull(dialog(activity, "liveRedPacketDialog"));
     }
 
     @Test

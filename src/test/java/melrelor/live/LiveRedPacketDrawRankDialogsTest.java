@@ -13,7 +13,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
@@ -98,6 +101,27 @@ public class LiveRedPacketDrawRankDialogsTest {
         assertTrue(TestServers.idleUntil(() -> visible(none, R.id.redpacket_get_rl)));
         assertTrue(visible(none, R.id.redpacket_get_unhave_rl));
         assertFalse(visible(none, R.id.redpacket_get_have_rl));
+    }
+
+    @Test
+    public void redPacketClosedOrBackgroundedBeforeItsInfoArrivesCountsNoMoreAndClosesQuietly() throws Exception {
+        dialogs.showRedPacketDialog(fm, "7001", FUTURE, FUTURE + 1);
+        fm.executePendingTransactions();
+        DialogFragment closed = (DialogFragment) fm.findFragmentByTag("LiveRedPacketDialog");
+        TextView name = (TextView) view(closed, R.id.redpacket_name);
+        TextView minutes = (TextView) view(closed, R.id.redpacket_time1);
+        String shown = minutes.getText().toString();
+        closed.dismiss();
+        fm.executePendingTransactions();
+        assertTrue(TestServers.idleUntil(() -> "示例小店 送你".equals(name.getText().toString())));
+        idleFor(1100);
+        assertEquals(shown, minutes.getText().toString());
+
+        // The info request fails once the activity has saved its state.
+        TestServers.answer("promotion", RED_PACKET, FAILED);
+        dialogs.showRedPacketDialog(fm, "7001", 0, FUTURE);
+        new Instrumentation().callActivityOnSaveInstanceState(activity, new Bundle());
+        assertTrue(TestServers.idleUntil(() -> fm.findFragmentByTag("LiveRedPacketDialog") == null));
     }
 
     @Test

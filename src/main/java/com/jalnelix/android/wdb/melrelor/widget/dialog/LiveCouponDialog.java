@@ -116,7 +116,7 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
             @Override
             public void run() {
                 if (!isSameRoom()) {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 } else {
                     startCountdown(LiveManager.getInstance().getCoupon());
                 }

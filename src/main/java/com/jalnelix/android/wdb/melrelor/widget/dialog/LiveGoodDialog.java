@@ -84,7 +84,7 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
                 // Each tick checks the room again and closes the card if the live room has changed
                 // since it opened.
                 if (!isRoomMatched()) {
-                    dismiss();
+                    dismissAllowingStateLoss();
                     return;
                 }
                 // Reads the current goods again on each tick rather than using the bound one.

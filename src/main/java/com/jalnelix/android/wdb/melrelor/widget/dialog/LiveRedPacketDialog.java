@@ -418,7 +418,7 @@ public class LiveRedPacketDialog extends DialogFragment {
             public void onError(int resCode, ThorException e) {
                 //错误了提示
                 ToastManager.appDefaultToast(AppUtil.getAppContext(), e.getMessage());
-                dismiss();
+                dismissAllowingStateLoss();
             }
         });
     }
@@ -429,7 +429,7 @@ public class LiveRedPacketDialog extends DialogFragment {
      */
     private void startCountdown(long interval) {
         if (countdownHandler == null) {
-            countdownHandler = new Handler();
+            return;
         }
         countdownHandler.postDelayed(new Runnable() {
             @Override
@@ -465,7 +465,7 @@ public class LiveRedPacketDialog extends DialogFragment {
     private void startExpireCountdown(long interval) {
         if (expireTime > System.currentTimeMillis()) {
             if (countdownHandler == null) {
-                countdownHandler = new Handler();
+                return;
             }
             countdownHandler.postDelayed(new Runnable() {
                 @Override
