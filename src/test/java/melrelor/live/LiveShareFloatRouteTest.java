@@ -149,9 +149,17 @@ public class LiveShareFloatRouteTest {
         assertNotNull(window);
         WindowManager.LayoutParams before = (WindowManager.LayoutParams) window.getLayoutParams();
         int x = before.x;
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 100, 0));
+        // A drag on the player: the finger moves 40 px left on the screen, the window follows it, so
+        // the finger stays put in the view; the drag opens no room.
+        MotionEvent[] drag = {MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0),
+                MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 100, 0), MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 100, 0)};
+        for (MotionEvent event : drag) {
+            event.offsetLocation(50 - event.getRawX(), 0);
+            window.dispatchTouchEvent(event);
+        }
         assertEquals(x + 40, ((WindowManager.LayoutParams) window.getLayoutParams()).x);
+        idleFor(100);
+        assertTrue(LiveFloatUtil.getInstance().isShowing());
 
         LiveFloatUtil.getInstance().setMute(true);
         LiveFloatUtil.getInstance().dismiss();

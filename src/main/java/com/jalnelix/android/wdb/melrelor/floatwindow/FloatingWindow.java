@@ -46,7 +46,8 @@ public class FloatingWindow {
 						Context.WINDOW_SERVICE);
 				layoutParams = createLayoutParams(context);
 				floatView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
-				floatView.setOnTouchListener(new DragTouchListener());
+				// On the player, which fills the window and takes its touches, so a drag is no tap.
+				smallView.setOnTouchListener(new DragTouchListener());
 				windowManager.addView(floatView, layoutParams);
 				status = 2;
 				// Sound is turned on only once the view is attached.
@@ -77,8 +78,9 @@ public class FloatingWindow {
 		@Override
 		public boolean onTouch(View view, MotionEvent event) {
 			int action = event.getAction();
-			final int x = (int) event.getX();
-			final int y = (int) event.getY();
+			// Raw coordinates: the window follows the finger, so view coordinates barely change.
+			final int x = (int) event.getRawX();
+			final int y = (int) event.getRawY();
 
 			switch (action) {
 				case MotionEvent.ACTION_DOWN:
