@@ -56,6 +56,8 @@ public class LiveApp {
             @Override
             public void onActivityStarted(Activity activity) {
                 Log.i("LiveApp ", " onActivityStarted " + activity.getLocalClassName());
+                activityAount++;
+                isForeground = true;
             }
 
             @Override
@@ -80,6 +82,9 @@ public class LiveApp {
             @Override
             public void onActivityStopped(Activity activity) {
                 Log.i("LiveApp ", " onActivityStopped " + activity.getLocalClassName());
+                // Activities started before the registration stop uncounted.
+                if (activityAount > 0) activityAount--;
+                isForeground = activityAount > 0;
             }
 
             @Override

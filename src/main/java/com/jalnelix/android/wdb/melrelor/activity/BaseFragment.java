@@ -33,11 +33,9 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        this.visibleToUser = isVisibleToUser;
         if (isVisibleToUser && !dataLoaded) {
-            this.visibleToUser = true;
             lazyLoad();
-        } else {
-            this.visibleToUser = false;
         }
 
         // Hiding a fragment that has loaded releases its data, so the next visible hint loads it
@@ -55,8 +53,9 @@ public abstract class BaseFragment extends Fragment {
         // The saved state is not passed on, so the framework restores nothing from it.
         super.onActivityCreated(null);
         // A visibility hint that arrived before the view existed did nothing, so loading is
-        // retried here.
+        // retried here. A fragment shown outside a pager keeps the default hint, true.
         if (getUserVisibleHint() && !dataLoaded) {
+            visibleToUser = true;
             lazyLoad();
         }
 
@@ -103,6 +102,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        viewCreated = false;
     }
 
     protected void lazyUnload(){

@@ -3,6 +3,7 @@ package com.jalnelix.android.wdb.melrelor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalnelix.android.wdb.melrelor.LiveApp;
@@ -106,6 +108,22 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void aPageShownOutsideThePagerLoadsAndAPageWithoutItsViewWaitsForIt() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LazyFragment page = new LazyFragment();
+        page.setup(host.getSupportFragmentManager(), position -> "1001", 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertNotNull(page.getLiveFragment());
+
+        page.setUserVisibleHint(false);
+        host.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        page.setUserVisibleHint(true);
+        assertNull(page.getLiveFragment());
+        host.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertNotNull(page.getView().findViewById(R.id.live_contanier).findViewById(R.id.shop_text));
+    }
+
+    @Test
     public void recommendationsMergeIntoPagerAndOfficialRoomHintsAtEnd() throws Exception {
         TestServers.answer("live", "live.index", new String(Files.readAllBytes(Paths.get("stubs/data/live/live.index.json")),
                 "UTF-8").replace("\"officialRec\": 0", "\"officialRec\": 1"));
@@ -167,6 +185,9 @@ public class LiveRoomTest {
         Field registered = LiveApp.class.getDeclaredField("hasRegister");
         registered.setAccessible(true);
         registered.set(LiveApp.getInstance(), false);
+        Field started = LiveApp.class.getDeclaredField("activityAount");
+        started.setAccessible(true);
+        started.set(LiveApp.getInstance(), 0);
         Field floatId = LiveFloatUtil.class.getDeclaredField("wdId");
         floatId.setAccessible(true);
         floatId.set(LiveFloatUtil.getInstance(), null);
@@ -181,6 +202,9 @@ public class LiveRoomTest {
         assertTrue(LiveFloatUtil.getInstance().isShowing());
         room.resume();
         assertFalse(LiveFloatUtil.getInstance().isShowing());
+        assertTrue(LiveApp.getInstance().isForeground);
+        room.pause().stop();
+        assertFalse(LiveApp.getInstance().isForeground);
     }
 
     @Test
