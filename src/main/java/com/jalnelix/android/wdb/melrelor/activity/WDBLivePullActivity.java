@@ -583,6 +583,7 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
     public void startActivityForResult(Intent intent, int requestCode, @Nullable Bundle options) {
         pluginPresenter.startActivityForResult(intent);
         super.startActivityForResult(intent, requestCode, options);
+        ActivityStore.recordStartNext(this);
     }
 
     @Override

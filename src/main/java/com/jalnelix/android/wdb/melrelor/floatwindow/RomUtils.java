@@ -72,8 +72,9 @@ public class RomUtils {
     public static String readSystemProperty(String name) {
         String line;
         BufferedReader input = null;
+        java.lang.Process p = null;
         try {
-            java.lang.Process p = Runtime.getRuntime().exec("getprop " + name);
+            p = Runtime.getRuntime().exec("getprop " + name);
             input = new BufferedReader(new InputStreamReader(p.getInputStream()), 1024);
             // Only the first output line is returned. It is null if the command printed nothing.
             line = input.readLine();
@@ -87,6 +88,8 @@ public class RomUtils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            // Ends the child and closes its streams.
+            if (p != null) p.destroy();
         }
 
         return line;

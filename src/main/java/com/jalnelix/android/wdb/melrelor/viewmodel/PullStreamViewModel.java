@@ -461,9 +461,9 @@ public class PullStreamViewModel extends ViewModel {
             }
 
             public void handleCollect(ThorStatus status, MoveClassifyResponse response) {
-                // An already collected shop counts as success too. Any other response gets no
-                // callback.
-                if (response.hasCollect || response.success) {
+                // An already collected shop counts as success too. Any other response, or none,
+                // gets no callback.
+                if (response != null && (response.hasCollect || response.success)) {
                     callback.onResult(true, 0, null);
                 }
             }

@@ -173,13 +173,13 @@ public class ActivitySortDialog extends BaseBottomDialog {
             @Override
             public void onItemClick(ActivitySortItem item, int position) {
                 openItem(item);
-                EventTracker.trackRankShopClick(LiveManager.getInstance(), "profileIcon", rankName, tabIndex == 0 ? tab1Title : tab2Title, item.getShopId().endsWith(getCurrentShopId()), item.getShopId());
+                EventTracker.trackRankShopClick(LiveManager.getInstance(), "profileIcon", rankName, tabIndex == 0 ? tab1Title : tab2Title, item.getShopId().equals(getCurrentShopId()), item.getShopId());
             }
 
             @Override
             public void onFocusClick(ActivitySortItem item, int position) {
                 followShop(item, 2, position);
-                EventTracker.trackRankShopClick(LiveManager.getInstance(), "recommendFollow", rankName, tabIndex == 0 ? tab1Title : tab2Title, item.getShopId().endsWith(getCurrentShopId()), item.getShopId());
+                EventTracker.trackRankShopClick(LiveManager.getInstance(), "recommendFollow", rankName, tabIndex == 0 ? tab1Title : tab2Title, item.getShopId().equals(getCurrentShopId()), item.getShopId());
             }
         });
         if (null != webView) {
@@ -387,9 +387,11 @@ public class ActivitySortDialog extends BaseBottomDialog {
                         // Only jump rank types 1 to 4 start a load. Any other value clears the
                         // titles and rank name and loads nothing.
                         if (response.getJumpRankType() == 1 || response.getJumpRankType() == 2) {
+                            tabIndex = 0;
                             selectTab1();
                             loadRank(2);
                         } else if (response.getJumpRankType() == 3 || response.getJumpRankType() == 4) {
+                            tabIndex = 0;
                             selectTab1();
                             loadRank(3);
                         }
@@ -436,7 +438,7 @@ public class ActivitySortDialog extends BaseBottomDialog {
                         @Override
                         public synchronized void onClick(View v) {
                             followShop(response.getCurrentRank(), 0, 0);
-                            EventTracker.trackRankShopClick(LiveManager.getInstance(), "recommendFollow", rankName, tabIndex == 0 ? tab1Title : tab2Title, response.getCurrentRank().getShopId().endsWith(getCurrentShopId()), response.getCurrentRank().getShopId());
+                            EventTracker.trackRankShopClick(LiveManager.getInstance(), "recommendFollow", rankName, tabIndex == 0 ? tab1Title : tab2Title, response.getCurrentRank().getShopId().equals(getCurrentShopId()), response.getCurrentRank().getShopId());
                         }
                     });
                 } else {
@@ -480,13 +482,13 @@ public class ActivitySortDialog extends BaseBottomDialog {
                             @Override
                             public void onItemClick(ActivitySortItem item, int position) {
                                 openItem(item);
-                                EventTracker.trackRankShopClick(LiveManager.getInstance(), "profileIcon", rankName, tabIndex == 0 ? tab1Title : tab2Title, item.getShopId().endsWith(getCurrentShopId()), item.getShopId());
+                                EventTracker.trackRankShopClick(LiveManager.getInstance(), "profileIcon", rankName, tabIndex == 0 ? tab1Title : tab2Title, item.getShopId().equals(getCurrentShopId()), item.getShopId());
                             }
 
                             @Override
                             public void onFocusClick(ActivitySortItem item, int position) {
                                 followShop(item, 1, position);
-                                EventTracker.trackRankShopClick(LiveManager.getInstance(), "recommendFollow", rankName, tabIndex == 0 ? tab1Title : tab2Title, item.getShopId().endsWith(getCurrentShopId()), item.getShopId());
+                                EventTracker.trackRankShopClick(LiveManager.getInstance(), "recommendFollow", rankName, tabIndex == 0 ? tab1Title : tab2Title, item.getShopId().equals(getCurrentShopId()), item.getShopId());
                             }
                         });
                         // Old headers are removed first so that repeated loads do not stack one
