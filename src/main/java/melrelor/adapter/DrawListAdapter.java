@@ -64,12 +64,12 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
             case 2:
                 return new DrawViewHolder(getItemView(R.layout.wdb_live_draw_item, parent));
         }
-        return null;
+        return super.onCreateDefViewHolder(parent, viewType);
     }
 
     /**
-     * Status 100 gives type 1; statuses 300, 400, 500, 600 and -100 give type 2; any other status
-     * gives 0.
+     * Status 100 gives type 1; statuses 200, 300, 400, 500, 600 and -100 give type 2; any other
+     * status gives 0, an empty row.
      */
     protected int getDefItemViewType(int position){
         int status = getItem(position).getStatus();
@@ -123,6 +123,22 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
             resultText = (TextView) itemView.findViewById(R.id.draw_draw_result);
             actionButton = (TextView) itemView.findViewById(R.id.draw_btn);
             statusImage = (ImageView) itemView.findViewById(R.id.draw_status_img);
+            // The countdown ticks only while the row is on screen: it stops when the row is
+            // recycled or the list closes, and goes on when the row shows again.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    handler.removeCallbacks(countdownTask);
+                    if (item != null) {
+                        handler.postDelayed(countdownTask, 1000);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    handler.removeCallbacks(countdownTask);
+                }
+            });
         }
 
         /**
@@ -223,7 +239,7 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
                     });
                 }
                 // Paint the countdown at once, then tick every second; countdownTask keeps
-                // reposting itself until the next bind removes it.
+                // reposting itself until the next bind or the row leaving the screen removes it.
                 updateCountdown(item, hoursText, minutesText, secondsText, countdownSuffix);
                 handler.postDelayed(countdownTask,1000);
             }
@@ -265,7 +281,7 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
 
         /**
          * Runs on the adapter's handler and reschedules itself, so it keeps ticking until
-         * removeCallbacks is called with it.
+         * removeCallbacks is called with it (on the next bind, or when the row leaves the window).
          */
         Runnable countdownTask = new Runnable() {
             @Override

@@ -24,6 +24,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.fenvolin.nav.Nav;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDAwardMsg;
+import com.jalnelix.android.wdb.melrelor.bean.result.DrawListItem;
 import com.jalnelix.android.wdb.route.WDBRoute;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import melrelor.adapter.DrawListAdapter;
 import standin.TestServers;
 
 /** Issue 6: red packet, lucky draw, award, activity rank and help rank dialogs the room opens through LiveDialogManager. */
@@ -131,6 +133,26 @@ public class LiveRedPacketDrawRankDialogsTest {
     }
 
     @Test
+    public void aPendingDrawCountsDownOnlyWhileTheListShows() {
+        dialogs.showDrawListDialog(fm, activity);
+        DialogFragment draw = dialog(activity, "DrawListDialog");
+        assertTrue(TestServers.idleUntil(() -> row(draw, R.id.draw_recycler, 0) != null));
+        View pending = row(draw, R.id.draw_recycler, 0);
+        DrawListItem item = ((DrawListAdapter) ((RecyclerView) view(draw, R.id.draw_recycler)).getAdapter()).getItem(0);
+        item.setAwardTime(System.currentTimeMillis() + 30_000);
+        idleFor(1000);
+        assertEquals("00", text(pending, R.id.draw_draw_time1));
+        assertEquals("秒后开奖", text(pending, R.id.draw_draw_time4));
+
+        // Closed, the list ticks no more.
+        draw.dismiss();
+        idleFor(100);
+        item.setAwardTime(System.currentTimeMillis() + 630_000);
+        idleFor(2000);
+        assertEquals("00", text(pending, R.id.draw_draw_time1));
+    }
+
+    @Test
     public void drawListReloadsAfterFailureListsAPendingDrawAndShowsAResult() throws Exception {
         JSONObject list = sample("live", "award.listForBuyer");
         TestServers.answer("live", "award.listForBuyer", FAILED);
@@ -139,10 +161,13 @@ public class LiveRedPacketDrawRankDialogsTest {
         assertTrue(TestServers.idleUntil(() -> visible(draw, R.id.have_errordata)));
 
         list.getJSONArray("list").getJSONObject(0).put("status", 200);
+        // A draw of a status the list has no row style for gets an empty row.
+        list.getJSONArray("list").add(((JSONObject) list.getJSONArray("list").getJSONObject(1).clone()).fluentPut("status", 0));
         answerOk("live", "award.listForBuyer", list);
         answerOk("live", "award.detailForBuyer", list.getJSONArray("list").getJSONObject(1));
         view(draw, R.id.reload_btn).performClick();
         assertTrue(TestServers.idleUntil(() -> visible(draw, R.id.have_data) && row(draw, R.id.draw_recycler, 1) != null));
+        assertTrue(TestServers.idleUntil(() -> row(draw, R.id.draw_recycler, 2) != null));
         row(draw, R.id.draw_recycler, 0).performClick();
         assertEquals("该抽奖已失效", ShadowToast.getTextOfLatestToast());
 
