@@ -53,6 +53,21 @@ public class GoodsViewHolder extends BaseViewHolder {
         addCartView = itemView.findViewById(R.id.add_cart);
         dividerView = itemView.findViewById(R.id.divide_line);
         positionView = itemView.findViewById(R.id.position_tv);
+        // The countdown ticks only while the row is on screen: it stops when the row is recycled
+        // or the list closes, and goes on when the row shows again.
+        itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (goods != null) {
+                    startCountdown();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                handler.removeCallbacksAndMessages(null);
+            }
+        });
 
         // H5 items (itemType 4 with a URL) open in a web view. Items flagged jumpDetail open the
         // detail page. All others log two click events and open the SKU dialog with the liveId
@@ -185,8 +200,8 @@ public class GoodsViewHolder extends BaseViewHolder {
     }
 
     /**
-     * Reposts itself every 1000 ms on the handler's looper. It reads the current goods field, so a
-     * rebind changes what is shown.
+     * Reposts itself every 1000 ms on the handler's looper while the row is attached. It reads the
+     * current goods field, so a rebind changes what is shown.
      */
     private void startCountdown() {
         handler.removeCallbacksAndMessages(null);

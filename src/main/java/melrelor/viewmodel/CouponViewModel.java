@@ -150,12 +150,14 @@ public class CouponViewModel extends ViewModel {
             }
 
             public void handleResult(ThorStatus status, LiveGoodsListBean data) {
-                // An empty first page still reaches the caller, as a null result on page 1, and
+                // An empty page still reaches the caller, as a null result for that page; on page 1
                 // the total is reset to 0. pageIndex is read when the response arrives, not when
                 // the request was sent.
-                if (data == null && pageIndex == 1) {
-                    LiveManager.getInstance().setLikeCount(0);
-                    callback.onResult(null, 1, status);
+                if (data == null) {
+                    if (pageIndex == 1) {
+                        LiveManager.getInstance().setLikeCount(0);
+                    }
+                    callback.onResult(null, isReload ? 1 : pageIndex, status);
                     return;
                 }
 

@@ -15,13 +15,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.jalnelix.android.lib.protocol.thor.ThorException;
+import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.activity.LazyFragment;
 import com.jalnelix.android.wdb.melrelor.activity.LiveFragment;
@@ -29,6 +34,7 @@ import com.jalnelix.android.wdb.melrelor.activity.WDBLivePullActivity;
 import com.jalnelix.android.wdb.melrelor.widget.dialog.LiveGoodsListDialog;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveCouponBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
+import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsListBean;
 import com.jalnelix.android.wdb.route.WDBRoute;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.transaction.WdTransaction;
@@ -41,6 +47,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import melrelor.adapter.LiveGoodsAdapter;
+import melrelor.api.ApiCallback;
+import melrelor.viewmodel.CouponViewModel;
 import standin.LinkServer;
 import standin.TestServers;
 
@@ -126,6 +138,24 @@ public class LiveGoodsCouponDialogsTest {
         assertTrue(TestServers.idleUntil(() -> goods.getItemCount() == 6));
         assertTrue(TestServers.requests().contains("\"currentPage\":2"));
         assertTrue(TestServers.requests().contains("\"liveId\":\"1001\""));
+        // A next page with no body reaches the caller as no data for that page.
+        JSONObject page = sample("live", "item.getItemsForBuyer");
+        TestServers.answer("live", "item.getItemsForBuyer", "{\"status\":{\"code\":0},\"result\":null}");
+        List<String> empty = new ArrayList<>();
+        ViewModelProviders.of(activity).get(CouponViewModel.class).loadGoods(false, true, new ApiCallback<LiveGoodsListBean>() {
+            @Override
+            public void onSuccess(LiveGoodsListBean data, int pageIndex, ThorStatus status) {
+                empty.add(pageIndex + " " + data);
+            }
+
+            @Override
+            public void onError(int pageIndex, ThorException e) {
+            }
+        });
+        assertTrue(TestServers.idleUntil(() -> !empty.isEmpty()));
+        assertEquals("3 null", empty.get(0));
+        assertEquals(6, goods.getItemCount());
+        TestServers.answer("live", "item.getItemsForBuyer", "{\"status\":{\"code\":0},\"result\":" + page.toJSONString() + "}");
         assertEquals("当前红包: 8.88元", text(list, R.id.redpacket_text));
         assertEquals("示例商品二", text(row(list, R.id.recycler_view, 1).itemView, R.id.item_name));
 
@@ -138,6 +168,31 @@ public class LiveGoodsCouponDialogsTest {
         assertEquals("goodsDetail {adsk=, product_id=4001, wfr=live_1001}", last(WDBRoute.routes()));
         assertNull(dialog(activity, "LiveGoodsListDialog"));
         assertTrue(LiveDialogHost.tipSent(link, 10));
+    }
+
+    @Test
+    public void goodsRowsCountDownToThePromotionEndOnlyWhileTheListShows() throws Exception {
+        JSONObject page = sample("live", "item.getItemsForBuyer");
+        for (int i = 0; i < 2; i++) {
+            page.getJSONArray("liveItems").getJSONObject(i).put("promotionExpire", System.currentTimeMillis() + 600_000);
+        }
+        TestServers.answer("live", "item.getItemsForBuyer", "{\"status\":{\"code\":0},\"result\":" + page.toJSONString() + "}");
+        dialogs.showGoodsListDialog(fm);
+        DialogFragment list = dialog(activity, "LiveGoodsListDialog");
+        assertTrue(TestServers.idleUntil(() -> row(list, R.id.recycler_view, 1) != null));
+        List<?> goods = ((LiveGoodsAdapter) ((WdRecyclerView) view(list, R.id.recycler_view)).getRefreshableView().getAdapter()).getData();
+        View first = row(list, R.id.recycler_view, 0).itemView.findViewById(R.id.position_time);
+        View second = row(list, R.id.recycler_view, 1).itemView.findViewById(R.id.position_time);
+        assertEquals(View.VISIBLE, second.getVisibility());
+        ((LiveGoodsBean) goods.get(1)).setPromotionExpire(System.currentTimeMillis());
+        idleFor(1100);
+        assertEquals(View.GONE, second.getVisibility());
+
+        // Closed, the list ticks no more.
+        ((LiveGoodsBean) goods.get(0)).setPromotionExpire(System.currentTimeMillis());
+        list.dismiss();
+        idleFor(1100);
+        assertEquals(View.VISIBLE, first.getVisibility());
     }
 
     @Test
