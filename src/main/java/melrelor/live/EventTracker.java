@@ -74,7 +74,7 @@ public class EventTracker {
     }
 
     public static void trackFollowClick(LiveManager liveRoomState) {
-        if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getShopInfo() != null) {
+        if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
@@ -93,7 +93,7 @@ public class EventTracker {
     }
 
     public static void trackShopHeadClick(LiveManager liveRoomState) {
-        if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getShopInfo() != null) {
+        if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
@@ -106,7 +106,7 @@ public class EventTracker {
     }
 
     public static void trackItemIconClick(LiveManager liveRoomState) {
-        if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getShopInfo() != null) {
+        if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
@@ -373,10 +373,11 @@ public class EventTracker {
     }
 
     /**
-     * The guard above checks getShopInfo(), not getLiveInfo().
+     * Like the methods above, it sends nothing until the index's live info, which status and
+     * liveName come from, is loaded.
      */
     public static void trackCouponClick(LiveManager liveRoomState, int flag) {
-        if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getShopInfo() != null) {
+        if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());

@@ -38,13 +38,12 @@ public class ImageSaver {
     private static String imageUrl;
 
     /**
-     * Only IOException overwrites this on failure. After any other exception, the toast shows the
-     * value left by the previous run, or this initial one.
+     * Each run overwrites this with its success or failure text before the toast reads it.
      */
     private static String saveResult = "失败";
     /**
-     * Kept between runs. With an empty imageUrl, the previous decode is saved again; on the first
-     * run it is null.
+     * Cleared at the start of each run, so with an empty imageUrl nothing is saved and the run
+     * fails instead of saving the previous decode again.
      */
     private static Bitmap bitmap;
 
@@ -59,12 +58,14 @@ public class ImageSaver {
         @Override
         public void run() {
             try {
+                bitmap = null;
                 // url 转 bitmap
                 if (!TextUtils.isEmpty(imageUrl)) {
                     URL url = new URL(imageUrl);
                     InputStream in = url.openStream();
                     // decodeStream returns null for data it cannot decode. compress on null then
-                    // throws NullPointerException, which the generic catch below swallows.
+                    // throws NullPointerException, which the generic catch below reports as a
+                    // failure.
                     bitmap = BitmapFactory.decodeStream(in);
                     in.close();
                 }
@@ -77,6 +78,7 @@ public class ImageSaver {
                 saveResult = "图片保存失败！";
                 e.printStackTrace();
             } catch (Exception e) {
+                saveResult = "图片保存失败！";
                 e.printStackTrace();
             }
 
@@ -100,23 +102,22 @@ public class ImageSaver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri uri = MediaFileCompatUtil.Create.createImageContentUriInDCIM(context, PathUtil.getPicDir(file.getPath()),
                     UUID.randomUUID().toString());
-            try {
-                // 获得输出流
-                OutputStream fileOutputStream = context.getContentResolver().openOutputStream(uri);
+            // 获得输出流，写完或失败时都关闭
+            try (OutputStream fileOutputStream = context.getContentResolver().openOutputStream(uri)) {
                 // 将图片压缩到输出流中
                 in.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-                // 刷新并关闭流
+                // 刷新流
                 fileOutputStream.flush();
-                fileOutputStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             }
         } else {
             FileOutputStream out = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(out);
-            in.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(out)) {
+                in.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                bos.flush();
+            }
 
             // 最后通知图库更新
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -43,7 +43,8 @@ public class LiveRouter {
 
     public static boolean openWebView(Context context, String url, String outSideUrl, HashMap<String, String> headers) {
 
-        WDBRoute.webviewPost(context, url, null, null);
+        // webviewPost has no fallback-url parameter, so outSideUrl is not passed on.
+        WDBRoute.webviewPost(context, url, null, headers);
 
         if (!LiveFloatUtil.getInstance().haveFloatPerssion(context)) {
             promptFloatPermission(context);

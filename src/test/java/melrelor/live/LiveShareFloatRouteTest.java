@@ -14,10 +14,15 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,6 +31,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fenvolin.nav.Nav;
+import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.activity.WDBLivePullActivity;
 import com.jalnelix.android.wdb.melrelor.floatwindow.LiveFloatUtil;
@@ -49,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -130,6 +137,27 @@ public class LiveShareFloatRouteTest {
         assertEquals(posterUrl, ((WdImageView) view(posterDialog, R.id.poster_img)).getUrl());
         view(posterDialog, R.id.poster_save).performClick();
         assertTrue(TestServers.idleUntil(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast())));
+
+        // Nothing to save, or a media store that takes no image: the save fails.
+        ImageSaver.startSave(activity, "");
+        assertTrue(TestServers.idleUntil(() -> "图片保存失败！".equals(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
+        Robolectric.setupContentProvider(FullMediaStore.class, "media");
+        ImageSaver.startSave(activity, posterUrl);
+        assertTrue(TestServers.idleUntil(() -> "图片保存失败！".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** A media store that opens no image to write. */
+    public static class FullMediaStore extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return Uri.withAppendedPath(uri, "1"); }
+        @Override public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            throw new FileNotFoundException("full: " + uri);
+        }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test
@@ -179,6 +207,18 @@ public class LiveShareFloatRouteTest {
     }
 
     @Test
+    public void shopHeaderAndClickTrackingBeforeTheLiveInfoLoadsSendNothing() {
+        LiveManager.getInstance().getLiveIndexLiveData().getValue().setLiveInfo(null);
+        WDUT.events().clear();
+        LiveRouter.openShopFromHeader();
+        assertEquals("shopDetail {shop_id=2001}", last(WDBRoute.routes()));
+        EventTracker.trackFollowClick(LiveManager.getInstance());
+        EventTracker.trackItemIconClick(LiveManager.getInstance());
+        EventTracker.trackCouponFetched(LiveManager.getInstance(), 1);
+        assertEquals("[click 店铺头像 {}]", WDUT.events().toString());
+    }
+
+    @Test
     public void routesReachTheRouter() {
         Map<String, String> shop = new HashMap<>();
         shop.put("shop_id", "2001");
@@ -188,6 +228,10 @@ public class LiveShareFloatRouteTest {
         LiveRouter.openWebView(activity, "http://127.0.0.1/h5", null, null);
         assertEquals("[goodsDetail {adsk=ad1, product_id=4001, wfr=live_1001}, shopDetail {shop_id=2001}, "
                 + "shopDetail {shop_id=2001}, webview http://127.0.0.1/h5]", WDBRoute.routes().toString());
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Referer", "http://127.0.0.1/live/1001");
+        LiveRouter.openWebView(activity, "http://127.0.0.1/h5", null, headers);
+        assertEquals("webview http://127.0.0.1/h5 {Referer=http://127.0.0.1/live/1001}", last(WDBRoute.routes()));
 
         LiveRouter.openVideoLive("1002");
         assertEquals("weidianbuyer://wdb/video_live?id=1002", last(Nav.routes()));

@@ -35,6 +35,6 @@ public class WDBRoute {
     }
 
     public static boolean webviewPost(Context context, String url, String postData, Map<String, String> headers) {
-        return record("webview", url);
+        return record("webview", headers == null ? url : url + " " + new TreeMap<>(headers));
     }
 }
