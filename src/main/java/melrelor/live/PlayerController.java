@@ -15,7 +15,8 @@ public class PlayerController {
 
     /**
      * Eagerly created and holds one player view at a time; the last bind wins. destroy and release
-     * leave the reference in place until the next bind.
+     * drop the reference, so a destroyed screen's view is not kept; until the next bind every
+     * other call is then a no-op.
      */
     public static PlayerController getInstance() {
         return instance;
@@ -34,6 +35,7 @@ public class PlayerController {
     public void release() {
         if (playerView != null) {
             playerView.release();
+            playerView = null;
         }
     }
 
@@ -111,6 +113,7 @@ public class PlayerController {
     public void destroy() {
         if (playerView != null) {
             playerView.release();
+            playerView = null;
         }
     }
 

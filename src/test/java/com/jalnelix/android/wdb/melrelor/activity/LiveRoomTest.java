@@ -3,6 +3,7 @@ package com.jalnelix.android.wdb.melrelor.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ import java.time.Duration;
 
 import melrelor.live.LiveManager;
 import melrelor.live.LiveRouter;
+import melrelor.live.PlayerController;
+import melrelor.live.PlayerFacade;
 import standin.TestServers;
 
 /** The room pager and room screen opened by the route, against the API stand-in (sample room 1001). */
@@ -98,6 +101,23 @@ public class LiveRoomTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_ll).getVisibility());
         assertTrue(TestServers.idleUntil(() -> activity.findViewById(R.id.video_view_tx_play).getVisibility() == View.VISIBLE));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theRoomLetsGoOfItsPlayerViewWhenDestroyed() throws Exception {
+        Field bound = PlayerController.class.getDeclaredField("playerView");
+        bound.setAccessible(true);
+        ActivityController<WDBLivePullActivity> room = Robolectric.buildActivity(WDBLivePullActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("weidianbuyer://wdb/video_live?id=1001&source=x"))).setup();
+        assertTrue(TestServers.idleUntil(() -> "示例小店".equals(text(room.get(), R.id.shop_text))));
+        assertNotNull(bound.get(PlayerController.getInstance()));
+        room.pause().stop().destroy();
+        assertNull(bound.get(PlayerController.getInstance()));
+
+        openLoaded();
+        assertNotNull(bound.get(PlayerController.getInstance()));
+        PlayerFacade.getInstance().destroy();
+        assertNull(bound.get(PlayerController.getInstance()));
     }
 
     @Test
