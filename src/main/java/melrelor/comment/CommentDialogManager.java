@@ -43,7 +43,7 @@ public class CommentDialogManager {
 
     /**
      * The instance is created on the first call and reused afterwards. It stores only the most
-     * recently shown dialog.
+     * recently shown dialog, until a dialog is dismissed.
      */
     public static CommentDialogManager getInstance() {
         if (instance == null) {
@@ -175,8 +175,8 @@ public class CommentDialogManager {
                 }
             });
             // This runs on every dismiss, whether from back, an outside touch or a send. It
-            // reports the trimmed draft, then release() nulls the listener and views, so nothing
-            // in this dialog may use them afterwards.
+            // reports the trimmed draft, then release() nulls the listener and views and the
+            // manager's dialog, so nothing in this dialog may use them afterwards.
             setOnDismissListener(new OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -228,13 +228,14 @@ public class CommentDialogManager {
             // A null or empty hint keeps the layout's own hint.
             if (!TextUtils.isEmpty(hint)) {
                 inputField.setHint(hint);
-                inputField.setSelection(0);
+                inputField.setSelection(inputField.length());
             }
             return this;
         }
 
 
         public void release() {
+            dialog = null;
             listener = null;
             sendButton = null;
             inputField = null;

@@ -2,6 +2,7 @@ package melrelor.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import melrelor.comment.CommentDialogManager;
 import standin.LinkPeer;
 import standin.LinkServer;
 import standin.TestServers;
@@ -145,6 +148,10 @@ public class ChatRoomTest {
         bar.findViewById(R.id.tv_comment_send).performClick();
         assertTrue(TestServers.idleUntil(() -> listShows(room, "：hello all") && peer.got("hello%20all")));
         assertTrue(TestServers.requests().contains("liveUser.permissionToSend"));
+        // The sent comment closed the bar, and the manager keeps it no more.
+        Field shown = CommentDialogManager.class.getDeclaredField("dialog");
+        shown.setAccessible(true);
+        assertNull(shown.get(CommentDialogManager.getInstance()));
     }
 
     @Test
