@@ -291,7 +291,7 @@ public class LiveDialogManager {
                         WDUT.trackClickEvent("转发");
                         NullMap nullMap = new NullMap(1);
                         nullMap.put("liveId", LiveManager.getInstance().getShopId());
-                        WDUT.trackClickEvent("forward");
+                        WDUT.trackClickEvent("forward", nullMap);
                         EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "0");
                     }
 
@@ -311,7 +311,7 @@ public class LiveDialogManager {
                         WDUT.trackClickEvent("转发");
                         NullMap nullMap = new NullMap(1);
                         nullMap.put("liveId", LiveManager.getInstance().getShopId());
-                        WDUT.trackClickEvent("forward");
+                        WDUT.trackClickEvent("forward", nullMap);
                         EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "1");
                     }
 
