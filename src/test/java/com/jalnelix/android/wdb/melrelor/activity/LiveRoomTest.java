@@ -59,6 +59,8 @@ import java.time.Duration;
 
 import melrelor.live.LiveManager;
 import melrelor.live.LiveRouter;
+import melrelor.live.PlayerController;
+import melrelor.live.PlayerFacade;
 import standin.TestServers;
 
 /** The room pager and room screen opened by the route, against the API stand-in (sample room 1001). */
@@ -135,6 +137,23 @@ public class LiveRoomTest {
         Field field = owner.getClass().getDeclaredField(name);
         field.setAccessible(true);
         return (T) field.get(owner);
+    }
+
+    @Test
+    public void theRoomLetsGoOfItsPlayerViewWhenDestroyed() throws Exception {
+        Field bound = PlayerController.class.getDeclaredField("playerView");
+        bound.setAccessible(true);
+        ActivityController<WDBLivePullActivity> room = Robolectric.buildActivity(WDBLivePullActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("weidianbuyer://wdb/video_live?id=1001&source=x"))).setup();
+        assertTrue(TestServers.idleUntil(() -> "示例小店".equals(text(room.get(), R.id.shop_text))));
+        assertNotNull(bound.get(PlayerController.getInstance()));
+        room.pause().stop().destroy();
+        assertNull(bound.get(PlayerController.getInstance()));
+
+        openLoaded();
+        assertNotNull(bound.get(PlayerController.getInstance()));
+        PlayerFacade.getInstance().destroy();
+        assertNull(bound.get(PlayerController.getInstance()));
     }
 
     @Test
