@@ -219,6 +219,8 @@ public class LiveGoodsCouponDialogsTest {
 
         TestServers.stopAll();
         TestServers.startApi();
+        // Goods that arrive while the index has no live info yet are listed as they are.
+        LiveManager.getInstance().getLiveIndexLiveData().getValue().setLiveInfo(null);
         view(list, R.id.goods_reload_btn).performClick();
         assertTrue(TestServers.idleUntil(() -> visible(list, R.id.goods_ll) && row(list, R.id.recycler_view, 0) != null));
     }

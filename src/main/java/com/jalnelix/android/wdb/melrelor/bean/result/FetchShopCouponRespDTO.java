@@ -1,6 +1,8 @@
 package com.jalnelix.android.wdb.melrelor.bean.result;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.jalnelix.androd.lib.toast.ToastManager;
+import com.jalnelix.android.wdb.business.tool.AppUtil;
 
 import java.io.Serializable;
 
@@ -40,13 +42,15 @@ public class FetchShopCouponRespDTO implements Serializable {
     }
 
     /**
-     * Status 3, 2 and 4 map to labels, and any other value maps to "".
+     * Status 3, 2 and 4 map to labels, and any other value maps to "". Status 2 also shows a toast
+     * on every call, so calling this just to read text shows it again.
      */
     public String getStatusText() {
         if (buyerCouponStatus == 3) {
             return "未开始";
         }
         if (buyerCouponStatus == 2) {
+            ToastManager.appDefaultToast(AppUtil.getAppContext(), "已抢光");
             return "已抢光";
         }
         if (buyerCouponStatus == 4) {

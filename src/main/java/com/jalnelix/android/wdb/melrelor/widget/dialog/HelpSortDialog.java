@@ -20,6 +20,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalnelix.androd.lib.toast.ToastManager;
 import com.jalnelix.android.lib.protocol.thor.ThorException;
 import com.jalnelix.android.lib.protocol.thor.ThorStatus;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
@@ -160,11 +161,11 @@ public class HelpSortDialog extends BaseBottomDialog {
                 }
             }
 
-            // Errors are ignored; the views keep their last state, which at first is the empty
+            // An error is shown; the views keep their last state, which at first is the empty
             // state.
             @Override
             public void onError(int status, ThorException e) {
-
+                ToastManager.appDefaultToast(getContext(), e.getDescription());
             }
         };
     }

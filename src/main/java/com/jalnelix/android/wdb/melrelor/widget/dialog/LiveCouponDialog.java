@@ -218,7 +218,7 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
             public void onSuccess(FetchShopCouponRespDTO respDTO, int taskNo, ThorStatus thorStatus) {
                 Map<String, Object> args2 = new NullMap(2);
                 args2.put("couponId", coupon != null ? coupon.getCouponId() : null);
-                args2.put("couponTitle", respDTO != null ? respDTO.getStatusText() : null);
+                args2.put("couponTitle", respDTO);
                 WDUT.trackClickEvent("popup_coupon",args2);
 
                 Map<String, Object> args = new NullMap(2);

@@ -201,11 +201,11 @@ public class LiveGoodsListDialog extends BaseBottomDialog implements View.OnClic
             public void onSuccess(LiveGoodsListBean data, int totalResult, ThorStatus status) {
                 recyclerView.onRefreshComplete();
                 reloadLayout.setVisibility(View.GONE);
-                // With null data the refresh indicator stops and the reload panel hides, but the
-                // loading layout is not switched to normal.
+                // With null data the refresh indicator stops, the reload panel hides and the
+                // loading layout is switched to normal.
+                loadingLayout.showNormal();
                 if (data == null) return;
                 goodsLayout.setVisibility(View.VISIBLE);
-                loadingLayout.showNormal();
                 renderGoods(data, totalResult);
             }
 
@@ -295,8 +295,8 @@ public class LiveGoodsListDialog extends BaseBottomDialog implements View.OnClic
 
             for (LiveGoodsBean item : data.getLiveItems()) {
                 // Items are stamped with live session fields only when LiveManager holds index
-                // data with shop info; otherwise they pass through unchanged.
-                if (LiveManager.getInstance() != null && LiveManager.getInstance().getLiveIndexLiveData().getValue()!=null  && ((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getShopInfo() != null){
+                // data with shop and live info; otherwise they pass through unchanged.
+                if (LiveManager.getInstance() != null && LiveManager.getInstance().getLiveIndexLiveData().getValue()!=null  && ((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getShopInfo() != null && ((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo() != null){
                     int liveStatus = ((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo().getLiveNewStatus();
                     item.setIsReplay(LiveManager.getInstance().isReplay() ? "1" : "0");
                     item.setLiveId(LiveManager.getInstance().getLiveId());
