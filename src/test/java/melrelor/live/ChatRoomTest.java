@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -216,7 +219,10 @@ public class ChatRoomTest {
                 StandardCharsets.UTF_8).replace("\"officialRec\": 0", "\"officialRec\": 1"));
         WDBLivePullActivity room = openRoom().get();
         ViewPager pager = room.findViewById(R.id.viewPager);
-        assertTrue(TestServers.idleUntil(() -> pager.getAdapter().getCount() == 2 && link.members("1001") == 1));
+        assertTrue(TestServers.idleUntil(() -> link.members("1001") == 1));
+        // The shown room starts the recommendation timer, whose first fetch waits 100 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(TestServers.idleUntil(() -> pager.getAdapter().getCount() == 2));
         pager.setCurrentItem(1);
         assertTrue(TestServers.idleUntil(() -> link.members("1002") == 1 && link.members("1001") == 0
                 && listShows(room, "观众F：这款茶叶是今年的新茶吗？")));
