@@ -1,9 +1,12 @@
 package channel.test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.fenvolin.lib.link.api.LinkError;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +40,11 @@ public class ChannelDemoTest {
 
     private static String text(ViewGroup root, int index) {
         return ((TextView) root.getChildAt(index)).getText().toString();
+    }
+
+    @Test
+    public void aClientParameterErrorOfTheLinkHasItsText() {
+        assertEquals("数据包参数错误", LinkError.getErrMsg(40001));
     }
 
     @Test

@@ -11,7 +11,7 @@ public class LinkError {
     public static final int ERR_SERVER_BIND = 50002; // 登录状态同步业务服务异常
     public static final int ERR_SUBSCRIBE = 50003; // 订阅状态处理失败
     // 客户端错误
-    public static final int ERR_CLIENT_PARAMS = 400001; // 客户端发送数据包参数错误
+    public static final int ERR_CLIENT_PARAMS = 40001; // 客户端发送数据包参数错误
     public static final int ERR_PACKET_LARGE = 40002; // 发送数据包过大
     public static final int ERR_PB_RESP_NULL = 60001; // 访问服务端数据包体为空
     public static final int ERR_REQ_TIMEOUT = 60002; // 发送数据包超时
