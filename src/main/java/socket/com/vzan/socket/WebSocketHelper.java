@@ -187,8 +187,8 @@ public class WebSocketHelper {
                     ContentBean msg = obj.getMsg();
                     // Only the most recent ids are remembered, so a repeat is dropped only when it
                     // arrives right after itself. The id is stored before the msgtype filter, so
-                    // skipped types still count.
-                    if (lastMessageIds.equals(msg.getIds())) return;
+                    // skipped types still count. A message without ids is never taken for a repeat.
+                    if (msg.getIds() != null && msg.getIds().equals(lastMessageIds)) return;
                     lastMessageIds = msg.getIds();
                     if (msg.getMsgtype() == 1 || msg.getMsgtype() == 23 || msg.getMsgtype() == 7 || msg.getMsgtype() == 0 || msg.getMsgtype() == 38 || msg.getMsgtype() == 63) {
                         // The status callback carries a chat message here: errorCode gets the user
@@ -255,7 +255,8 @@ public class WebSocketHelper {
     }
 
     /**
-     * closedByUser makes the heartbeat loop stop at its next due round.
+     * closedByUser makes the heartbeat loop stop at its next due round, and keeps the failure
+     * that the cancel reports from scheduling a reconnect.
      */
     public void disconnect() {
         closedByUser = true;
@@ -340,6 +341,8 @@ public class WebSocketHelper {
         // A read timeout of 0 disables it, so an idle socket is not dropped by the client.
         OkHttpClient client = new OkHttpClient.Builder().readTimeout(0, TimeUnit.MILLISECONDS).build();
         Request request = new Request.Builder().url(url).build();
+        // A new connect is no longer closed by the user, so its own failures reconnect again.
+        closedByUser = false;
         // 启动监测任务（如果之前已经启动，先移除旧的 Callbacks）
         heartbeatHandler.removeCallbacks(heartbeatRunnable);
         heartbeatHandler.postDelayed(heartbeatRunnable, 5000L);
@@ -486,11 +489,12 @@ public class WebSocketHelper {
                 super.onFailure(webSocket, t, response);
 
                 // The match is exact, so only an EOFException with no message text counts. That
-                // case keeps connected unchanged and schedules no reconnect.
+                // case keeps connected unchanged and schedules no reconnect; neither does a
+                // socket the user closed.
                 String tm = t.toString();
                 if (tm != null && tm.equals("java.io.EOFException")) {
                     notifyStatus(SocketStatus.SocketStatusFailed, 0, "发送消息失败", null, "发送消息失败：EOFException");
-                } else {
+                } else if (!closedByUser) {
                     connected = false;
                     if (WebSocketHelper.this.webSocket != null) {
                         WebSocketHelper.this.webSocket.cancel();
@@ -535,10 +539,13 @@ public class WebSocketHelper {
     }
 
     /**
-     * Polls every 20 s, starting immediately. The network counts as available only when it is both
-     * available and reachable.
+     * Polls every 20 s, starting immediately, on a new scheduler; the previous connect's one is
+     * shut down first. The network counts as available only when it is both available and reachable.
      */
     private void startNetworkMonitor() {
+        if (scheduler != null) {
+            scheduler.shutdownNow();
+        }
         scheduler = ShadowExecutors.newSingleThreadScheduledExecutor("\u200bsocket.com.vzan.socket.WebSocketHelper");
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
