@@ -97,9 +97,9 @@ public class ChatRoomManager {
                 try {
                     for (Message2 message : list) {
                         if (message != null) {
-                            // An empty payload ends processing of the whole batch, not just this
-                            // message, so later messages in the same list are dropped.
-                            if (TextUtils.isEmpty(message.getContent())) return;
+                            // An empty payload skips only this message; later messages in the
+                            // same list are still handled.
+                            if (TextUtils.isEmpty(message.getContent())) continue;
                             LOG.i("mIChannelMessageListener data:::" + message.getContent());
                             // Messages without a group id are accepted; only messages tagged with
                             // another group are skipped.
@@ -129,7 +129,10 @@ public class ChatRoomManager {
 
     public void reconnect() {
         if (liveInfo == null) return;
+        // enterRoom starts a room's count anew; a retry keeps the count it has reached.
+        int retries = retryCount;
         enterRoom(liveInfo, context, nickName, headImg);
+        retryCount = retries;
     }
 
     public void enterRoom(LiveInfoBean liveInfo, final Context context, String nickName, String headUrl) {
@@ -166,7 +169,6 @@ public class ChatRoomManager {
                 LOG.i(TAG + " getSignInfo onSuccess ");
                 if (context != null) {
                     //初始化IM连接
-                    retryCount = 0;
                     // The uid from this response becomes userId. That uid is what sent messages
                     // and generated ids use from now on.
                     loginIm(context, response);
@@ -213,6 +215,9 @@ public class ChatRoomManager {
                             @Override
                             public synchronized void onStatus(String groupId) {
                                 LOG.i("enterLiveRoomSession onSuccess ");
+                                // Only a joined room ends the retries, so a join that keeps
+                                // failing after a good sign is still counted.
+                                retryCount = 0;
                                 // Announces entry with status 1 only after the join succeeds. The
                                 // message is type 5, which the merger groups into "来了" tips.
                                 sendEnterLeaveMsg(1);

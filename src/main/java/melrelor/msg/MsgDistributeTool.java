@@ -15,7 +15,7 @@ import java.util.TimerTask;
 import melrelor.live.LiveManager;
 
 /**
- * 消息聚合工具，多线程不安全
+ * 消息聚合工具：dispatch（消费线程）与 flushPending（定时器线程）互斥
  *
  * @see MsgAnalyseTool
  */
@@ -79,9 +79,9 @@ public class MsgDistributeTool {
     }
 
     /**
-     * 注意：该方法不线程安全
+     * 与 flushPending 互斥，投递中的消息列表不会被改动
      */
-    public void dispatch(WDMsg msg) {
+    public synchronized void dispatch(WDMsg msg) {
         if (msg == null) {
             return;
         }
@@ -124,7 +124,7 @@ public class MsgDistributeTool {
                 typeIndexMap.get(typeStr) : -1;
     }
 
-    private void flushPending() {
+    private synchronized void flushPending() {
         if (stopped) {
             //已停止，不再分发
             return;

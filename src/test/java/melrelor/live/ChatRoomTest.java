@@ -3,10 +3,15 @@ package melrelor.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +21,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenvolin.lib.link.api.LinkHelper;
+import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.activity.LazyFragment;
 import com.jalnelix.android.wdb.melrelor.activity.WDBLivePullActivity;
@@ -30,16 +37,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import melrelor.msg.MsgCallback;
+import melrelor.msg.MsgDistributeTool;
 
 import standin.LinkPeer;
 import standin.LinkServer;
@@ -131,6 +147,35 @@ public class ChatRoomTest {
     }
 
     @Test
+    public void messagesDispatchedWhileOthersAreDeliveredAreDeliveredLater() throws Exception {
+        LiveManager.getInstance().reset();
+        AtomicInteger delivered = new AtomicInteger();
+        MsgDistributeTool merger = new MsgDistributeTool(new HashMap<>(), 1000, "1001");
+        merger.setCallback(new MsgCallback() {
+            public void onBatchReady(ArrayList<WDMsg> msgs, String groupId) {
+            }
+
+            public void onOverflow(ArrayList<WDMsg> msgs, String groupId) {
+                delivered.addAndGet(msgs.size());
+                try {
+                    Thread.sleep(50); // a delivery that takes a while, as on a busy device
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            public void onForeignGroup(String groupId) {
+            }
+        });
+        for (int i = 0; i < 200; i++) {
+            merger.dispatch(new WDMsg());
+            Thread.sleep(5);
+        }
+        assertTrue(TestServers.idleUntil(() -> delivered.get() == 200));
+        merger.stop();
+    }
+
+    @Test
     public void theCommentBarSendsNoEmptyCommentAndShowsAndRelaysAComment() throws Exception {
         peer = new LinkPeer(link, "1001");
         assertTrue(TestServers.idleUntil(() -> link.members("1001") == 1));
@@ -155,6 +200,28 @@ public class ChatRoomTest {
         assertTrue(TestServers.idleUntil(() -> "您已被禁言，无法评论".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(link.frames.toString().contains("mutedtext"));
         assertTrue(comments().stream().noneMatch(m -> "我".equals(m.getFromUserName())));
+    }
+
+    @Test
+    public void aSignThatKeepsFailingIsRetriedFiveTimesThenReported() throws Exception {
+        TestServers.answer("live", "im.initInfo", "{\"status\":{\"code\":500,\"message\":\"down\"},\"result\":null}");
+        WDUT.events().clear();
+        LiveInfoBean info = new LiveInfoBean();
+        info.setGroupid("1001");
+        ChatRoomManager.getInstance().enterRoom(info, RuntimeEnvironment.getApplication(), "我", "");
+        assertTrue(TestServers.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return WDUT.events().toString().contains("Live IM connect fail 0");
+        }));
+        assertEquals(6, signs());
+    }
+
+    private static int signs() {
+        try {
+            return TestServers.requests().split("im.initInfo", -1).length - 1;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Test
@@ -213,6 +280,17 @@ public class ChatRoomTest {
         pager.setCurrentItem(1);
         assertTrue(TestServers.idleUntil(() -> link.members("1002") == 1 && link.members("1001") == 0
                 && listShows(room, "观众F：这款茶叶是今年的新茶吗？")));
+    }
+
+    @Test
+    public void closingTheLinkAfterTheNetworkWentStopsWatchingTheNetwork() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CHANGE_NETWORK_STATE);
+        enter();
+        ShadowConnectivityManager network = shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
+        assertEquals(1, network.getNetworkCallbacks().size());
+        network.getNetworkCallbacks().iterator().next().onLost(null);
+        LinkHelper.getInstance().close();
+        assertTrue(network.getNetworkCallbacks().isEmpty()); // so onAvailable opens no link again
     }
 
     @Test

@@ -152,7 +152,9 @@ public class LinkHelper {
      * 关闭长链接服务，释放资源
      */
     public void close() {
-        if (mCommunicator == null) {
+        // After a network loss the communicator is already released, but the network callback is
+        // still registered and is unregistered here, so onAvailable cannot re-init a closed link.
+        if (mCommunicator == null && mNetworkCallback == null) {
             melrelor.h.a.c("IPC 通信类实现为空，不能操作");
             return;
         }
@@ -164,7 +166,7 @@ public class LinkHelper {
             unregisterNetworkListener();
         }
         // 释放通信类占用的资源
-        mCommunicator.e();
+        if (mCommunicator != null) mCommunicator.e();
         mCommunicator = null;
         // 清除监听
         mMessageListeners.clear();
