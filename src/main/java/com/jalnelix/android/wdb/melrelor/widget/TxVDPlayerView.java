@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.TXVodPlayConfig;
@@ -35,7 +36,6 @@ import com.jalnelix.android.lib.ut.api.UTEventInfo;
 import com.jalnelix.android.lib.vdplayer.view.LoadingDrawable;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.melrelor.R;
-import com.jalnelix.android.wdb.melrelor.bean.result.LiveIndexBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveInfoBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveReplay;
 
@@ -62,9 +62,9 @@ public class TxVDPlayerView extends FrameLayout {
     private TXLivePlayConfig livePlayConfig;
     private TXCloudVideoView videoView;
     /**
-     * Starts at 3, the same type prepareUrl falls back to whenever no FLV address is used.
+     * Starts at the HLS type, the same type prepareUrl falls back to whenever no FLV address is used.
      */
-    private int streamType = 3;
+    private int streamType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
     private ImageView replayImage;
     private LinearLayout notifyLayout;
     private TextView notifyMessageText;
@@ -113,15 +113,15 @@ public class TxVDPlayerView extends FrameLayout {
     }
 
     private void bindViews() {
-        this.videoView = (TXCloudVideoView) findViewById(R.id.video_view_tx_play);
-        this.replayImage = (ImageView) findViewById(R.id.live_play_img_replay);
-        this.notifyLayout = (LinearLayout) findViewById(R.id.live_play_ll_notify);
-        this.notifyMessageText = (TextView) findViewById(R.id.live_play_txt_notify_message);
-        this.progressImage = (ImageView) findViewById(R.id.live_play_img_progress);
-        this.playPauseButton = (ImageView) findViewById(R.id.player_play_pause);
-        this.startTimeText = (TextView) findViewById(R.id.player_time_start);
-        this.endTimeText = (TextView) findViewById(R.id.player_time_end);
-        this.seekBar = (SeekBar) findViewById(R.id.player_seekbar);
+        this.videoView = findViewById(R.id.video_view_tx_play);
+        this.replayImage = findViewById(R.id.live_play_img_replay);
+        this.notifyLayout = findViewById(R.id.live_play_ll_notify);
+        this.notifyMessageText = findViewById(R.id.live_play_txt_notify_message);
+        this.progressImage = findViewById(R.id.live_play_img_progress);
+        this.playPauseButton = findViewById(R.id.player_play_pause);
+        this.startTimeText = findViewById(R.id.player_time_start);
+        this.endTimeText = findViewById(R.id.player_time_end);
+        this.seekBar = findViewById(R.id.player_seekbar);
         // Nothing has been started yet, so the first tap on the play button goes through
         // startReplay rather than resume.
         vodActive = false;
@@ -197,8 +197,7 @@ public class TxVDPlayerView extends FrameLayout {
     public void onResume() {
         try {
             if (livePlayer != null) {
-                LiveInfoBean tmpBean = ((LiveIndexBean) LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo();
-                if(!tmpBean.isLiveEnd()) {
+                if(!LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().isLiveEnd()) {
                     showLoading();
                     livePlayer.resume();
                     liveStarted = true;
@@ -289,13 +288,13 @@ public class TxVDPlayerView extends FrameLayout {
     public void initLivePlayer() {
         findViewById(R.id.vod_player).setVisibility(GONE);
         boolean isFullScreen = isFullScreen();
-        int renderMode = isFullScreen ? 1 : 0;
+        int renderMode = isFullScreen ? TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION : TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN;
         liveStarted = false;
         if (livePlayer == null) {
             livePlayer = new TXLivePlayer(context);
         }
         videoView.showLog(false);
-        livePlayer.setRenderRotation(0);
+        livePlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
         livePlayer.setRenderMode(renderMode);
         // This builds livePlayConfig and applies it to livePlayer, so it must run after the player
         // is created and before the config settings below.
@@ -305,14 +304,14 @@ public class TxVDPlayerView extends FrameLayout {
             @Override
             public void onPlayEvent(int event, Bundle param) {
                 // Every event except 2005 is logged.
-                if (event != 2005) {
+                if (event != TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                     String msg = param.getString("EVT_MSG");
                     String eventMsg = "receive event-: " + event + ", " + msg;
                     Log.d(logTag, eventMsg);
                 }
                 // Tracking: 2004 is reported as a pull success, any negative code as a pull error,
                 // and codes from 2100 up as a warning.
-                if (event == 2004) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                     Map<String, Object> args = new HashMap<>();
                     args.put("platform", 1);
                     args.put("result", 0); //succ
@@ -330,7 +329,7 @@ public class TxVDPlayerView extends FrameLayout {
                     args.put("description", param.getString("EVT_MSG"));
                     WDUT.trackEvent(new UTEventInfo.Builder().setEventId(9999).setArgs(args).setArg1("pullFlowStatusWarning").build());
                 }
-                if (event != 2005) {
+                if (event != TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                     stalled = false;
                 }
                 if (event == 2001) {
@@ -363,7 +362,7 @@ public class TxVDPlayerView extends FrameLayout {
                         args.put("live_id", ""+liveInfo.getId());
                     }
                     WDUT.trackEvent(new UTEventInfo.Builder().setEventId(9999).setArgs(args).setArg1("livePullStreamSuccess").build());
-                } else if (event == 2005) {
+                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                     // Stops and shows a notice only while auto play is enabled. Once playing, any
                     // notice is hidden.
                     if(livePlayer != null && !livePlayer.isPlaying()) {
@@ -374,9 +373,9 @@ public class TxVDPlayerView extends FrameLayout {
                     } else if(livePlayer != null && livePlayer.isPlaying()){
                         notifyLayout.setVisibility(INVISIBLE);
                     }
-                } else if (event == 2004) {
+                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                     hideLoading();
-                } else if (event == 2006) {
+                } else if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
                     stopLivePlay();
                     showMessage("");
                 } else if (event == 2007) {
@@ -389,7 +388,7 @@ public class TxVDPlayerView extends FrameLayout {
                     if (event == 2011) {
                     } else if (event == 2014) {
                         hideLoading();
-                    } else if (event == -2301) {
+                    } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
                         stopLivePlay();
                         showMessage("");
                     } else if (event == -2302) {
@@ -493,24 +492,24 @@ public class TxVDPlayerView extends FrameLayout {
         }
         if (liveInfo.getSugUsePlayUrlType() == 0) { // m3u8
             this.playUrl = liveInfo.getPlayurl();
-            streamType = 3;
+            streamType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
         } else if(liveInfo.getSugUsePlayUrlType() == 1) { // flv
             if (liveInfo.getFlvPlayurl().length() <= 0) {
                 this.playUrl = liveInfo.getPlayurl();
-                streamType = 3;
+                streamType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
             } else {
                 this.playUrl = liveInfo.getFlvPlayurl();
-                this.streamType = 1;
+                this.streamType = TXLivePlayer.PLAY_TYPE_LIVE_FLV;
             }
         } else {
             this.playUrl = liveInfo.getPlayurl();
-            streamType = 3;
+            streamType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
         }
         if (playUrl.length() <= 0) {
             ToastManager.appDefaultToast(context.getApplicationContext(), "播放地址不合法");
             this.hideLoading();
             return false;
-        } else if (this.streamType != 3 && this.streamType != 1) {
+        } else if (this.streamType != TXLivePlayer.PLAY_TYPE_VOD_HLS && this.streamType != TXLivePlayer.PLAY_TYPE_LIVE_FLV) {
             ToastManager.appDefaultToast(context.getApplicationContext(), "播放地址不合法,直播目前仅支持m3u8,flv播放方式！");
             this.hideLoading();
             return false;
@@ -521,13 +520,13 @@ public class TxVDPlayerView extends FrameLayout {
     /**
      * 设置缓存策略
      *
-     * @param nCacheStrategy 1:极速， 2:流畅， 3:自动调整
+     * @param cacheStrategy 1:极速， 2:流畅， 3:自动调整
      */
-    private void setCacheStrategy(int nCacheStrategy) {
+    private void setCacheStrategy(int cacheStrategy) {
         livePlayConfig = new TXLivePlayConfig();
         // 1 fixes the cache at 1.0, 2 fixes it at 4.0 with auto adjust off, and 3 lets it auto
         // adjust between 1.0 and 4.0. Any other value leaves the fresh config unapplied.
-        switch (nCacheStrategy) {
+        switch (cacheStrategy) {
             case 1: // 极速
                 livePlayConfig.setAutoAdjustCacheTime(true);
                 livePlayConfig.setMaxAutoAdjustCacheTime(1.0f);
@@ -558,7 +557,7 @@ public class TxVDPlayerView extends FrameLayout {
      * With no network the text is always "网络异常", whatever message was passed. An empty message
      * falls back to a default that depends on which player exists.
      */
-    public void showNotify(String message, boolean bShowReplay) {
+    public void showNotify(String message, boolean showReplay) {
         hideLoading();
         notifyLayout.setVisibility(VISIBLE);
         if (!AppUtil.hasNetWork(getContext())) {
@@ -570,7 +569,7 @@ public class TxVDPlayerView extends FrameLayout {
         } else {
             notifyMessageText.setText(TextUtils.isEmpty(message) ? "主播暂时离开，请稍等" : message);
         }
-        if (bShowReplay) {
+        if (showReplay) {
             replayImage.setVisibility(VISIBLE);
         } else {
             replayImage.setVisibility(GONE);
@@ -684,10 +683,10 @@ public class TxVDPlayerView extends FrameLayout {
             layoutHeight = offset;
             LiveManager.getInstance().setOffset(layoutHeight);
         }
-        final View videoView = findViewById(R.id.video_view_layout);
-        ViewGroup.LayoutParams params = videoView.getLayoutParams();
+        final View videoLayout = findViewById(R.id.video_view_layout);
+        ViewGroup.LayoutParams params = videoLayout.getLayoutParams();
         params.height = layoutHeight;
-        videoView.setLayoutParams(params);
+        videoLayout.setLayoutParams(params);
     }
 
     /**
@@ -700,10 +699,10 @@ public class TxVDPlayerView extends FrameLayout {
         findViewById(R.id.video_view_space).setVisibility(GONE);
         findViewById(R.id.live_h_full_view).setVisibility(GONE);
         findViewById(R.id.live_h_no_full_view_layout).setVisibility(VISIBLE);
-        final View videoView = findViewById(R.id.video_view_layout);
-        ViewGroup.LayoutParams params = videoView.getLayoutParams();
+        final View videoLayout = findViewById(R.id.video_view_layout);
+        ViewGroup.LayoutParams params = videoLayout.getLayoutParams();
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        videoView.setLayoutParams(params);
+        videoLayout.setLayoutParams(params);
     }
 
     /**
@@ -755,17 +754,17 @@ public class TxVDPlayerView extends FrameLayout {
             vodPlayer = new TXVodPlayer(context);
         }
         boolean isFullScreen = isFullScreen();
-        int renderMode = isFullScreen ? 1 : 0;
+        int renderMode = isFullScreen ? TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION : TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN;
         vodPlayer.setPlayerView(videoView);
         vodPlayer.setLoop(true);//循环播放
         vodPlayer.enableHardwareDecode(true);
-        vodPlayer.setRenderRotation(0);
+        vodPlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
         vodPlayer.setRenderMode(renderMode);
         vodPlayer.setVodListener(new ITXVodPlayListener() {
 
             @Override
             public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {
-                if (event != 2005) {
+                if (event != TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                     String msg = param.getString("EVT_MSG");
                     String eventMsg = "receive event: " + event + ", " + msg;
                     Log.d(logTag, eventMsg);
@@ -773,11 +772,11 @@ public class TxVDPlayerView extends FrameLayout {
                 if (event == 2013 || event == 2014) {
                     hideLoading();
                 }
-                if(event == 2004) {
+                if(event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN) {
                     hideLoading();
                     Log.d("AutoMonitor", "PlayFirstRender,cost=" + (System.currentTimeMillis()- playStartTime));
                 } else {
-                    if (event == 2005) {
+                    if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {
                         // While the user drags, or for 500 ms after release, progress events are
                         // ignored so they do not move the bar away from the chosen position.
                         if (seeking) {
@@ -803,7 +802,7 @@ public class TxVDPlayerView extends FrameLayout {
                             // values.
                             seekBar.setMax(duration);
                         }
-                    } else if (event == -2301 || event == 2006 || event == -2303) {
+                    } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT || event == TXLiveConstants.PLAY_EVT_PLAY_END || event == -2303) {
                         // 界面上起一个浮层，停止状态
                         // 模拟点击暂停播放按钮
                         pauseVod();
@@ -858,7 +857,7 @@ public class TxVDPlayerView extends FrameLayout {
 
         vodConfig = new TXVodPlayConfig();
         vodConfig.setCacheFolderPath(null);
-        Map<String, String> headers = new HashMap();
+        Map<String, String> headers = new HashMap<>();
         vodConfig.setProgressInterval(200);
         vodConfig.setHeaders(headers);
         vodPlayer.setConfig(vodConfig);
