@@ -35,7 +35,7 @@ public class LiveCardView extends RelativeLayout {
     private Context mContext;
     private TXLivePlayer mLivePlayer;
     private TXLivePlayConfig mPlayConfig;
-    private RelativeLayout mCradView;
+    private RelativeLayout mCardView;
     private TXCloudVideoView mTXCloudVideoView;
     private TextView mTextView;
     private Boolean bMute = true;
@@ -67,7 +67,7 @@ public class LiveCardView extends RelativeLayout {
 
     private void setupViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.wdb_live_card_view, this);
-        mCradView = findViewById(R.id.card_view);
+        mCardView = findViewById(R.id.card_view);
         mTXCloudVideoView = findViewById(R.id.video_view_tx);
         mTextView = findViewById(R.id.card_view_text);
     }
@@ -178,13 +178,13 @@ public class LiveCardView extends RelativeLayout {
         // Any Throwable raised while building or sending the request is printed and shown as a
         // network error.
         try {
-            mCradView.setBackgroundResource(R.drawable.wdb_live_play_bg);
+            mCardView.setBackgroundResource(R.drawable.wdb_live_play_bg);
             LiveIdRequest liveIdRequest = new LiveIdRequest();
             liveIdRequest.setId(mLiveId);
             liveIdRequest.setTag("Stream_2");
             LiveApiFactory.getLiveApi().getLiveIndex(liveIdRequest, new ThorCallback<LiveIndexBean>() {
-                public void onSuccess(ThorStatus thorStatus, LiveIndexBean o) {
-                    onBeanReceived(thorStatus, (LiveIndexBean) o);
+                public void onSuccess(ThorStatus thorStatus, LiveIndexBean liveIndex) {
+                    onBeanReceived(thorStatus, liveIndex);
                 }
 
                 public void onBeanReceived(ThorStatus thorStatus, LiveIndexBean liveIndex) {
@@ -230,7 +230,7 @@ public class LiveCardView extends RelativeLayout {
     private void netError() {
         stopPlay();
         if (mStatusListener != null) mStatusListener.onNetError();
-        mCradView.setBackgroundResource(R.drawable.wdb_live_play_bg);
+        mCardView.setBackgroundResource(R.drawable.wdb_live_play_bg);
         mTXCloudVideoView.setVisibility(GONE);
         mTextView.setVisibility(VISIBLE);
         mTextView.setText("网络连接失败，请稍后重试");
@@ -239,7 +239,7 @@ public class LiveCardView extends RelativeLayout {
     private void livePause() {
         stopPlay();
         if (mStatusListener != null) mStatusListener.onStreamPause();
-        mCradView.setBackgroundResource(R.drawable.wdb_live_play_bg);
+        mCardView.setBackgroundResource(R.drawable.wdb_live_play_bg);
         mTXCloudVideoView.setVisibility(GONE);
         mTextView.setVisibility(VISIBLE);
         mTextView.setText("主播暂时离开，请稍后");
@@ -248,7 +248,7 @@ public class LiveCardView extends RelativeLayout {
     private void liveEnd() {
         stopPlay();
         if (mStatusListener != null) mStatusListener.onStreamFinish();
-        mCradView.setBackgroundResource(R.drawable.wdb_live_play_bg);
+        mCardView.setBackgroundResource(R.drawable.wdb_live_play_bg);
         mTXCloudVideoView.setVisibility(GONE);
         mTextView.setVisibility(VISIBLE);
         mTextView.setText("直播已结束");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenvolin.nav.Nav;
 import com.tencent.rtmp.ITXLivePlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayConfig;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -81,10 +82,10 @@ public class LiveSmallView extends RelativeLayout {
 
     private void setupViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.wdb_live_small_view, this);
-        mTXCloudVideoView = (TXCloudVideoView) findViewById(R.id.video_view_tx);
+        mTXCloudVideoView = findViewById(R.id.video_view_tx);
         mSmallViewBtn = findViewById(R.id.small_view_btn);
-        mBarTextView = (TextView) findViewById(R.id.small_view_bar_text);
-        mSmallViewBtnTv = (TextView) findViewById(R.id.small_view_btn_tv);
+        mBarTextView = findViewById(R.id.small_view_bar_text);
+        mSmallViewBtnTv = findViewById(R.id.small_view_btn_tv);
 
         View closeSmallView = findViewById(R.id.img_close);
         closeSmallView.setOnClickListener(new OnClickListener() {
@@ -125,17 +126,17 @@ public class LiveSmallView extends RelativeLayout {
         });
     }
 
-    public void startPlayLive(String input, String source, boolean mute, SmallViewListener listener) {
-        DebugLog.debugLog(TAG + " " + input + " " + source);
+    public void startPlayLive(String liveId, String source, boolean mute, SmallViewListener listener) {
+        DebugLog.debugLog(TAG + " " + liveId + " " + source);
         // Id, listener and mute are stored before the empty check, so they are kept even when
         // nothing starts. The source argument is only logged here; the link uses the value from
         // setSource.
-        mLiveId = input;
+        mLiveId = liveId;
         mStatusListener = listener;
         bMute = mute;
 
         //ID必须得有
-        if (TextUtils.isEmpty(input)) {
+        if (TextUtils.isEmpty(liveId)) {
             return;
         }
 
@@ -170,16 +171,16 @@ public class LiveSmallView extends RelativeLayout {
     }
 
     private void play() {
-        // Screen status 1 selects render mode 1; every other value, including unknown ones,
-        // selects 0.
-        int orientation = mScreenStatus == 1 ? 1 : 0;
+        // Screen status 1 selects the adjust-resolution render mode; every other value, including
+        // unknown ones, selects full fill.
+        int renderMode = mScreenStatus == 1 ? TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION : TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN;
 
         // One player is kept and reused across retries. Its config is rebuilt on every call.
         if (mLivePlayer == null) {
             mLivePlayer = new TXLivePlayer(mContext);
         }
-        mLivePlayer.setRenderRotation(0);
-        mLivePlayer.setRenderMode(orientation);
+        mLivePlayer.setRenderRotation(TXLiveConstants.RENDER_ROTATION_PORTRAIT);
+        mLivePlayer.setRenderMode(renderMode);
 
         mLivePlayer.setMute(bMute);
 
@@ -198,10 +199,10 @@ public class LiveSmallView extends RelativeLayout {
             public void onPlayEvent(int event, Bundle bundle) {
                 // 2006 ends the stream. Any negative event, -2301 included, switches to the retry
                 // view.
-                if (event == 2006) {
+                if (event == TXLiveConstants.PLAY_EVT_PLAY_END) {
                     //播放结束了
                     liveEnd();
-                } else if (event == -2301) {
+                } else if (event == TXLiveConstants.PLAY_ERR_NET_DISCONNECT) {
                     //出错后重试
                     liveRetry();
                 } else if (event < 0) {
@@ -223,10 +224,10 @@ public class LiveSmallView extends RelativeLayout {
         mPlayConfig.setConnectRetryCount(1);
         mLivePlayer.setConfig(mPlayConfig);
 
-        // URLs containing ".m3u8" are started with type 3; all others use type 1.
-        int playType = 1;
+        // URLs containing ".m3u8" are started as HLS; all others as FLV.
+        int playType = TXLivePlayer.PLAY_TYPE_LIVE_FLV;
         if (mLivePlayUrl.contains(".m3u8")) {
-            playType = 3;
+            playType = TXLivePlayer.PLAY_TYPE_VOD_HLS;
         }
 
         // A negative return means the stream did not start. The retry view is shown and the
