@@ -39,13 +39,9 @@ public class ActivityTop3Layout extends LinearLayout {
 
     private OnTop3ClickListener onTop3ClickListener;
 
-    /**
-     * Field names are crossed: top3Item holds the slot 1 entry set by setActivityTop1, and
-     * top1Item holds the slot 3 entry. top2Item matches slot 2.
-     */
-    private ActivitySortItem top3Item;
-    private ActivitySortItem top2Item;
     private ActivitySortItem top1Item;
+    private ActivitySortItem top2Item;
+    private ActivitySortItem top3Item;
 
     public ActivityTop3Layout(Context context) {
         super(context);
@@ -175,9 +171,8 @@ public class ActivityTop3Layout extends LinearLayout {
             top3Focus.setTextColor(Color.parseColor("#78FFFFFF"));
             top3Focus.setBackgroundResource(R.drawable.wdb_live_activity_focus3ed_bg);
         } else {
-            // top3Item is the slot 1 entry, so a match here updates top1Focus. Matching stops at
-            // the first hit, and stored items need a non-null shop id.
-            if (top3Item != null && top3Item.getShopId().equals(activitySortItem.getShopId())) {
+            // Matching stops at the first hit, and stored items need a non-null shop id.
+            if (top1Item != null && top1Item.getShopId().equals(activitySortItem.getShopId())) {
                 top1Focus.setText("已关注");
                 top1Focus.setTextColor(Color.parseColor("#78FFFFFF"));
                 top1Focus.setBackgroundResource(R.drawable.wdb_live_activity_focus3ed_bg);
@@ -185,7 +180,7 @@ public class ActivityTop3Layout extends LinearLayout {
                 top2Focus.setText("已关注");
                 top2Focus.setTextColor(Color.parseColor("#78FFFFFF"));
                 top2Focus.setBackgroundResource(R.drawable.wdb_live_activity_focus3ed_bg);
-            } else if (top1Item != null && top1Item.getShopId().equals(activitySortItem.getShopId())) {
+            } else if (top3Item != null && top3Item.getShopId().equals(activitySortItem.getShopId())) {
                 top3Focus.setText("已关注");
                 top3Focus.setTextColor(Color.parseColor("#78FFFFFF"));
                 top3Focus.setBackgroundResource(R.drawable.wdb_live_activity_focus3ed_bg);
@@ -195,11 +190,11 @@ public class ActivityTop3Layout extends LinearLayout {
     }
 
     /**
-     * Fills slot 1 and stores item in top3Item. Both listeners capture this item and replace any
+     * Fills slot 1 and stores item in top1Item. Both listeners capture this item and replace any
      * set earlier, so clicks report the latest entry with position 1.
      */
     private void setActivityTop1(final ActivitySortItem item) {
-        top3Item = item;
+        top1Item = item;
 
         // Live entries use the shared live head background, and others use the slot-specific one.
         if (item.isLive()) {
@@ -293,10 +288,10 @@ public class ActivityTop3Layout extends LinearLayout {
     }
 
     /**
-     * Same as setActivityTop1 for slot 3. The item goes to top1Item and clicks report position 3.
+     * Same as setActivityTop1 for slot 3. The item goes to top3Item and clicks report position 3.
      */
     private void setActivityTop3(final ActivitySortItem item) {
-        top1Item = item;
+        top3Item = item;
 
         if (item.isLive()) {
             top3HeadLayout.setBackgroundResource(R.drawable.wdb_live_activity_head_bg_live);
