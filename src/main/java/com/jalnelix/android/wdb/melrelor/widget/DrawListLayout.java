@@ -48,10 +48,10 @@ public class DrawListLayout extends LinearLayout {
 
 
     public interface ListClickListener {
-        void onItemClick2(DrawListItem  drawItem, int position);
-        void onItemButtonClick(DrawListItem  drawItem, int position);
-        void onItemAwardClick(DrawListItem  drawItem, int position);
-        void onItemDetailClick(DrawListItem  drawItem, int position);
+        void onItemClick(DrawListItem  drawItem, int position);
+        void onInviteClick(DrawListItem  drawItem, int position);
+        void onFollowShopClick(DrawListItem  drawItem, int position);
+        void onJoinClick(DrawListItem  drawItem, int position);
         void onCloseClick();
         void onReloadClick();
         void onListRefresh();
@@ -130,24 +130,21 @@ public class DrawListLayout extends LinearLayout {
             @Override
             public void onInviteClick(DrawListItem item ,int position) {
                 if(null != listener) {
-                    // Adapter callbacks are forwarded under different names: invite to
-                    // onItemButtonClick, follow-shop to onItemAwardClick, join to
-                    // onItemDetailClick.
-                    listener.onItemButtonClick(item, position);
+                    listener.onInviteClick(item, position);
                 }
             }
 
             @Override
             public void onFollowShopClick(DrawListItem item, int position) {
                 if(null != listener) {
-                    listener.onItemAwardClick(item, position);
+                    listener.onFollowShopClick(item, position);
                 }
             }
 
             @Override
             public void onJoinClick(DrawListItem item, int position) {
                 if(null != listener) {
-                    listener.onItemDetailClick(item, position);
+                    listener.onJoinClick(item, position);
                 }
             }
 
@@ -166,7 +163,7 @@ public class DrawListLayout extends LinearLayout {
                 if(null != listener) {
                     // The position indexes the adapter's current data, which setDrawList replaces
                     // in place.
-                    listener.onItemClick2(adapter.getData().get(position), position);
+                    listener.onItemClick(adapter.getData().get(position), position);
                 }
             }
         });

@@ -161,7 +161,7 @@ public class DrawListDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void onItemButtonClick(DrawListItem item, int position) {
+            public void onInviteClick(DrawListItem item, int position) {
                 dismiss();
                 LiveDialogManager.getInstance().showShareDialog(getFragmentManager(), getActivity());
                 EventTracker.trackClickEvent(LiveManager.getInstance(), "inviteFriend");
@@ -169,7 +169,7 @@ public class DrawListDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void onItemAwardClick(DrawListItem item, int position) {
+            public void onFollowShopClick(DrawListItem item, int position) {
                 followLottery(item.getLiveAwardId(), false);
                 EventTracker.trackFollowEvent(LiveManager.getInstance(), "lotteryFollow");
             }
@@ -180,7 +180,7 @@ public class DrawListDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void onItemClick2(DrawListItem item, int position) {
+            public void onItemClick(DrawListItem item, int position) {
                 // Statuses -100, 200, 400, 500 and 600 are the same ones loadDrawDetail reports as
                 // deleted, pending, cancelled or failed. Such items never open a detail.
                 if (item.getStatus() == -100 || item.getStatus() == 200 || item.getStatus() == 400 || item.getStatus() == 500 || item.getStatus() == 600) {
@@ -197,7 +197,7 @@ public class DrawListDialog extends BaseBottomDialog {
             }
 
             @Override
-            public void onItemDetailClick(DrawListItem item, int position) {
+            public void onJoinClick(DrawListItem item, int position) {
                 if (item == null) {
                     return;
                 }
