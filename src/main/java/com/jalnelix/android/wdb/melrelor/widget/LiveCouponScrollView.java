@@ -3,12 +3,10 @@ package com.jalnelix.android.wdb.melrelor.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.jalnelix.android.lib.ut.WDUT;
 import com.jalnelix.android.wdb.business.tool.NullMap;
 import com.jalnelix.android.wdb.business.ui.AbsFeedHorizontalScrollTestB;
-import com.jalnelix.android.wdb.business.ui.MyHorizontalScrollView;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveCouponBean;
 
@@ -26,8 +24,8 @@ public class LiveCouponScrollView extends AbsFeedHorizontalScrollTestB<LiveCoupo
     }
 
     @Override
-    public void updateView(View tag, Object data, int postion) {
-        bindItemView((LiveSingleCouponView) tag, (LiveCouponBean) data, postion);
+    public void updateView(View view, Object data, int position) {
+        bindItemView((LiveSingleCouponView) view, (LiveCouponBean) data, position);
     }
 
     public LiveCouponScrollView(Context context, AttributeSet attrs) {
@@ -44,8 +42,8 @@ public class LiveCouponScrollView extends AbsFeedHorizontalScrollTestB<LiveCoupo
         super.initView();
 
         // Looked up after super.initView(), from wdb_live_coupon_scroll_layout.
-        scrollView = (MyHorizontalScrollView) findViewById(R.id.wdb_guess_scroll);
-        scrolllayout = (LinearLayout) findViewById(R.id.wdb_scroll_area);
+        scrollView = findViewById(R.id.wdb_guess_scroll);
+        scrolllayout = findViewById(R.id.wdb_scroll_area);
     }
 
     public LiveSingleCouponView createItemView(final Context context, final int position) {

@@ -3,7 +3,6 @@ package com.jalnelix.android.wdb.melrelor.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
@@ -30,8 +29,8 @@ public class LivePullHeader extends ClassicsAbstract<ClassicsHeader> implements 
     public LivePullHeader(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
         View.inflate(context, R.layout.wdb_live_pull_header, this);
-        mArrowView = (ImageView) findViewById(R.id.srl_classics_arrow);
-        mProgressView = (ImageView) findViewById(R.id.srl_classics_progress);
+        mArrowView = findViewById(R.id.srl_classics_arrow);
+        mProgressView = findViewById(R.id.srl_classics_progress);
         RelativeLayout.LayoutParams lpArrow = (RelativeLayout.LayoutParams) mArrowView.getLayoutParams();
         RelativeLayout.LayoutParams lpProgress = (RelativeLayout.LayoutParams) mProgressView.getLayoutParams();
         // The arrow takes the progress view's right margin so that both sit at the same offset.

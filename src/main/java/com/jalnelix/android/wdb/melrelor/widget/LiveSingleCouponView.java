@@ -121,9 +121,9 @@ public class LiveSingleCouponView extends FrameLayout {
         // Both ids are sent as strings.
         req.setCouponId(String.valueOf(coupon.getCouponId()));
         req.setShopId(String.valueOf(coupon.getShopId()));
-        ThorCallback callback = new ThorCallback<FetchShopCouponRespDTO>() {
-            public void onSuccess(ThorStatus thorStatus, FetchShopCouponRespDTO o) {
-                handleResult(thorStatus, (FetchShopCouponRespDTO) o);
+        ThorCallback<FetchShopCouponRespDTO> callback = new ThorCallback<FetchShopCouponRespDTO>() {
+            public void onSuccess(ThorStatus thorStatus, FetchShopCouponRespDTO dto) {
+                handleResult(thorStatus, dto);
             }
 
             public void handleResult(ThorStatus thorStatus, FetchShopCouponRespDTO dto) {
