@@ -59,8 +59,7 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
     private Runnable countdownRunnable;
 
     public static LiveCouponDialog newInstance() {
-        LiveCouponDialog dialog = new LiveCouponDialog();
-        return dialog;
+        return new LiveCouponDialog();
     }
 
     @Override
@@ -74,18 +73,18 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.wdb_live_red_packget_layout, null);
-        packetNum = (TextView) view.findViewById(R.id.packet_num);
-        fullReduce = (TextView) view.findViewById(R.id.full_reduce);
-        getPacketBtn = (TextView) view.findViewById(R.id.get_packet_btn);
+        packetNum = view.findViewById(R.id.packet_num);
+        fullReduce = view.findViewById(R.id.full_reduce);
+        getPacketBtn = view.findViewById(R.id.get_packet_btn);
         getPacketBtn.setOnClickListener(new DialogClickListener(this));
         // The button starts selected. The success path of requestCoupon clears the selection once
         // a reply arrives.
         getPacketBtn.setSelected(true);
-        packetEndTime = (TextView) view.findViewById(R.id.packet_end_time);
-        packetClose = (ImageView) view.findViewById(R.id.packet_close);
+        packetEndTime = view.findViewById(R.id.packet_end_time);
+        packetClose = view.findViewById(R.id.packet_close);
         packetClose.setOnClickListener(this);
-        couponStateImg = (ImageView) view.findViewById(R.id.coupon_state_img);
-        getPacketBtnText = (TextView) view.findViewById(R.id.get_packet_btn_text);
+        couponStateImg = view.findViewById(R.id.coupon_state_img);
+        getPacketBtnText = view.findViewById(R.id.get_packet_btn_text);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -149,13 +149,12 @@ public class LiveEmptyPanel extends FrameLayout implements IMediaPanel {
     };
 
     private void refreshState() {
-        VDPlayerView playerController = this.playerView;
-        if (playerController == null) {
+        if (playerView == null) {
             return;
         }
         // showLoading() runs first, and then the spinner animation follows the preparing or
         // buffering state.
-        if (playerController.isStarted()) {
+        if (playerView.isStarted()) {
             showLoading();
         }
         if (playerView.isPreparing() || playerView.isBuffering()) {
@@ -218,13 +217,13 @@ public class LiveEmptyPanel extends FrameLayout implements IMediaPanel {
         return playerView;
     }
 
-    public void setPlayerView(VDPlayerView playerController) {
+    public void setPlayerView(VDPlayerView playerView) {
         // The previous player is let go first, which also keeps a single registration when the
         // same player is set again.
-        if (playerView != null) {
-            playerView.removeStateListener(stateListener);
+        if (this.playerView != null) {
+            this.playerView.removeStateListener(stateListener);
         }
-        this.playerView = playerController;
+        this.playerView = playerView;
         if (playerView != null) {
             playerView.addStateListener(stateListener);
             refreshState();

@@ -51,8 +51,7 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
     private TextView goodsTag;
 
     public static LiveGoodDialog newInstance() {
-        LiveGoodDialog dialog = new LiveGoodDialog();
-        return dialog;
+        return new LiveGoodDialog();
     }
 
     @Override
@@ -65,15 +64,14 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.wdb_live_item_window_layout, null);
-        itemImg = (WdImageView) view.findViewById(R.id.item_img);
-        itemPrice = (TextView) view.findViewById(R.id.item_price);
-        buyBtn = (TextView) view.findViewById(R.id.buy_btn);
-        itemEndTime = (TextView) view.findViewById(R.id.item_end_time);
-        itemClose = (ImageView) view.findViewById(R.id.item_close);
-        itemName = (TextView) view.findViewById(R.id.item_name);
-        goodsTag = (TextView) view.findViewById(R.id.goods_tag);
-        originalPrice = (TextView) view.findViewById(R.id.item_price1);
-        itemName = (TextView) view.findViewById(R.id.item_name);
+        itemImg = view.findViewById(R.id.item_img);
+        itemPrice = view.findViewById(R.id.item_price);
+        buyBtn = view.findViewById(R.id.buy_btn);
+        itemEndTime = view.findViewById(R.id.item_end_time);
+        itemClose = view.findViewById(R.id.item_close);
+        itemName = view.findViewById(R.id.item_name);
+        goodsTag = view.findViewById(R.id.goods_tag);
+        originalPrice = view.findViewById(R.id.item_price1);
         buyBtn.setOnClickListener(new DialogClickListener(this));
         itemClose.setOnClickListener(this);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -110,12 +108,6 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
             // The countdown starts right after the end time is reset, so the close text appears
             // before the tag and prices are filled.
             updateCountdown(liveManager.getGoodsBean());
-            if (!TextUtils.isEmpty(goodsBean.getPromotionTag())) {
-                goodsTag.setVisibility(View.VISIBLE);
-                goodsTag.setText(goodsBean.getPromotionTag());
-            } else {
-                goodsTag.setVisibility(View.GONE);
-            }
             if (!TextUtils.isEmpty(goodsBean.getPromotionTag())) {
                 goodsTag.setVisibility(View.VISIBLE);
                 goodsTag.setText(goodsBean.getPromotionTag());

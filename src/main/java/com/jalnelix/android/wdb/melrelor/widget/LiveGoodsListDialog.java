@@ -51,8 +51,7 @@ public class LiveGoodsListDialog extends LiveBaseBottomDialog implements View.On
     private CartReceiver cartReceiver = new CartReceiver();
 
     public static LiveGoodsListDialog newInstance() {
-        LiveGoodsListDialog dialog = new LiveGoodsListDialog();
-        return dialog;
+        return new LiveGoodsListDialog();
     }
 
     @Override
@@ -77,18 +76,18 @@ public class LiveGoodsListDialog extends LiveBaseBottomDialog implements View.On
     }
 
     private void initViews() {
-        recyclerView = (WdRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         goodsAdapter = new GoodsAdapter();
         goodsAdapter.setDataSource(viewModel.getDataSource());
-        reloadLayout = (LinearLayout) rootView.findViewById(R.id.reload_ll);
-        reloadBtn = (TextView) rootView.findViewById(R.id.goods_reload_btn);
+        reloadLayout = rootView.findViewById(R.id.reload_ll);
+        reloadBtn = rootView.findViewById(R.id.goods_reload_btn);
         recyclerView.setOnRefreshListener(this);
         recyclerView.removeDefaultItemDecoration();
         // Pulling is disabled. Loading starts from onStart, the loading layout's retry and the
         // reload button.
         recyclerView.setMode(WdPullToRefreshBase.Mode.DISABLED);
         recyclerView.setAdapter(goodsAdapter);
-        loadingLayout = (WDLoadingLayout) rootView.findViewById(R.id.loading_view);
+        loadingLayout = rootView.findViewById(R.id.loading_view);
         reloadLayout.setVisibility(View.GONE);
         loadingLayout.setOnRetryListener(new WDLoadingLayout.OnRetryListener() {
             @Override
@@ -142,7 +141,7 @@ public class LiveGoodsListDialog extends LiveBaseBottomDialog implements View.On
         if (data.getLiveItems() != null && !data.getLiveItems().isEmpty()) {
             for (LiveGoodsBean goodsBean : data.getLiveItems()) {
                 // Items are left unannotated when the live data, shop info or live info is
-                // missing, but line 547 still adds them.
+                // missing, but they are still added below.
                 if (LiveManager.getInstance() == null || LiveManager.getInstance().getIndexData().getValue() == null || LiveManager.getInstance().getIndexData().getValue().getShopInfo() == null || LiveManager.getInstance().getIndexData().getValue().getLiveInfo() == null) {
                     continue;
                 }

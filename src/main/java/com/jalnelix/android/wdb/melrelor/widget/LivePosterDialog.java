@@ -59,9 +59,9 @@ public class LivePosterDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View root = LayoutInflater.from(getActivity()).inflate(R.layout.wdb_live_poster_window_layout, null);
-        posterImage = (WdImageView) root.findViewById(R.id.poster_img);
-        saveButton = (TextView) root.findViewById(R.id.poster_save);
-        closeButton = (ImageView) root.findViewById(R.id.poster_close);
+        posterImage = root.findViewById(R.id.poster_img);
+        saveButton = root.findViewById(R.id.poster_save);
+        closeButton = root.findViewById(R.id.poster_close);
         ViewGroup.LayoutParams layoutParams = saveButton.getLayoutParams();
         // Truncated to int. For example, a 1080 px screen gives 810 px.
         layoutParams.width = (int) (AppUtil.getScreenWidth(getContext()) * 0.75);
