@@ -173,14 +173,14 @@ public class DrawDetailLayout extends LinearLayout {
     private void updateCountdown() {
         long nowTime = System.currentTimeMillis() ;
         long awardTime = drawItem.getAwardTime() ;
-        long temp = 0 ;
+        long secondsLeft = 0 ;
         // Whole seconds left, truncated toward zero. 7,265,000 ms gives 7265 s and 2 hours; -500
         // ms also gives 0, so the end branch only runs once the award time is at least a full
         // second past.
-        temp = (awardTime - nowTime) / 1000 ;
-        long hour = temp / 3600 ;
+        secondsLeft = (awardTime - nowTime) / 1000 ;
+        long hour = secondsLeft / 3600 ;
 
-        // Two hours or more show only the hour count.
+        // An hour or more shows only the hour count.
         if(hour >= 1) {
             timeValueText.setVisibility(VISIBLE);
             timeUnitText.setVisibility(VISIBLE);
@@ -188,15 +188,15 @@ public class DrawDetailLayout extends LinearLayout {
             secondUnitText.setVisibility(GONE);
             timeValueText.setText(hour+"");
             timeUnitText.setText("小时后开奖");
-        }else if(hour < 1 && temp >= 0) {
+        }else if(hour < 1 && secondsLeft >= 0) {
             timeValueText.setVisibility(VISIBLE);
             timeUnitText.setVisibility(VISIBLE);
             secondValueText.setVisibility(VISIBLE);
             secondUnitText.setVisibility(VISIBLE);
             // Under an hour: 3599 s gives 59 minutes and 59 seconds, each padded to two digits.
-            temp  = temp % 3600 ;
-            long second = temp % 60 ;
-            long minute = temp / 60 ;
+            secondsLeft  = secondsLeft % 3600 ;
+            long second = secondsLeft % 60 ;
+            long minute = secondsLeft / 60 ;
             timeValueText.setText(minute >= 10 ?  minute+"" : "0"+minute);
             timeUnitText.setText("分");
             secondValueText.setText(second >= 10 ?  second+"" : "0"+second);
