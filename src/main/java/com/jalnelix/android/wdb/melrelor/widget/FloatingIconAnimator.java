@@ -170,8 +170,8 @@ public class FloatingIconAnimator {
         // Integer division: anchorY 900 gives a y between 540 and 589.
         controlPoint2.y = random.nextInt(50) + anchorY * 3 / 5;
 
-        ValueAnimator scaleAnimator = ValueAnimator.ofObject(new BezierEvaluator(controlPoint1, controlPoint2), startPoint, endPoint);
-        scaleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator pathAnimator = ValueAnimator.ofObject(new BezierEvaluator(controlPoint1, controlPoint2), startPoint, endPoint);
+        pathAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 PointF pointF = (PointF) animation.getAnimatedValue();
@@ -183,8 +183,8 @@ public class FloatingIconAnimator {
         });
 
         // 插值器随机
-        scaleAnimator.setInterpolator(interpolators[random.nextInt(6)]);
-        scaleAnimator.addListener(new AnimatorListenerAdapter() {
+        pathAnimator.setInterpolator(interpolators[random.nextInt(6)]);
+        pathAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -192,11 +192,11 @@ public class FloatingIconAnimator {
                 removeFromDecorView(iconView);
             }
         });
-        scaleAnimator.setDuration(3000);
+        pathAnimator.setDuration(3000);
 
         // The field holds only the latest set, so cancel() stops only the most recent icon.
         animatorSet = new AnimatorSet();
-        animatorSet.playSequentially(scaleAnimator);
+        animatorSet.playSequentially(pathAnimator);
         animatorSet.start();
     }
 
