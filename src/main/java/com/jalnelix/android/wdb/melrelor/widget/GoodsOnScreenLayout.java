@@ -505,9 +505,9 @@ public class GoodsOnScreenLayout extends LinearLayout {
      * The view model is scoped to the activity. Click listeners reach the caller only after this
      * call.
      */
-    public void bind(FragmentActivity activity, GoodsActionListener listner) {
+    public void bind(FragmentActivity activity, GoodsActionListener listener) {
         viewModel = ViewModelProviders.of(activity).get(CouponViewModel.class);
-        this.listener = listner;
+        this.listener = listener;
     }
 
     public interface GoodsActionListener {

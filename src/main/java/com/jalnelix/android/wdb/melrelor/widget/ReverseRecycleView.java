@@ -48,8 +48,7 @@ public class ReverseRecycleView extends RecyclerView {
         }
         if (visibility == INVISIBLE || visibility == GONE) {
             //第一个可见的Item
-            int firstPosition = ExposureUtil.getFirstVisiblePosition(this);
-            pendingScrollPosition = firstPosition;
+            pendingScrollPosition = ExposureUtil.getFirstVisiblePosition(this);
         } else {
             if (pendingScrollPosition >= 0) {
                 // The position is read when the runnable runs, so hiding again within 100 ms

@@ -94,17 +94,17 @@ public class VerticalViewPager extends ViewPager {
         float height = getHeight();
 
         //点击事件触点的x y
-        float getX = ev.getX();
-        float getY = ev.getY();
+        float x = ev.getX();
+        float y = ev.getY();
 
         //调换横纵，变成按照View的高度缩放，view的宽度缩放还是按照自己的宽度操作：（getX/width）*height
-        float swap_x = (getY / height) * width;
-        float swap_y = (getX / width) * height;
+        float swappedX = (y / height) * width;
+        float swappedY = (x / width) * height;
 
-        Log.i("VerticalViewPager", width + ":" + height + " getX:" + getX + ":" + getY + " swappedX:" + swap_x + ":" + swap_y);
+        Log.i("VerticalViewPager", width + ":" + height + " getX:" + x + ":" + y + " swappedX:" + swappedX + ":" + swappedY);
 
         // 交换X、Y轴
-        ev.setLocation(swap_x, swap_y);
+        ev.setLocation(swappedX, swappedY);
 
         return ev;
     }
