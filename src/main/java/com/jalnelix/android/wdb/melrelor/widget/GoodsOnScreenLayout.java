@@ -31,11 +31,11 @@ import melrelor.live.EventTracker;
 import melrelor.live.LiveManager;
 
 // 商品浮层
+/**
+ * Floating goods panel with three parts: a lead goods card, up to three small goods slots plus
+ * a "more" counter, and a shop follow bar that hides itself after a delay.
+ */
 public class GoodsOnScreenLayout extends LinearLayout {
-    /**
-     * Floating goods panel with three parts: a lead goods card, up to three small goods slots plus
-     * a "more" counter, and a shop follow bar that hides itself after a delay.
-     */
     private Context context;
 
     private LinearLayout onScreenContainer;

@@ -35,13 +35,11 @@ import melrelor.util.ImageSaver;
 
 /**
  * 海报弹框
+ * Poster dialog. Shows the poster image at 75% of screen width and lets the user save it to
+ * the device.
  */
 public class LivePosterDialog extends DialogFragment {
 
-    /**
-     * Poster dialog. Shows the poster image at 75% of screen width and lets the user save it to
-     * the device.
-     */
     private WdImageView posterImage;
     private TextView saveButton;
     private ImageView closeButton;
