@@ -850,7 +850,7 @@ public class TxVDPlayerView extends FrameLayout {
             }
 
             @Override
-            public void onNetStatus(TXVodPlayer arg0, Bundle arg1) {
+            public void onNetStatus(TXVodPlayer player, Bundle status) {
             }
 
         });
