@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.melrelor.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -62,7 +63,7 @@ public class LiveEmptyPanel extends FrameLayout implements IMediaPanel {
         progressImage.setPivotX(0.5F);
         // 1 dp converted to pixels, for example 3 px at 3x density.
         int progressSize = AppUtil.DensityUtil.dip2px(AppUtil.getAppContext(), 1.0F);
-        LoadingDrawable loadingDrawable = new LoadingDrawable(-1, progressSize);
+        LoadingDrawable loadingDrawable = new LoadingDrawable(Color.WHITE, progressSize);
         progressImage.setImageDrawable(loadingDrawable);
         replayImage.setOnClickListener(new OnClickListener() {
             @Override

@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.melrelor.widget;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class LiveItemDialog extends DialogFragment implements View.OnClickListen
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         // Transparent window background, so only the layout's own drawing shows.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Each tick re-reads the goods from the view model instead of keeping the bean bound at

@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.melrelor.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -43,9 +44,8 @@ public class LivePullHeader extends ClassicsAbstract<ClassicsHeader> implements 
         }
         if (mProgressView.getDrawable() == null) {
             mProgressDrawable = new ProgressDrawable();
-            // Colour 0 is fully transparent ARGB, so this default progress drawable draws nothing
-            // visible.
-            mProgressDrawable.setColor(0);
+            // Fully transparent, so this default progress drawable draws nothing visible.
+            mProgressDrawable.setColor(Color.TRANSPARENT);
             mProgressView.setImageDrawable(mProgressDrawable);
         }
         mProgressView.animate().setInterpolator(null);

@@ -1,5 +1,6 @@
 package com.jalnelix.android.wdb.melrelor.widget;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -43,12 +44,12 @@ public class ShareBottomDialog extends BaseBottomDialog {
         //设置dialog大小
         Window window = getDialog().getWindow();
         WindowManager.LayoutParams wlp = window.getAttributes();
-        // Anchored to the bottom at full width. ColorDrawable(0) is fully transparent, so only the
+        // Anchored to the bottom at full width. The window background is transparent, so only the
         // layout's own background shows.
         wlp.gravity = Gravity.BOTTOM;
         wlp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(wlp);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     }
 
