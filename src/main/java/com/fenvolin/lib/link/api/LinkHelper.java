@@ -26,6 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import melrelor.c.c;
+import melrelor.h.LinkLog;
 import melrelor.h.b;
 import melrelor.h.e;
 
@@ -89,7 +90,7 @@ public class LinkHelper {
 
         // 保存传入的上下文对象的引用，规避传入的是 Activity 导致内存泄漏
         if (context == null) {
-            melrelor.h.a.d("长链接初始化 Context 不能为空");
+            LinkLog.error("长链接初始化 Context 不能为空");
             return;
         } else {
             Context applicationContext = context.getApplicationContext();
@@ -99,13 +100,13 @@ public class LinkHelper {
 
         // 只能在主进程中
         if (!e.a(mContext)) {
-            melrelor.h.a.d("长链接初始化只能在主进程中");
+            LinkLog.error("长链接初始化只能在主进程中");
             return;
         }
         // Set only after both checks pass, so a failed init leaves the helper uninitialised and
         // onAvailable may retry it.
         isInit = true;
-        melrelor.h.a.a("长链接开始初始化");
+        LinkLog.info("长链接开始初始化");
 
         // 将配置保存到 SharePreference 中，方便长链接进程读取
         setConnectConfig(mConfig);
@@ -141,7 +142,7 @@ public class LinkHelper {
      */
     private void bindService() {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通信类实现为空，不能绑定服务");
+            LinkLog.warn("IPC 通信类实现为空，不能绑定服务");
             return;
         }
 
@@ -155,7 +156,7 @@ public class LinkHelper {
         // After a network loss the communicator is already released, but the network callback is
         // still registered and is unregistered here, so onAvailable cannot re-init a closed link.
         if (mCommunicator == null && mNetworkCallback == null) {
-            melrelor.h.a.c("IPC 通信类实现为空，不能操作");
+            LinkLog.warn("IPC 通信类实现为空，不能操作");
             return;
         }
 
@@ -180,7 +181,7 @@ public class LinkHelper {
      */
     public void sendCMD(int command) {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行发送数据包操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行发送数据包操作");
             return;
         }
 
@@ -201,7 +202,7 @@ public class LinkHelper {
      */
     public void sendCommonData(String destId, byte[] content, ILinkSendCallback sendCallback) {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行发送数据包操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行发送数据包操作");
             return;
         }
 
@@ -233,7 +234,7 @@ public class LinkHelper {
      */
     public void bind(String userId, ILinkSendCallback callback) {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行绑定操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行绑定操作");
             return;
         }
 
@@ -251,7 +252,7 @@ public class LinkHelper {
      */
     public void subscribe(String userId, String detailId, ILinkSendCallback sendCallback) {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行订阅操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行订阅操作");
             return;
         }
 
@@ -265,7 +266,7 @@ public class LinkHelper {
      */
     public void subscribeCancel(String userId, String detailId, ILinkSendCallback sendCallback) {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行取消订阅操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行取消订阅操作");
             return;
         }
 
@@ -281,7 +282,7 @@ public class LinkHelper {
         // Results reach the caller through the static SendCallback and mSendCallbacks, keyed by
         // packet number. Without a caller callback, no result is tracked.
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行发送数据包操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行发送数据包操作");
             return;
         }
 
@@ -303,7 +304,7 @@ public class LinkHelper {
      */
     public boolean isConnect() {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，无法判断链接状态");
+            LinkLog.warn("IPC 通讯器为空，无法判断链接状态");
             return false;
         }
 
@@ -448,7 +449,7 @@ public class LinkHelper {
         String logMsg = bindMessage.getUserId();
 
         if (mConnectListeners != null && !mConnectListeners.isEmpty()) {
-            melrelor.h.a.b(logMsg);
+            LinkLog.debug(logMsg);
         }
     }
 
@@ -496,7 +497,7 @@ public class LinkHelper {
      * 设置 SharePreference 数据
      */
     private void setConnectConfig(LinkConfig config) {
-        melrelor.h.a.b("长链接配置保存到 SharePreference，方便长链接进程读取: " + config.toString());
+        LinkLog.debug("长链接配置保存到 SharePreference，方便长链接进程读取: " + config.toString());
         // 保存链接类型
         b.a(mContext).a("link_key_type", mConfig.mConnType);
 
@@ -518,7 +519,7 @@ public class LinkHelper {
      * 设置连接地址环境
      */
     private void setConnectEnv(boolean debug, String wsUrl, int tcpPort) {
-        melrelor.h.a.b("长链接设置环境地址: debug: " + debug + ", " + wsUrl + ", " + tcpPort);
+        LinkLog.debug("长链接设置环境地址: debug: " + debug + ", " + wsUrl + ", " + tcpPort);
 
         b.a(mContext).a("link_key_debug", debug);
         // When debug is false or the url is empty, the previously stored address and port stay in
@@ -558,7 +559,7 @@ public class LinkHelper {
             @Override
             public void onLost(Network network) {
                 super.onLost(network);
-                melrelor.h.a.a("检测到网络不可用");
+                LinkLog.info("检测到网络不可用");
 
                 // 断开,释放链接资源
                 if (isInit && mCommunicator != null) {
@@ -573,7 +574,7 @@ public class LinkHelper {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
-                melrelor.h.a.a("检测到网络可用");
+                LinkLog.info("检测到网络可用");
 
                 // Re-inits only after a loss or a failed init. init finds mNetworkCallback already
                 // set and does not register it again.

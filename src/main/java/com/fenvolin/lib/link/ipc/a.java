@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import melrelor.h.LinkLog;
 import melrelor.h.b;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -41,7 +42,7 @@ public class a {
             return;
         }
         String url = System.getProperty("link.url", "ws://127.0.0.1:9090/gms_ws?source=android");
-        melrelor.h.a.a("长链接连接 " + url);
+        LinkLog.info("长链接连接 " + url);
         socket = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new Listener());
     }
 
@@ -150,7 +151,7 @@ public class a {
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            melrelor.h.a.d("长链接断开 " + t);
+            LinkLog.error("长链接断开 " + t);
             lost(webSocket);
         }
     }
