@@ -27,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import melrelor.c.c;
 import melrelor.h.LinkLog;
-import melrelor.h.b;
+import melrelor.h.LinkSettings;
 import melrelor.h.e;
 
 /**
@@ -115,7 +115,7 @@ public class LinkHelper {
         if (TextUtils.isEmpty(mAnonymityUserId)) {
             // An id already in memory wins over the stored one, so a re-init keeps the current
             // guest id.
-            mAnonymityUserId = b.a(mContext).a("link_key_user_id");
+            mAnonymityUserId = LinkSettings.get(mContext).getString("link_key_user_id");
         }
 
         // 初始化 IPC 通信器
@@ -125,7 +125,7 @@ public class LinkHelper {
 
         // 启动长链接进程服务
         Intent intent = new Intent(mContext, LinkProcessService.class);
-        b.a(mContext, intent);
+        LinkSettings.startService(mContext, intent);
 
         // 绑定服务
         bindService();
@@ -223,7 +223,7 @@ public class LinkHelper {
         }
 
         // 保存游客账户唯一 ID 到 SharePreference
-        b.a(mContext).a("link_key_user_id", mAnonymityUserId);
+        LinkSettings.get(mContext).putString("link_key_user_id", mAnonymityUserId);
 
         // 调用登录绑定
         bind(mAnonymityUserId, callback);
@@ -466,7 +466,7 @@ public class LinkHelper {
         // 调试日志，账户绑定结果显示
         showBindSuccessLog(message);
 
-        melrelor.h.b.a(new Runnable() {
+        LinkSettings.postToMain(new Runnable() {
             @Override
             public void run() {
                 // The callback is looked up and removed inside the posted task, not when the
@@ -484,7 +484,7 @@ public class LinkHelper {
         if (message == null || mSendCallbacks == null || !mSendCallbacks.containsKey(message.getPacketNum())) {
             return;
         }
-        melrelor.h.b.a(new Runnable() {
+        LinkSettings.postToMain(new Runnable() {
             @Override
             public void run() {
                 mSendCallbacks.get(message.getPacketNum()).onFailed(errCode, errMsg);
@@ -499,7 +499,7 @@ public class LinkHelper {
     private void setConnectConfig(LinkConfig config) {
         LinkLog.debug("长链接配置保存到 SharePreference，方便长链接进程读取: " + config.toString());
         // 保存链接类型
-        b.a(mContext).a("link_key_type", mConfig.mConnType);
+        LinkSettings.get(mContext).putInt("link_key_type", mConfig.mConnType);
 
         // Any env other than online and pre falls through to the daily address. debug is always
         // passed as true and every url is non-empty, so the address and port are always written.
@@ -521,12 +521,12 @@ public class LinkHelper {
     private void setConnectEnv(boolean debug, String wsUrl, int tcpPort) {
         LinkLog.debug("长链接设置环境地址: debug: " + debug + ", " + wsUrl + ", " + tcpPort);
 
-        b.a(mContext).a("link_key_debug", debug);
+        LinkSettings.get(mContext).putBoolean("link_key_debug", debug);
         // When debug is false or the url is empty, the previously stored address and port stay in
         // place.
         if (debug && !TextUtils.isEmpty(wsUrl)) {
-            b.a(mContext).a("link_key_address", wsUrl);
-            b.a(mContext).a("link_key_port", tcpPort);
+            LinkSettings.get(mContext).putString("link_key_address", wsUrl);
+            LinkSettings.get(mContext).putInt("link_key_port", tcpPort);
         }
     }
 

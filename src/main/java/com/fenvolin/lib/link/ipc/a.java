@@ -15,7 +15,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import melrelor.h.LinkLog;
-import melrelor.h.b;
+import melrelor.h.LinkSettings;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -93,7 +93,7 @@ public class a {
     }
 
     private void tell(final boolean open) {
-        b.a(new Runnable() {
+        LinkSettings.postToMain(new Runnable() {
             @Override
             public void run() {
                 for (ILinkConnectListener listener : LinkHelper.getInstance().getConnectListeners()) {
@@ -134,7 +134,7 @@ public class a {
                 final ILinkDataListener listener = LinkHelper.getInstance().getMessageListeners().get(frame.getString("dest"));
                 final byte[] content = frame.getString("content").getBytes(StandardCharsets.UTF_8);
                 if (listener != null) {
-                    b.a(new Runnable() {
+                    LinkSettings.postToMain(new Runnable() {
                         @Override
                         public void run() {
                             listener.onData(content);

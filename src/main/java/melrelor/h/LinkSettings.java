@@ -10,38 +10,38 @@ import android.os.Looper;
  * Link settings kept in SharedPreferences "link_config", plus starting the link service and
  * posting to the main thread.
  */
-public class b {
+public class LinkSettings {
     private final SharedPreferences prefs;
 
-    private b(Context context) {
+    private LinkSettings(Context context) {
         prefs = context.getSharedPreferences("link_config", Context.MODE_PRIVATE);
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static LinkSettings get(Context context) {
+        return new LinkSettings(context);
     }
 
-    public String a(String key) {
+    public String getString(String key) {
         return prefs.getString(key, "");
     }
 
-    public void a(String key, String value) {
+    public void putString(String key, String value) {
         prefs.edit().putString(key, value).apply();
     }
 
-    public void a(String key, int value) {
+    public void putInt(String key, int value) {
         prefs.edit().putInt(key, value).apply();
     }
 
-    public void a(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         prefs.edit().putBoolean(key, value).apply();
     }
 
-    public static void a(Context context, Intent intent) {
+    public static void startService(Context context, Intent intent) {
         context.startService(intent);
     }
 
-    public static void a(Runnable runnable) {
+    public static void postToMain(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
