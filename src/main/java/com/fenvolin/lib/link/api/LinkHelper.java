@@ -28,7 +28,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import melrelor.c.c;
 import melrelor.h.LinkLog;
 import melrelor.h.LinkSettings;
-import melrelor.h.e;
+import melrelor.h.ProcessUtil;
 
 /**
  * 长链接服务类，外部代码统一调用
@@ -99,7 +99,7 @@ public class LinkHelper {
         }
 
         // 只能在主进程中
-        if (!e.a(mContext)) {
+        if (!ProcessUtil.isMainProcess(mContext)) {
             LinkLog.error("长链接初始化只能在主进程中");
             return;
         }

@@ -7,8 +7,8 @@ import android.os.Process;
 /**
  * Tells whether the code runs in the app's main process (the one named as the package).
  */
-public class e {
-    public static boolean a(Context context) {
+public class ProcessUtil {
+    public static boolean isMainProcess(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo info : manager.getRunningAppProcesses()) {
             if (info.pid == Process.myPid()) {
