@@ -1,14 +1,15 @@
 package melrelor.c;
 
+import com.fenvolin.lib.link.ipc.LinkCommunicator;
 import com.fenvolin.lib.link.message.LinkMessage;
 
 /**
  * The packet handler LinkHelper sends through: hands each packet to the communicator's socket.
  */
 public class a {
-    private final com.fenvolin.lib.link.ipc.a communicator;
+    private final LinkCommunicator communicator;
 
-    a(com.fenvolin.lib.link.ipc.a communicator) {
+    a(LinkCommunicator communicator) {
         this.communicator = communicator;
     }
 

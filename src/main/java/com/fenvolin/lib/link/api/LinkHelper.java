@@ -10,8 +10,9 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.fenvolin.lib.link.ipc.LinkCommunicator;
+import com.fenvolin.lib.link.ipc.LinkCommunicatorFactory;
 import com.fenvolin.lib.link.ipc.LinkProcessService;
-import com.fenvolin.lib.link.ipc.d;
 import com.fenvolin.lib.link.message.BindMessage;
 import com.fenvolin.lib.link.message.CMDMessage;
 import com.fenvolin.lib.link.message.CommonMessage;
@@ -39,7 +40,7 @@ public class LinkHelper {
     private static LinkHelper mInstance = null; // 单例对象
     private LinkConfig mConfig; // 连接配置
     private boolean isInit; // 是否初始化标志位
-    private com.fenvolin.lib.link.ipc.a mCommunicator; // 进程间通信器
+    private LinkCommunicator mCommunicator; // 进程间通信器
     private melrelor.c.a mMessageHandler; // 消息处理器
     private String mUserId; // 绑定用户 ID
     private String mAnonymityUserId; // 未登录时自动生成唯一 ID
@@ -119,7 +120,7 @@ public class LinkHelper {
         }
 
         // 初始化 IPC 通信器
-        this.mCommunicator = d.a(mContext);
+        this.mCommunicator = LinkCommunicatorFactory.get(mContext);
         // 初始数据包消息处理器
         mMessageHandler = c.a(mContext);
 
@@ -146,7 +147,7 @@ public class LinkHelper {
             return;
         }
 
-        this.mCommunicator.b();
+        this.mCommunicator.connect();
     }
 
     /**
@@ -167,7 +168,7 @@ public class LinkHelper {
             unregisterNetworkListener();
         }
         // 释放通信类占用的资源
-        if (mCommunicator != null) mCommunicator.e();
+        if (mCommunicator != null) mCommunicator.release();
         mCommunicator = null;
         // 清除监听
         mMessageListeners.clear();
@@ -308,7 +309,7 @@ public class LinkHelper {
             return false;
         }
 
-        return mCommunicator.d();
+        return mCommunicator.isConnected();
     }
 
     /**
@@ -566,7 +567,7 @@ public class LinkHelper {
                     // Releases the communicator but keeps the listeners and this callback, so
                     // onAvailable can rebuild everything with the same config.
                     isInit = false;
-                    mCommunicator.e();
+                    mCommunicator.release();
                     mCommunicator = null;
                 }
             }

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 /**
- * The link service LinkHelper starts. The connection lives in this process (see a), so the
- * service has nothing to bind.
+ * The link service LinkHelper starts. The connection lives in this process (see
+ * LinkCommunicator), so the service has nothing to bind.
  */
 public class LinkProcessService extends Service {
     @Override

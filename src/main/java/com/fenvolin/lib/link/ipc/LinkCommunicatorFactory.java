@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * Makes the communicator. A later init gets the same one until it is released.
  */
-public class d {
-    static a current;
+public class LinkCommunicatorFactory {
+    static LinkCommunicator current;
 
-    public static synchronized a a(Context context) {
+    public static synchronized LinkCommunicator get(Context context) {
         if (current == null) {
-            current = new a();
+            current = new LinkCommunicator();
         }
         return current;
     }

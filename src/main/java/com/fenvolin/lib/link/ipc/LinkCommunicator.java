@@ -28,7 +28,7 @@ import okhttp3.WebSocketListener;
  * pushed {"op":"data","dest","content"} frames go to LinkHelper's data listener of that dest.
  * LinkHelper's connect listeners hear when the socket opens and when it closes or fails.
  */
-public class a {
+public class LinkCommunicator {
     private final Map<Integer, LinkMessage> pending = new ConcurrentHashMap<>();
     private WebSocket socket;
     private volatile boolean connected;
@@ -37,7 +37,7 @@ public class a {
      * Connects, once, to the link.url setting in place of the stored remote address; unset, to
      * this machine.
      */
-    public synchronized void b() {
+    public synchronized void connect() {
         if (socket != null) {
             return;
         }
@@ -46,20 +46,20 @@ public class a {
         socket = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new Listener());
     }
 
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 
     /**
      * Closes the connection; packets still waiting fail with ERR_CONNECT_CLOSE.
      */
-    public synchronized void e() {
+    public synchronized void release() {
         if (socket != null) {
             socket.close(1000, "release");
         }
         lost(socket);
-        if (d.current == this) {
-            d.current = null;
+        if (LinkCommunicatorFactory.current == this) {
+            LinkCommunicatorFactory.current = null;
         }
     }
 
