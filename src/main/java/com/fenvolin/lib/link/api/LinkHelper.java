@@ -26,7 +26,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import melrelor.c.c;
+import melrelor.c.PacketHandler;
+import melrelor.c.PacketHandlerFactory;
 import melrelor.h.LinkLog;
 import melrelor.h.LinkSettings;
 import melrelor.h.ProcessUtil;
@@ -41,7 +42,7 @@ public class LinkHelper {
     private LinkConfig mConfig; // 连接配置
     private boolean isInit; // 是否初始化标志位
     private LinkCommunicator mCommunicator; // 进程间通信器
-    private melrelor.c.a mMessageHandler; // 消息处理器
+    private PacketHandler mMessageHandler; // 消息处理器
     private String mUserId; // 绑定用户 ID
     private String mAnonymityUserId; // 未登录时自动生成唯一 ID
     private String mToken; // Link Token
@@ -122,7 +123,7 @@ public class LinkHelper {
         // 初始化 IPC 通信器
         this.mCommunicator = LinkCommunicatorFactory.get(mContext);
         // 初始数据包消息处理器
-        mMessageHandler = c.a(mContext);
+        mMessageHandler = PacketHandlerFactory.create(mContext);
 
         // 启动长链接进程服务
         Intent intent = new Intent(mContext, LinkProcessService.class);
@@ -297,7 +298,7 @@ public class LinkHelper {
             }
         }
         // 发送数据包
-        mMessageHandler.a(message);
+        mMessageHandler.send(message);
     }
 
     /**

@@ -6,14 +6,14 @@ import com.fenvolin.lib.link.message.LinkMessage;
 /**
  * The packet handler LinkHelper sends through: hands each packet to the communicator's socket.
  */
-public class a {
+public class PacketHandler {
     private final LinkCommunicator communicator;
 
-    a(LinkCommunicator communicator) {
+    PacketHandler(LinkCommunicator communicator) {
         this.communicator = communicator;
     }
 
-    public void a(LinkMessage message) {
+    public void send(LinkMessage message) {
         communicator.send(message);
     }
 }

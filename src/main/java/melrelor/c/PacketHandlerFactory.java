@@ -7,8 +7,8 @@ import com.fenvolin.lib.link.ipc.LinkCommunicatorFactory;
 /**
  * Makes the packet handler over the current communicator.
  */
-public class c {
-    public static a a(Context context) {
-        return new a(LinkCommunicatorFactory.get(context));
+public class PacketHandlerFactory {
+    public static PacketHandler create(Context context) {
+        return new PacketHandler(LinkCommunicatorFactory.get(context));
     }
 }
