@@ -46,7 +46,7 @@ public class LinkHelper {
     private String mUserId; // 绑定用户 ID
     private String mAnonymityUserId; // 未登录时自动生成唯一 ID
     private String mToken; // Link Token
-    public a mLogCallback; // 日志输出回调
+    public ILinkLogCallback mLogCallback; // 日志输出回调
     private ConnectivityManager.NetworkCallback mNetworkCallback; // 网络状态监听
 
     // 数据包接收监听器
@@ -402,14 +402,14 @@ public class LinkHelper {
     /**
      * 设置外部日志输出实现类
      */
-    public void setLogCallback(a logCallback) {
+    public void setLogCallback(ILinkLogCallback logCallback) {
         mLogCallback = logCallback;
     }
 
     /**
      * 获取长链接日志输出实现类
      */
-    public a getLogCallback() {
+    public ILinkLogCallback getLogCallback() {
         return mLogCallback;
     }
 

@@ -3,5 +3,5 @@ package com.fenvolin.lib.link.api;
 /**
  * The log output LinkHelper keeps (setLogCallback); the link logs go to android.util.Log.
  */
-public interface a {
+public interface ILinkLogCallback {
 }
