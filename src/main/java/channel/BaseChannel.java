@@ -6,7 +6,7 @@ import java.net.URLDecoder;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import melrelor.message.LinkStatusListener;
-import melrelor.message.Message2;
+import melrelor.message.Message;
 import melrelor.message.MessageCallback;
 import melrelor.message.MessagesListener;
 
@@ -23,7 +23,7 @@ public abstract class BaseChannel {
     private static int maxSize = 200;
     protected abstract void sendMessage(String messageType, int pageType, LinkStatusListener listener);
     protected abstract void subscribe2(String messageType, LinkStatusListener listener);
-    protected abstract void sendLive(Message2 message, MessageCallback callback);
+    protected abstract void sendLive(Message message, MessageCallback callback);
     protected abstract void subscribe(LinkStatusListener statusListener);
     protected abstract void addListener(MessagesListener messagesListener);
     protected abstract void removeListener(MessagesListener messagesListener);

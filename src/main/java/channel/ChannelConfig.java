@@ -1,7 +1,7 @@
 package channel;
 
-import melrelor.message.Marker;
-import melrelor.message.Observer2;
+import melrelor.message.EventObserver;
+import melrelor.message.MessageObserver;
 import melrelor.message.StatusCallback;
 import melrelor.message.SubscribeListener;
 
@@ -21,17 +21,17 @@ public class ChannelConfig {
      * When true, LinkChannel tells the server (livemessage.maybeKickOffUser) after each subscribe.
      */
     public boolean kickOffEnabled = true;
-    private Observer2 messageListener;
-    private Marker eventListener;
+    private MessageObserver messageListener;
+    private EventObserver eventListener;
     private SubscribeListener statsListener;
     private StatusCallback stateListener;
 
-    public ChannelConfig setMessageListener(Observer2 messageListener) {
+    public ChannelConfig setMessageListener(MessageObserver messageListener) {
         this.messageListener = messageListener;
         return this;
     }
 
-    public ChannelConfig setEventListener(Marker eventListener) {
+    public ChannelConfig setEventListener(EventObserver eventListener) {
         this.eventListener = eventListener;
         return this;
     }

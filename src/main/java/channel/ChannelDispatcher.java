@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import melrelor.link.LinkChannel;
 import melrelor.message.LinkStatusListener;
-import melrelor.message.Message2;
+import melrelor.message.Message;
 import melrelor.message.MessageCallback;
 import melrelor.message.MessagesListener;
 
@@ -55,7 +55,7 @@ class ChannelDispatcher {
      * a null callback is allowed. Otherwise the callback goes to each channel and may fire once
      * per channel.
      */
-    void sendAll(Message2 message, MessageCallback callback) {
+    void sendAll(Message message, MessageCallback callback) {
         if (config != null && config.ready) {
             ArrayList<BaseChannel> list = getChannels();
             for (BaseChannel c : list) {

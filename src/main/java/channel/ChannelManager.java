@@ -15,7 +15,7 @@ import melrelor.chat.MessageListener;
 import melrelor.chat.RoomCallback;
 import melrelor.chat.SendCallback;
 import melrelor.message.LinkStatusListener;
-import melrelor.message.Message2;
+import melrelor.message.Message;
 import melrelor.message.MessageCallback;
 import melrelor.message.MessagesListener;
 
@@ -55,7 +55,7 @@ public class ChannelManager {
     }
 
     //发消息
-    public void send(Message2 message, MessageCallback callback) {
+    public void send(Message message, MessageCallback callback) {
         ChannelDispatcher.getInstance().sendAll(message, callback);
     }
 
@@ -83,8 +83,8 @@ public class ChannelManager {
 
     public void sendMessage(final ChatMessage chat, final SendCallback callback) {
         chat.setSender(userId);
-        send(new Message2().setGroupId(chat.getRoomId()).setContent(JSON.toJSONString(chat)), new MessageCallback() {
-            public void onMessages(ArrayList<Message2> sent) {
+        send(new Message().setGroupId(chat.getRoomId()).setContent(JSON.toJSONString(chat)), new MessageCallback() {
+            public void onMessages(ArrayList<Message> sent) {
                 callback.onSuccess(new ArrayList<>(Collections.singletonList(chat)));
             }
 
@@ -96,9 +96,9 @@ public class ChannelManager {
 
     public void addMessageListener(final MessageListener listener) {
         addListener(new MessagesListener() {
-            public void onMessages(List<Message2> messages) {
+            public void onMessages(List<Message> messages) {
                 List<ChatMessage> chats = new ArrayList<>();
-                for (Message2 message : messages) {
+                for (Message message : messages) {
                     chats.add(JSON.parseObject(BaseChannel.decodeUrl(message.getContent()), ChatMessage.class));
                 }
                 listener.onMessages(chats);

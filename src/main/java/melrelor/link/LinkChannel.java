@@ -23,7 +23,7 @@ import org.json.JSONObject;
 
 import melrelor.api.LiveApiFactory;
 import melrelor.message.LinkStatusListener;
-import melrelor.message.Message2;
+import melrelor.message.Message;
 import melrelor.message.MessageCallback;
 import melrelor.message.MessagesListener;
 
@@ -41,7 +41,7 @@ public class LinkChannel extends BaseChannel {
     }
 
     @Override
-    protected void sendLive(final Message2 message, final MessageCallback callback) {
+    protected void sendLive(final Message message, final MessageCallback callback) {
 
         // The content is sent as bytes in the platform default charset. The receiving side decodes
         // with the same default.
@@ -56,7 +56,7 @@ public class LinkChannel extends BaseChannel {
                 // On success the callback gets a one-element list holding the message that was
                 // sent.
                 if (callback != null) {
-                    ArrayList<Message2> list = new ArrayList<>();
+                    ArrayList<Message> list = new ArrayList<>();
                     list.add(message);
                     callback.onMessages(list);
                 }
@@ -84,9 +84,9 @@ public class LinkChannel extends BaseChannel {
                 // Decoded with the platform default charset, which must match the sender's
                 // encoding.
                 String content = new String(bytes);
-                Message2 msg = parseMessage(content);
+                Message msg = parseMessage(content);
 
-                ArrayList<Message2> list = new ArrayList<>();
+                ArrayList<Message> list = new ArrayList<>();
                 if (msg != null) {
                     list.add(msg);
                 }
@@ -206,7 +206,7 @@ public class LinkChannel extends BaseChannel {
     /**
      * 解析消息
      */
-    private Message2 parseMessage(String content) {
+    private Message parseMessage(String content) {
 
         // Null or empty content yields null.
         if (!TextUtils.isEmpty(content)) {
@@ -230,7 +230,7 @@ public class LinkChannel extends BaseChannel {
                 String groupId = jsonObject.optString("groupid");
                 String fromUserId = jsonObject.optString("fromUserId");
 
-                Message2 msg = new Message2();
+                Message msg = new Message();
                 // The message keeps the raw content, not the decoded text. The timestamp is left
                 // at 0.
                 msg.setContent(content);

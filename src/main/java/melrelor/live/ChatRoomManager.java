@@ -38,12 +38,12 @@ import com.jalnelix.login.WdLogin;
 import channel.ChannelConfig;
 import channel.ChannelManager;
 import melrelor.api.LiveApiFactory;
+import melrelor.message.EventObserver;
 import melrelor.message.LinkStatusListener;
-import melrelor.message.Marker;
-import melrelor.message.Message2;
+import melrelor.message.Message;
 import melrelor.message.MessageCallback;
+import melrelor.message.MessageObserver;
 import melrelor.message.MessagesListener;
-import melrelor.message.Observer2;
 import melrelor.message.StatusCallback;
 import melrelor.message.SubscribeListener;
 import melrelor.msg.MsgAnalyseTool;
@@ -91,11 +91,11 @@ public class ChatRoomManager {
     private int retryCount = 0;
     private MessagesListener channelListener = new MessagesListener() {
         @Override
-        public void onMessages(List<Message2> list) {
+        public void onMessages(List<Message> list) {
             LOG.i("mIChannelMessageListener::::----" + " " + list.size());
             if (list != null) {
                 try {
-                    for (Message2 message : list) {
+                    for (Message message : list) {
                         if (message != null) {
                             // An empty payload skips only this message; later messages in the
                             // same list are still handled.
@@ -183,13 +183,13 @@ public class ChatRoomManager {
         final ChannelConfig config = new ChannelConfig();
         config.ready = true;
         config.verbose = true;
-        config.setMessageListener(new Observer2() {
+        config.setMessageListener(new MessageObserver() {
         }).setStateListener(new StatusCallback() {
             @Override
             public synchronized void onError(int status, String msg, String detail) {
             }
 
-        }).setEventListener(new Marker() {
+        }).setEventListener(new EventObserver() {
         }).setStatsListener(new SubscribeListener() {
             @Override
             public void onResult(String groupId, String content, int type) {
@@ -312,15 +312,15 @@ public class ChatRoomManager {
         if (encodedMsg.indexOf("+") >= 0) {
             encodedMsg = encodedMsg.replace("+", "%20");
         }
-        Message2 message = new Message2();
+        Message message = new Message();
         message.setGroupId(groupId);
         message.setContent(encodedMsg);
         message.setFromUserId(userId);
         message.setTimestamp(System.currentTimeMillis());
         ChannelManager.getInstance().send(message, new MessageCallback() {
             @Override
-            public void onMessages(ArrayList<Message2> msgList) {
-                for (Message2 msg : msgList) {
+            public void onMessages(ArrayList<Message> msgList) {
+                for (Message msg : msgList) {
                     LOG.i(
                             "sendMsg onSuccess " + msg.toString() + " ");
                 }

@@ -10,7 +10,7 @@ public interface MessageCallback {
     /**
      * 发送成功
      */
-    void onMessages(ArrayList<Message2> message2);
+    void onMessages(ArrayList<Message> messages);
 
     /**
      * 发送失败

@@ -10,5 +10,5 @@ public interface MessagesListener {
     /**
      * LinkChannel calls this once per received packet, sometimes with an empty list.
      */
-    void onMessages(List<Message2> messages);
+    void onMessages(List<Message> messages);
 }

@@ -4,7 +4,7 @@ package melrelor.message;
  * Setters return this so calls can be chained. The two getters shown map a null field to an empty
  * string.
  */
-public class Message2 {
+public class Message {
 
     /**
      * 消息体
@@ -33,7 +33,7 @@ public class Message2 {
         return content == null ? "" : content;
     }
 
-    public Message2 setContent(String content) {
+    public Message setContent(String content) {
         this.content = content;
         return this;
     }
@@ -42,22 +42,22 @@ public class Message2 {
         return groupId == null ? "" : groupId;
     }
 
-    public Message2 setGroupId(String groupId) {
+    public Message setGroupId(String groupId) {
         this.groupId = groupId;
         return this;
     }
 
-    public Message2 setFromUserId(String fromUserId) {
+    public Message setFromUserId(String fromUserId) {
         this.fromUserId = fromUserId;
         return this ;
     }
 
-    public Message2 setTimestamp(long timestamp) {
+    public Message setTimestamp(long timestamp) {
         this.timestamp = timestamp;
         return this ;
     }
 
-    public Message2 setType(String type) {
+    public Message setType(String type) {
         this.type = type;
         return this ;
     }

@@ -3,5 +3,5 @@ package melrelor.message;
 /**
  * Declares no methods, so implementing it adds no behaviour.
  */
-public interface Observer2 {
+public interface EventObserver {
 }
