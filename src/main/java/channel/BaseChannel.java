@@ -22,7 +22,7 @@ public abstract class BaseChannel {
 
     private static int maxSize = 200;
     protected abstract void sendMessage(String messageType, int pageType, LinkStatusListener listener);
-    protected abstract void subscribe2(String messageType, LinkStatusListener listener);
+    protected abstract void unsubscribe(String messageType, LinkStatusListener listener);
     protected abstract void sendLive(Message message, MessageCallback callback);
     protected abstract void subscribe(LinkStatusListener statusListener);
     protected abstract void addListener(MessagesListener messagesListener);

@@ -28,7 +28,7 @@ class ChannelDispatcher {
     void requestAndRefresh(String messageType, final LinkStatusListener listener) {
         // subscribe once the request has finished, whether it succeeded or failed; the listener
         // gets the request's own result
-        requestAll(messageType, new LinkStatusListener() {
+        unsubscribeAll(messageType, new LinkStatusListener() {
             @Override
             public void onStatusFailed(String errorId, int code, String header) {
                 subscribeAll(listener);
@@ -98,12 +98,12 @@ class ChannelDispatcher {
         }
     }
 
-    void requestAll(String messageType, LinkStatusListener listener) {
+    void unsubscribeAll(String messageType, LinkStatusListener listener) {
         if (config != null && config.ready) {
 
             ArrayList<BaseChannel> list = getChannels();
             for (BaseChannel c : list) {
-                c.subscribe2(messageType, listener);
+                c.unsubscribe(messageType, listener);
             }
 
         } else {

@@ -134,7 +134,7 @@ public class LinkChannel extends BaseChannel {
     }
 
     @Override
-    protected void subscribe2(String roomId, final LinkStatusListener listener) {
+    protected void unsubscribe(String roomId, final LinkStatusListener listener) {
         // Resets the state set by sendMessage: identity type 1 and an empty source.
         channelType = 1;
         source = "";
