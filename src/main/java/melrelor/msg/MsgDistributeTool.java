@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.jalnelix.android.lib.instrument.thread.ShadowTimer;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDMsg;
-import com.jalnelix.android.wdb.melrelor.bean.result.LiveIndexBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,9 +50,6 @@ public class MsgDistributeTool {
         this.groupId = groupId;
 
         timer = ShadowTimer.newTimer("\u200bmsgutils.LiveMsgDistributeTool");
-        if (typeIndexMap == null) {
-            typeIndexMap = new HashMap<>();
-        }
         if (typeIndexMap == null) {
             typeIndexMap = new HashMap<>();
         }
@@ -107,8 +103,8 @@ public class MsgDistributeTool {
                 bucket.lastUpdate = System.currentTimeMillis();
             } else {
                 try {
-                    WDMsg _msg = bucket.msgs.get(0);
-                    _msg.setMergeNum(_msg.getMergeNum() + msg.getMergeNum());
+                    WDMsg merged = bucket.msgs.get(0);
+                    merged.setMergeNum(merged.getMergeNum() + msg.getMergeNum());
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
@@ -133,7 +129,7 @@ public class MsgDistributeTool {
         try {
             // Delivery is skipped when the room's group id differs and this groupId does not
             // contain the room id. If reading the live index throws, flushing continues.
-            String groupId = ((LiveIndexBean) LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo().getGroupid();
+            String groupId = LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getGroupid();
             String liveId = LiveManager.getInstance().getRoomId();
             if (!this.groupId.equals(groupId) && !this.groupId.contains(liveId)) {
                 //不属于当前直播间时不分发消息
