@@ -93,7 +93,7 @@ public class WebSocketHelper {
     private ScheduledExecutorService scheduler;
 
     /**
-     * Callbacks are delivered on the UI thread through runOnUiThread2, and none are delivered
+     * Callbacks are delivered on the UI thread through runOnUiThread, and none are delivered
      * after release.
      */
     public interface StatusListener {
@@ -280,7 +280,7 @@ public class WebSocketHelper {
             if (context == null) {
                 return;
             }
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     Log.i("mWebSocketHelper", "重连socket");
@@ -309,7 +309,7 @@ public class WebSocketHelper {
 
     private void notifyStatus(final SocketStatus status, final int errorCode, final String title, final String content, final String detail) {
         if (listener == null) return;
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onStatusChanged(status, errorCode, title, content, detail);
@@ -319,7 +319,7 @@ public class WebSocketHelper {
 
     private void notifyCounts(final int hitCount, final int onLineCount) {
         if (listener == null) return;
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onCountsUpdated(hitCount, onLineCount);
@@ -329,7 +329,7 @@ public class WebSocketHelper {
 
     private void notifyVisitorEnter(final String nickname) {
         if (listener == null) return;
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 listener.onVisitorEnter(nickname);
@@ -363,7 +363,7 @@ public class WebSocketHelper {
                 // thread, so isConnected can report false briefly after open.
                 webSocket = webSocket2;
                 closedByUser = false;  // 重置停止重连标记
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         connected = true;
@@ -380,7 +380,7 @@ public class WebSocketHelper {
 
                 // The text is tried as an object, as an array and as a welcome entity. Each
                 // attempt has its own try, so one failed parse does not skip the others.
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -434,7 +434,7 @@ public class WebSocketHelper {
                 if (WebSocketHelper.this.webSocket != null) {
                     WebSocketHelper.this.webSocket.cancel();
                 }
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // 延迟一定时间后检测网络状态
@@ -476,7 +476,7 @@ public class WebSocketHelper {
                 if (WebSocketHelper.this.webSocket != null) {
                     WebSocketHelper.this.webSocket.cancel();
                 }
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         notifyStatus(SocketStatus.SocketStatusClosedByServer, 0, "连接消息:", null, "socket连接关闭");
@@ -499,7 +499,7 @@ public class WebSocketHelper {
                     if (WebSocketHelper.this.webSocket != null) {
                         WebSocketHelper.this.webSocket.cancel();
                     }
-                    runOnUiThread2(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // 延迟一定时间后检测网络状态
@@ -578,7 +578,7 @@ public class WebSocketHelper {
      * The context must be an Activity or the cast throws. A null context drops the runnable
      * silently.
      */
-    private void runOnUiThread2(Runnable runnable) {
+    private void runOnUiThread(Runnable runnable) {
         if (context == null) {
             return;
         }
