@@ -132,7 +132,7 @@ public class LinkHelper {
         // 绑定服务
         bindService();
         // 注册网络状态监听
-        if (mNetworkCallback == null && Build.VERSION.SDK_INT >= 21) {
+        if (mNetworkCallback == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Registers only once. If the permission check fails, mNetworkCallback stays null and
             // every later init tries again.
             registerNetworkListener();
@@ -165,7 +165,7 @@ public class LinkHelper {
         isInit = false;
 
         // 注销网络状态监听
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             unregisterNetworkListener();
         }
         // 释放通信类占用的资源
@@ -448,10 +448,8 @@ public class LinkHelper {
         // 保存服务器生成的 token
         mToken = bindMessage.getToken();
 
-        String logMsg = bindMessage.getUserId();
-
         if (mConnectListeners != null && !mConnectListeners.isEmpty()) {
-            LinkLog.debug(logMsg);
+            LinkLog.debug(bindMessage.getUserId());
         }
     }
 
@@ -621,7 +619,6 @@ public class LinkHelper {
      */
     public static boolean checkPermission(Context context, String permission) {
         // During an IPC call this checks the calling process; otherwise it checks this app.
-        int per = context.checkCallingOrSelfPermission(permission);
-        return (per == PackageManager.PERMISSION_GRANTED);
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
