@@ -517,11 +517,11 @@ public class ChatRoomManager {
         LOG.i("dealwithMergeMsg data::::::" + dataNum + ":::" + msgList.get(0).getType() + ":::" + msgList.size());
         if ("7".equals(type)) {
             final String text;
-            String temp = TextShortener.shorten(msgList.get(0).getFromUserName());
+            String name = TextShortener.shorten(msgList.get(0).getFromUserName());
             if (dataNum == 1) {
-                text = (temp + " 关注了主播");
+                text = (name + " 关注了主播");
             } else {
-                text = (temp + "等" + dataNum + "人 关注了主播");
+                text = (name + "等" + dataNum + "人 关注了主播");
             }
             runOnMainThread(new Runnable() {
                 @Override
@@ -531,12 +531,12 @@ public class ChatRoomManager {
                 }
             });
         } else if ("5".equals(type)) {
-            String temp = TextShortener.shorten(msgList.get(0).getFromUserName());
+            String name = TextShortener.shorten(msgList.get(0).getFromUserName());
             final String text;
             if (dataNum == 1) {
-                text = temp + " 来了";
+                text = name + " 来了";
             } else {
-                text = (temp + "等" + dataNum + "人 来了");
+                text = (name + "等" + dataNum + "人 来了");
             }
             runOnMainThread(new Runnable() {
                 @Override
@@ -546,12 +546,12 @@ public class ChatRoomManager {
                 }
             });
         } else if ("9".equals(type)) {
-            String temp = TextShortener.shorten(msgList.get(0).getFromUserName());
+            String name = TextShortener.shorten(msgList.get(0).getFromUserName());
             final String text;
             if (dataNum == 1) {
-                text = (temp + " 悄悄加了购物车");
+                text = (name + " 悄悄加了购物车");
             } else {
-                text = (temp + "等" + dataNum + "人 悄悄加了购物车");
+                text = (name + "等" + dataNum + "人 悄悄加了购物车");
             }
             runOnMainThread(new Runnable() {
                 @Override
@@ -561,12 +561,12 @@ public class ChatRoomManager {
                 }
             });
         } else if ("8".equals(type)) {
-            String temp = TextShortener.shorten(msgList.get(0).getFromUserName());
+            String name = TextShortener.shorten(msgList.get(0).getFromUserName());
             final String text;
             if (dataNum == 1) {
-                text = (temp + " 分享了直播");
+                text = (name + " 分享了直播");
             } else {
-                text = (temp + "等" + dataNum + "人 分享了直播");
+                text = (name + "等" + dataNum + "人 分享了直播");
             }
             runOnMainThread(new Runnable() {
                 @Override
@@ -576,12 +576,12 @@ public class ChatRoomManager {
                 }
             });
         } else if ("10".equals(type)) {
-            String temp = TextShortener.shorten(msgList.get(0).getFromUserName());
+            String name = TextShortener.shorten(msgList.get(0).getFromUserName());
             final String text;
             if (dataNum == 1) {
-                text = (temp + " 正在去买");
+                text = (name + " 正在去买");
             } else {
-                text = (temp + "等" + dataNum + "人 正在去买");
+                text = (name + "等" + dataNum + "人 正在去买");
             }
             runOnMainThread(new Runnable() {
                 @Override
@@ -679,14 +679,14 @@ public class ChatRoomManager {
                                         listener.onAwardInfoMsg(awardInfoMsg);
                                     break;
                                 case 21:
-                                    WDRedPacketNewMsg RedPacketNewMsg = null;
+                                    WDRedPacketNewMsg redPacketNewMsg = null;
                                     try {
-                                        RedPacketNewMsg = JSON.parseObject(msg.getContent(), WDRedPacketNewMsg.class);
+                                        redPacketNewMsg = JSON.parseObject(msg.getContent(), WDRedPacketNewMsg.class);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    if (RedPacketNewMsg != null && listener != null)
-                                        listener.onRedPacketNewMsg(RedPacketNewMsg);
+                                    if (redPacketNewMsg != null && listener != null)
+                                        listener.onRedPacketNewMsg(redPacketNewMsg);
                                     break;
                                 case 22:
                                     WDRedPacketEndMsg redPacketEndMsg = null;
@@ -731,30 +731,30 @@ public class ChatRoomManager {
                                         listener.onHelpStatus(helpMsg.getStatus());
                                     break;
                                 case 2:
-                                    LiveGoodsBean goodsBeanThird = null;
+                                    LiveGoodsBean goodsMsgBean = null;
                                     try {
-                                        goodsBeanThird = JSON.parseObject(msg.getContent(), LiveGoodsBean.class);
+                                        goodsMsgBean = JSON.parseObject(msg.getContent(), LiveGoodsBean.class);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                    if (goodsBeanThird != null && !TextUtils.isEmpty(goodsBeanThird.getItemId()) && listener != null) {
+                                    if (goodsMsgBean != null && !TextUtils.isEmpty(goodsMsgBean.getItemId()) && listener != null) {
                                         // Goods cards and coupons are stamped with the room the
                                         // merger reported them for.
-                                        goodsBeanThird.setRoomId(roomId);
-                                        listener.onGoodsMsg(goodsBeanThird);
+                                        goodsMsgBean.setRoomId(roomId);
+                                        listener.onGoodsMsg(goodsMsgBean);
                                     }
                                     break;
                                 case 3:
-                                    LiveCouponBean couponBeanThird = null;
+                                    LiveCouponBean couponBean = null;
                                     try {
-                                        couponBeanThird = JSON.parseObject(msg.getContent(), LiveCouponBean.class);
+                                        couponBean = JSON.parseObject(msg.getContent(), LiveCouponBean.class);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                     // A coupon whose couponId is 0 is ignored.
-                                    if (couponBeanThird != null && couponBeanThird.getCouponId() != 0 && listener != null) {
-                                        couponBeanThird.setRoomId(roomId);
-                                        listener.onCouponMsg(couponBeanThird);
+                                    if (couponBean != null && couponBean.getCouponId() != 0 && listener != null) {
+                                        couponBean.setRoomId(roomId);
+                                        listener.onCouponMsg(couponBean);
                                     }
                                     break;
                                 default:
@@ -807,7 +807,6 @@ public class ChatRoomManager {
      * the task later rather than inline, after the current message finishes.
      */
     private void runOnMainThread(Runnable r) {
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 }
