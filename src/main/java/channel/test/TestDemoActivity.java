@@ -69,7 +69,7 @@ public class TestDemoActivity extends AppCompatActivity {
      * Sets up logging and connection listeners, registers the message listener, then enters the
      * room as user 12345.
      */
-    public void init(View i) {
+    public void init(View view) {
         ChannelOptions options = new ChannelOptions();
         options.autoReconnect = true;
         options.enableLog = true;
@@ -121,7 +121,7 @@ public class TestDemoActivity extends AppCompatActivity {
         });
     }
 
-    public void leave(View i) {
+    public void leave(View view) {
 
         // The listener is removed right after the leave request, without waiting for its result.
         ChannelManager.getInstance().leaveRoom("room_user_a57799df_b3b2", new RoomCallback() {
@@ -154,7 +154,7 @@ public class TestDemoActivity extends AppCompatActivity {
         }
     };
 
-    public void send(View i) {
+    public void send(View view) {
         ChatMessage chat = new ChatMessage();
         chat.setRoomId("room_user_a57799df_b3b2");
         // Postfix increment: the first message reads "send msg 0", the second "send msg 1".
@@ -197,8 +197,7 @@ public class TestDemoActivity extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String old = text + "\n" + logView.getText().toString();
-                logView.setText(old);
+                logView.setText(text + "\n" + logView.getText().toString());
                 System.out.println("channel-log-" + text);
             }
         });
