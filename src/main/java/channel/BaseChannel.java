@@ -11,7 +11,7 @@ import melrelor.message.MessageCallback;
 import melrelor.message.MessagesListener;
 
 /**
- * Base for a single transport. The dispatcher calls init before sendMessage, and all other
+ * Base for a single transport. The dispatcher calls init before joinRoom, and all other
  * operations go through these abstract hooks.
  */
 public abstract class BaseChannel {
@@ -21,7 +21,7 @@ public abstract class BaseChannel {
     protected ChannelConfig config;
 
     private static int maxSize = 200;
-    protected abstract void sendMessage(String messageType, int pageType, LinkStatusListener listener);
+    protected abstract void joinRoom(String messageType, int pageType, LinkStatusListener listener);
     protected abstract void unsubscribe(String messageType, LinkStatusListener listener);
     protected abstract void sendLive(Message message, MessageCallback callback);
     protected abstract void subscribe(LinkStatusListener statusListener);

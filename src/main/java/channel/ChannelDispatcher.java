@@ -94,7 +94,7 @@ class ChannelDispatcher {
         ArrayList<BaseChannel> list = getChannels();
         for (BaseChannel c : list) {
             c.init(config);
-            c.sendMessage(messageType, pageType, addRoomCallback);
+            c.joinRoom(messageType, pageType, addRoomCallback);
         }
     }
 

@@ -31,7 +31,7 @@ public class ChannelManager {
     }
 
     /**
-     * Stores the config in the dispatcher. Each channel then gets init before sendMessage, with
+     * Stores the config in the dispatcher. Each channel then gets init before joinRoom, with
      * the given message type, page type and callback.
      */
     public void start(Context context, ChannelConfig config, String appId, String liveRoomId, String messageType, int pageType, LinkStatusListener addRoomCallback) {

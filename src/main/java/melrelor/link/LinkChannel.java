@@ -104,7 +104,7 @@ public class LinkChannel extends BaseChannel {
     }
 
     @Override
-    protected void sendMessage(String tag, int channelType, final LinkStatusListener listener) {
+    protected void joinRoom(String tag, int channelType, final LinkStatusListener listener) {
 
         // Stored before subscribing because sendKickOffRequest reads channelType and source once
         // the subscribe succeeds.
@@ -135,7 +135,7 @@ public class LinkChannel extends BaseChannel {
 
     @Override
     protected void unsubscribe(String roomId, final LinkStatusListener listener) {
-        // Resets the state set by sendMessage: identity type 1 and an empty source.
+        // Resets the state set by joinRoom: identity type 1 and an empty source.
         channelType = 1;
         source = "";
         LinkHelper.getInstance().subscribeCancel(roomId, "live", new ILinkSendCallback() {
