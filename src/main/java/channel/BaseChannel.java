@@ -6,12 +6,12 @@ import java.net.URLDecoder;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import melrelor.message.LinkStatusListener;
-import melrelor.message.Message2;
+import melrelor.message.Message;
 import melrelor.message.MessageCallback;
 import melrelor.message.MessagesListener;
 
 /**
- * Base for a single transport. The dispatcher calls init before sendMessage, and all other
+ * Base for a single transport. The dispatcher calls init before joinRoom, and all other
  * operations go through these abstract hooks.
  */
 public abstract class BaseChannel {
@@ -21,9 +21,9 @@ public abstract class BaseChannel {
     protected ChannelConfig config;
 
     private static int maxSize = 200;
-    protected abstract void sendMessage(String messageType, int pageType, LinkStatusListener listener);
-    protected abstract void subscribe2(String messageType, LinkStatusListener listener);
-    protected abstract void sendLive(Message2 message, MessageCallback callback);
+    protected abstract void joinRoom(String messageType, int pageType, LinkStatusListener listener);
+    protected abstract void unsubscribe(String messageType, LinkStatusListener listener);
+    protected abstract void sendLive(Message message, MessageCallback callback);
     protected abstract void subscribe(LinkStatusListener statusListener);
     protected abstract void addListener(MessagesListener messagesListener);
     protected abstract void removeListener(MessagesListener messagesListener);

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import melrelor.link.LinkChannel;
 import melrelor.message.LinkStatusListener;
-import melrelor.message.Message2;
+import melrelor.message.Message;
 import melrelor.message.MessageCallback;
 import melrelor.message.MessagesListener;
 
@@ -28,7 +28,7 @@ class ChannelDispatcher {
     void requestAndRefresh(String messageType, final LinkStatusListener listener) {
         // subscribe once the request has finished, whether it succeeded or failed; the listener
         // gets the request's own result
-        requestAll(messageType, new LinkStatusListener() {
+        unsubscribeAll(messageType, new LinkStatusListener() {
             @Override
             public void onStatusFailed(String errorId, int code, String header) {
                 subscribeAll(listener);
@@ -55,7 +55,7 @@ class ChannelDispatcher {
      * a null callback is allowed. Otherwise the callback goes to each channel and may fire once
      * per channel.
      */
-    void sendAll(Message2 message, MessageCallback callback) {
+    void sendAll(Message message, MessageCallback callback) {
         if (config != null && config.ready) {
             ArrayList<BaseChannel> list = getChannels();
             for (BaseChannel c : list) {
@@ -94,16 +94,16 @@ class ChannelDispatcher {
         ArrayList<BaseChannel> list = getChannels();
         for (BaseChannel c : list) {
             c.init(config);
-            c.sendMessage(messageType, pageType, addRoomCallback);
+            c.joinRoom(messageType, pageType, addRoomCallback);
         }
     }
 
-    void requestAll(String messageType, LinkStatusListener listener) {
+    void unsubscribeAll(String messageType, LinkStatusListener listener) {
         if (config != null && config.ready) {
 
             ArrayList<BaseChannel> list = getChannels();
             for (BaseChannel c : list) {
-                c.subscribe2(messageType, listener);
+                c.unsubscribe(messageType, listener);
             }
 
         } else {

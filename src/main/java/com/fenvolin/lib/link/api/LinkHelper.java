@@ -10,8 +10,9 @@ import android.net.NetworkRequest;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.fenvolin.lib.link.ipc.LinkCommunicator;
+import com.fenvolin.lib.link.ipc.LinkCommunicatorFactory;
 import com.fenvolin.lib.link.ipc.LinkProcessService;
-import com.fenvolin.lib.link.ipc.d;
 import com.fenvolin.lib.link.message.BindMessage;
 import com.fenvolin.lib.link.message.CMDMessage;
 import com.fenvolin.lib.link.message.CommonMessage;
@@ -25,9 +26,11 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import melrelor.c.c;
-import melrelor.h.b;
-import melrelor.h.e;
+import melrelor.c.PacketHandler;
+import melrelor.c.PacketHandlerFactory;
+import melrelor.h.LinkLog;
+import melrelor.h.LinkSettings;
+import melrelor.h.ProcessUtil;
 
 /**
  * 长链接服务类，外部代码统一调用
@@ -38,12 +41,12 @@ public class LinkHelper {
     private static LinkHelper mInstance = null; // 单例对象
     private LinkConfig mConfig; // 连接配置
     private boolean isInit; // 是否初始化标志位
-    private com.fenvolin.lib.link.ipc.a mCommunicator; // 进程间通信器
-    private melrelor.c.a mMessageHandler; // 消息处理器
+    private LinkCommunicator mCommunicator; // 进程间通信器
+    private PacketHandler mMessageHandler; // 消息处理器
     private String mUserId; // 绑定用户 ID
     private String mAnonymityUserId; // 未登录时自动生成唯一 ID
     private String mToken; // Link Token
-    public a mLogCallback; // 日志输出回调
+    public ILinkLogCallback mLogCallback; // 日志输出回调
     private ConnectivityManager.NetworkCallback mNetworkCallback; // 网络状态监听
 
     // 数据包接收监听器
@@ -89,7 +92,7 @@ public class LinkHelper {
 
         // 保存传入的上下文对象的引用，规避传入的是 Activity 导致内存泄漏
         if (context == null) {
-            melrelor.h.a.d("长链接初始化 Context 不能为空");
+            LinkLog.error("长链接初始化 Context 不能为空");
             return;
         } else {
             Context applicationContext = context.getApplicationContext();
@@ -98,14 +101,14 @@ public class LinkHelper {
         }
 
         // 只能在主进程中
-        if (!e.a(mContext)) {
-            melrelor.h.a.d("长链接初始化只能在主进程中");
+        if (!ProcessUtil.isMainProcess(mContext)) {
+            LinkLog.error("长链接初始化只能在主进程中");
             return;
         }
         // Set only after both checks pass, so a failed init leaves the helper uninitialised and
         // onAvailable may retry it.
         isInit = true;
-        melrelor.h.a.a("长链接开始初始化");
+        LinkLog.info("长链接开始初始化");
 
         // 将配置保存到 SharePreference 中，方便长链接进程读取
         setConnectConfig(mConfig);
@@ -114,22 +117,22 @@ public class LinkHelper {
         if (TextUtils.isEmpty(mAnonymityUserId)) {
             // An id already in memory wins over the stored one, so a re-init keeps the current
             // guest id.
-            mAnonymityUserId = b.a(mContext).a("link_key_user_id");
+            mAnonymityUserId = LinkSettings.get(mContext).getString("link_key_user_id");
         }
 
         // 初始化 IPC 通信器
-        this.mCommunicator = d.a(mContext);
+        this.mCommunicator = LinkCommunicatorFactory.get(mContext);
         // 初始数据包消息处理器
-        mMessageHandler = c.a(mContext);
+        mMessageHandler = PacketHandlerFactory.create(mContext);
 
         // 启动长链接进程服务
         Intent intent = new Intent(mContext, LinkProcessService.class);
-        b.a(mContext, intent);
+        LinkSettings.startService(mContext, intent);
 
         // 绑定服务
         bindService();
         // 注册网络状态监听
-        if (mNetworkCallback == null && Build.VERSION.SDK_INT >= 21) {
+        if (mNetworkCallback == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Registers only once. If the permission check fails, mNetworkCallback stays null and
             // every later init tries again.
             registerNetworkListener();
@@ -141,11 +144,11 @@ public class LinkHelper {
      */
     private void bindService() {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通信类实现为空，不能绑定服务");
+            LinkLog.warn("IPC 通信类实现为空，不能绑定服务");
             return;
         }
 
-        this.mCommunicator.b();
+        this.mCommunicator.connect();
     }
 
     /**
@@ -155,18 +158,18 @@ public class LinkHelper {
         // After a network loss the communicator is already released, but the network callback is
         // still registered and is unregistered here, so onAvailable cannot re-init a closed link.
         if (mCommunicator == null && mNetworkCallback == null) {
-            melrelor.h.a.c("IPC 通信类实现为空，不能操作");
+            LinkLog.warn("IPC 通信类实现为空，不能操作");
             return;
         }
 
         isInit = false;
 
         // 注销网络状态监听
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             unregisterNetworkListener();
         }
         // 释放通信类占用的资源
-        if (mCommunicator != null) mCommunicator.e();
+        if (mCommunicator != null) mCommunicator.release();
         mCommunicator = null;
         // 清除监听
         mMessageListeners.clear();
@@ -180,7 +183,7 @@ public class LinkHelper {
      */
     public void sendCMD(int command) {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行发送数据包操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行发送数据包操作");
             return;
         }
 
@@ -201,7 +204,7 @@ public class LinkHelper {
      */
     public void sendCommonData(String destId, byte[] content, ILinkSendCallback sendCallback) {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行发送数据包操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行发送数据包操作");
             return;
         }
 
@@ -222,7 +225,7 @@ public class LinkHelper {
         }
 
         // 保存游客账户唯一 ID 到 SharePreference
-        b.a(mContext).a("link_key_user_id", mAnonymityUserId);
+        LinkSettings.get(mContext).putString("link_key_user_id", mAnonymityUserId);
 
         // 调用登录绑定
         bind(mAnonymityUserId, callback);
@@ -233,7 +236,7 @@ public class LinkHelper {
      */
     public void bind(String userId, ILinkSendCallback callback) {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行绑定操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行绑定操作");
             return;
         }
 
@@ -251,7 +254,7 @@ public class LinkHelper {
      */
     public void subscribe(String userId, String detailId, ILinkSendCallback sendCallback) {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行订阅操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行订阅操作");
             return;
         }
 
@@ -265,7 +268,7 @@ public class LinkHelper {
      */
     public void subscribeCancel(String userId, String detailId, ILinkSendCallback sendCallback) {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行取消订阅操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行取消订阅操作");
             return;
         }
 
@@ -281,7 +284,7 @@ public class LinkHelper {
         // Results reach the caller through the static SendCallback and mSendCallbacks, keyed by
         // packet number. Without a caller callback, no result is tracked.
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，不能进行发送数据包操作");
+            LinkLog.warn("IPC 通讯器为空，不能进行发送数据包操作");
             return;
         }
 
@@ -295,7 +298,7 @@ public class LinkHelper {
             }
         }
         // 发送数据包
-        mMessageHandler.a(message);
+        mMessageHandler.send(message);
     }
 
     /**
@@ -303,11 +306,11 @@ public class LinkHelper {
      */
     public boolean isConnect() {
         if (mCommunicator == null) {
-            melrelor.h.a.c("IPC 通讯器为空，无法判断链接状态");
+            LinkLog.warn("IPC 通讯器为空，无法判断链接状态");
             return false;
         }
 
-        return mCommunicator.d();
+        return mCommunicator.isConnected();
     }
 
     /**
@@ -399,14 +402,14 @@ public class LinkHelper {
     /**
      * 设置外部日志输出实现类
      */
-    public void setLogCallback(a logCallback) {
+    public void setLogCallback(ILinkLogCallback logCallback) {
         mLogCallback = logCallback;
     }
 
     /**
      * 获取长链接日志输出实现类
      */
-    public a getLogCallback() {
+    public ILinkLogCallback getLogCallback() {
         return mLogCallback;
     }
 
@@ -445,10 +448,8 @@ public class LinkHelper {
         // 保存服务器生成的 token
         mToken = bindMessage.getToken();
 
-        String logMsg = bindMessage.getUserId();
-
         if (mConnectListeners != null && !mConnectListeners.isEmpty()) {
-            melrelor.h.a.b(logMsg);
+            LinkLog.debug(bindMessage.getUserId());
         }
     }
 
@@ -465,7 +466,7 @@ public class LinkHelper {
         // 调试日志，账户绑定结果显示
         showBindSuccessLog(message);
 
-        melrelor.h.b.a(new Runnable() {
+        LinkSettings.postToMain(new Runnable() {
             @Override
             public void run() {
                 // The callback is looked up and removed inside the posted task, not when the
@@ -483,7 +484,7 @@ public class LinkHelper {
         if (message == null || mSendCallbacks == null || !mSendCallbacks.containsKey(message.getPacketNum())) {
             return;
         }
-        melrelor.h.b.a(new Runnable() {
+        LinkSettings.postToMain(new Runnable() {
             @Override
             public void run() {
                 mSendCallbacks.get(message.getPacketNum()).onFailed(errCode, errMsg);
@@ -496,9 +497,9 @@ public class LinkHelper {
      * 设置 SharePreference 数据
      */
     private void setConnectConfig(LinkConfig config) {
-        melrelor.h.a.b("长链接配置保存到 SharePreference，方便长链接进程读取: " + config.toString());
+        LinkLog.debug("长链接配置保存到 SharePreference，方便长链接进程读取: " + config.toString());
         // 保存链接类型
-        b.a(mContext).a("link_key_type", mConfig.mConnType);
+        LinkSettings.get(mContext).putInt("link_key_type", mConfig.mConnType);
 
         // Any env other than online and pre falls through to the daily address. debug is always
         // passed as true and every url is non-empty, so the address and port are always written.
@@ -518,14 +519,14 @@ public class LinkHelper {
      * 设置连接地址环境
      */
     private void setConnectEnv(boolean debug, String wsUrl, int tcpPort) {
-        melrelor.h.a.b("长链接设置环境地址: debug: " + debug + ", " + wsUrl + ", " + tcpPort);
+        LinkLog.debug("长链接设置环境地址: debug: " + debug + ", " + wsUrl + ", " + tcpPort);
 
-        b.a(mContext).a("link_key_debug", debug);
+        LinkSettings.get(mContext).putBoolean("link_key_debug", debug);
         // When debug is false or the url is empty, the previously stored address and port stay in
         // place.
         if (debug && !TextUtils.isEmpty(wsUrl)) {
-            b.a(mContext).a("link_key_address", wsUrl);
-            b.a(mContext).a("link_key_port", tcpPort);
+            LinkSettings.get(mContext).putString("link_key_address", wsUrl);
+            LinkSettings.get(mContext).putInt("link_key_port", tcpPort);
         }
     }
 
@@ -558,14 +559,14 @@ public class LinkHelper {
             @Override
             public void onLost(Network network) {
                 super.onLost(network);
-                melrelor.h.a.a("检测到网络不可用");
+                LinkLog.info("检测到网络不可用");
 
                 // 断开,释放链接资源
                 if (isInit && mCommunicator != null) {
                     // Releases the communicator but keeps the listeners and this callback, so
                     // onAvailable can rebuild everything with the same config.
                     isInit = false;
-                    mCommunicator.e();
+                    mCommunicator.release();
                     mCommunicator = null;
                 }
             }
@@ -573,7 +574,7 @@ public class LinkHelper {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
-                melrelor.h.a.a("检测到网络可用");
+                LinkLog.info("检测到网络可用");
 
                 // Re-inits only after a loss or a failed init. init finds mNetworkCallback already
                 // set and does not register it again.
@@ -618,7 +619,6 @@ public class LinkHelper {
      */
     public static boolean checkPermission(Context context, String permission) {
         // During an IPC call this checks the calling process; otherwise it checks this app.
-        int per = context.checkCallingOrSelfPermission(permission);
-        return (per == PackageManager.PERMISSION_GRANTED);
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

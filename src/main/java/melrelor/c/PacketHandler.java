@@ -1,18 +1,19 @@
 package melrelor.c;
 
+import com.fenvolin.lib.link.ipc.LinkCommunicator;
 import com.fenvolin.lib.link.message.LinkMessage;
 
 /**
  * The packet handler LinkHelper sends through: hands each packet to the communicator's socket.
  */
-public class a {
-    private final com.fenvolin.lib.link.ipc.a communicator;
+public class PacketHandler {
+    private final LinkCommunicator communicator;
 
-    a(com.fenvolin.lib.link.ipc.a communicator) {
+    PacketHandler(LinkCommunicator communicator) {
         this.communicator = communicator;
     }
 
-    public void a(LinkMessage message) {
+    public void send(LinkMessage message) {
         communicator.send(message);
     }
 }

@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import melrelor.h.b;
+import melrelor.h.LinkLog;
+import melrelor.h.LinkSettings;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -27,7 +28,7 @@ import okhttp3.WebSocketListener;
  * pushed {"op":"data","dest","content"} frames go to LinkHelper's data listener of that dest.
  * LinkHelper's connect listeners hear when the socket opens and when it closes or fails.
  */
-public class a {
+public class LinkCommunicator {
     private final Map<Integer, LinkMessage> pending = new ConcurrentHashMap<>();
     private WebSocket socket;
     private volatile boolean connected;
@@ -36,29 +37,29 @@ public class a {
      * Connects, once, to the link.url setting in place of the stored remote address; unset, to
      * this machine.
      */
-    public synchronized void b() {
+    public synchronized void connect() {
         if (socket != null) {
             return;
         }
         String url = System.getProperty("link.url", "ws://127.0.0.1:9090/gms_ws?source=android");
-        melrelor.h.a.a("长链接连接 " + url);
+        LinkLog.info("长链接连接 " + url);
         socket = new OkHttpClient().newWebSocket(new Request.Builder().url(url).build(), new Listener());
     }
 
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 
     /**
      * Closes the connection; packets still waiting fail with ERR_CONNECT_CLOSE.
      */
-    public synchronized void e() {
+    public synchronized void release() {
         if (socket != null) {
             socket.close(1000, "release");
         }
         lost(socket);
-        if (d.current == this) {
-            d.current = null;
+        if (LinkCommunicatorFactory.current == this) {
+            LinkCommunicatorFactory.current = null;
         }
     }
 
@@ -92,7 +93,7 @@ public class a {
     }
 
     private void tell(final boolean open) {
-        b.a(new Runnable() {
+        LinkSettings.postToMain(new Runnable() {
             @Override
             public void run() {
                 for (ILinkConnectListener listener : LinkHelper.getInstance().getConnectListeners()) {
@@ -133,7 +134,7 @@ public class a {
                 final ILinkDataListener listener = LinkHelper.getInstance().getMessageListeners().get(frame.getString("dest"));
                 final byte[] content = frame.getString("content").getBytes(StandardCharsets.UTF_8);
                 if (listener != null) {
-                    b.a(new Runnable() {
+                    LinkSettings.postToMain(new Runnable() {
                         @Override
                         public void run() {
                             listener.onData(content);
@@ -150,7 +151,7 @@ public class a {
 
         @Override
         public void onFailure(WebSocket webSocket, Throwable t, Response response) {
-            melrelor.h.a.d("长链接断开 " + t);
+            LinkLog.error("长链接断开 " + t);
             lost(webSocket);
         }
     }
