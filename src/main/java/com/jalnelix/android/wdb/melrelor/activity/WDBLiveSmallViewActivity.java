@@ -30,7 +30,7 @@ public class WDBLiveSmallViewActivity extends DefaultActivity {
         pluginPresenter.onCreate();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wdb_live_small_view_layout);
-        liveSmallView = (LiveSmallView) findView(R.id.live_small_view);
+        liveSmallView = findView(R.id.live_small_view);
         // This is null if the launching intent has no "liveId" extra. It is passed to the player
         // unchanged.
         liveId = getIntent().getStringExtra("liveId");

@@ -206,7 +206,7 @@ public class LiveFloatUtil {
         // The window size comes from FloatingWindow's layout params, not from the layout file.
         View rootView = View.inflate(context,R.layout.wdb_live_floatview, null);
         // Replaced on every inflate, so setMute and dismiss act on the latest view.
-        mLiveSmallView = (LiveSmallView) rootView.findViewById(R.id.live_small_view);
+        mLiveSmallView = rootView.findViewById(R.id.live_small_view);
         mLiveSmallView.startPlayLive(wdId, null, true, new LiveSmallView.SmallViewListener() {
             @Override
             public void onErrorClose() {

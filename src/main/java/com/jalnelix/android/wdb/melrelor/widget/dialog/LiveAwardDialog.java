@@ -54,10 +54,10 @@ public class LiveAwardDialog extends DialogFragment {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.wdb_live_reward_layout, null);
 
-        closeImage = (ImageView) contentView.findViewById(R.id.reward_close);
-        goodImage = (WdImageView) contentView.findViewById(R.id.reward_good_img);
-        nameText = (TextView) contentView.findViewById(R.id.reward_name);
-        getButton = (TextView) contentView.findViewById(R.id.reward_get);
+        closeImage = contentView.findViewById(R.id.reward_close);
+        goodImage = contentView.findViewById(R.id.reward_good_img);
+        nameText = contentView.findViewById(R.id.reward_name);
+        getButton = contentView.findViewById(R.id.reward_get);
 
         //重新定义宽高大小
         contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

@@ -87,18 +87,18 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.wdb_live_red_packget_layout, null);
 
-        packetNumText = (TextView) contentView.findViewById(R.id.packet_num);
-        fullReduceText = (TextView) contentView.findViewById(R.id.full_reduce);
-        getPacketButton = (TextView) contentView.findViewById(R.id.get_packet_btn);
+        packetNumText = contentView.findViewById(R.id.packet_num);
+        fullReduceText = contentView.findViewById(R.id.full_reduce);
+        getPacketButton = contentView.findViewById(R.id.get_packet_btn);
         // Only the claim button is debounced. The close button uses this listener directly.
         getPacketButton.setOnClickListener(new DebouncedClickListener(this));
         // Stays selected until any success response clears it.
         getPacketButton.setSelected(true);
-        endTimeText = (TextView) contentView.findViewById(R.id.packet_end_time);
-        closeImage = (ImageView) contentView.findViewById(R.id.packet_close);
+        endTimeText = contentView.findViewById(R.id.packet_end_time);
+        closeImage = contentView.findViewById(R.id.packet_close);
         closeImage.setOnClickListener(this);
-        stateImage = (ImageView) contentView.findViewById(R.id.coupon_state_img);
-        getPacketButtonText = (TextView) contentView.findViewById(R.id.get_packet_btn_text);
+        stateImage = contentView.findViewById(R.id.coupon_state_img);
+        getPacketButtonText = contentView.findViewById(R.id.get_packet_btn_text);
 
         //重新定义宽高大小
         contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));

@@ -153,15 +153,15 @@ public class LiveGoodsListDialog extends BaseBottomDialog implements View.OnClic
 
 
     private void initViews(){
-        recyclerView = (WdRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         goodsAdapter = new LiveGoodsAdapter();
         goodsAdapter.setSourceTag(viewModel.getSourceTag());
-        reloadLayout = (LinearLayout) rootView.findViewById(R.id.reload_ll);
-        reloadButton = (TextView) rootView.findViewById(R.id.goods_reload_btn);
+        reloadLayout = rootView.findViewById(R.id.reload_ll);
+        reloadButton = rootView.findViewById(R.id.goods_reload_btn);
         recyclerView.setOnRefreshListener(this);
         recyclerView.removeDefaultItemDecoration();
         recyclerView.setAdapter(goodsAdapter);
-        loadingLayout = (WDLoadingLayout) rootView.findViewById(R.id.loading_view);
+        loadingLayout = rootView.findViewById(R.id.loading_view);
         reloadLayout.setVisibility(View.GONE);
         loadingLayout.setOnRetryListener(new WDLoadingLayout.OnRetryListener() {
             @Override
@@ -177,17 +177,17 @@ public class LiveGoodsListDialog extends BaseBottomDialog implements View.OnClic
         });
         recyclerView.setOnRefreshListener(this);
 
-        goodsLayout = (LinearLayout)rootView.findViewById(R.id.goods_ll);
-        redPacketLayout = (LinearLayout) rootView.findViewById(R.id.redpacket_ll);
+        goodsLayout = rootView.findViewById(R.id.goods_ll);
+        redPacketLayout = rootView.findViewById(R.id.redpacket_ll);
         divider = rootView.findViewById(R.id.line);
-        redPacketText = (TextView) rootView.findViewById(R.id.redpacket_text);
-        redPacketTimeLayout = (LinearLayout) rootView.findViewById(R.id.red_packet_time_ll);
-        hourTensView = (TextView) rootView.findViewById(R.id.red_packet_time1);
-        hourUnitsView = (TextView) rootView.findViewById(R.id.red_packet_time2);
-        minuteTensView = (TextView) rootView.findViewById(R.id.red_packet_time3);
-        minuteUnitsView = (TextView) rootView.findViewById(R.id.red_packet_time4);
-        secondTensView = (TextView) rootView.findViewById(R.id.red_packet_time5);
-        secondUnitsView = (TextView) rootView.findViewById(R.id.red_packet_time6);
+        redPacketText = rootView.findViewById(R.id.redpacket_text);
+        redPacketTimeLayout = rootView.findViewById(R.id.red_packet_time_ll);
+        hourTensView = rootView.findViewById(R.id.red_packet_time1);
+        hourUnitsView = rootView.findViewById(R.id.red_packet_time2);
+        minuteTensView = rootView.findViewById(R.id.red_packet_time3);
+        minuteUnitsView = rootView.findViewById(R.id.red_packet_time4);
+        secondTensView = rootView.findViewById(R.id.red_packet_time5);
+        secondUnitsView = rootView.findViewById(R.id.red_packet_time6);
     }
 
     /**

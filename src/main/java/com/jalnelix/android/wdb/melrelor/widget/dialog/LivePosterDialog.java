@@ -63,9 +63,9 @@ public class LivePosterDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final View contentView= LayoutInflater.from(getActivity()).inflate(R.layout.wdb_live_poster_window_layout,  null);
-        posterImage = (WdImageView) contentView.findViewById(R.id.poster_img);
-        saveButton = (TextView) contentView.findViewById(R.id.poster_save);
-        closeButton = (ImageView) contentView.findViewById(R.id.poster_close);
+        posterImage = contentView.findViewById(R.id.poster_img);
+        saveButton = contentView.findViewById(R.id.poster_save);
+        closeButton = contentView.findViewById(R.id.poster_close);
 
         ViewGroup.LayoutParams lp = saveButton.getLayoutParams();
         // The save button and poster both take 75% of screen width, so they line up; 1080px gives

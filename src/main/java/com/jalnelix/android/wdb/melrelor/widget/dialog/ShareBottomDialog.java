@@ -61,7 +61,7 @@ public class ShareBottomDialog extends BaseBottomDialog {
         final View root = inflater.inflate(R.layout.wdb_live_bottom_dialog_share, container, false);
         LiveViewUtil.setupView(root);
 
-        ImageView imgClose = (ImageView) root.findViewById(R.id.dialog_share_close);
+        ImageView imgClose = root.findViewById(R.id.dialog_share_close);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
