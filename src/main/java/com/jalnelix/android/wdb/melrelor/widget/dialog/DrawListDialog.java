@@ -81,8 +81,7 @@ public class DrawListDialog extends BaseBottomDialog {
         params.height = (int) (AppUtil.getScreenHeight(getContext()) * 0.7);
         window.setAttributes(params);
         // A transparent window background lets the layout's own background and corners show.
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        window.setBackgroundDrawable(dw);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Override

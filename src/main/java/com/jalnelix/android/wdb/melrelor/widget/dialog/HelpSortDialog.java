@@ -83,8 +83,7 @@ public class HelpSortDialog extends BaseBottomDialog {
         // The panel takes 80% of screen height, truncated; a 2000 px screen gives 1600 px.
         params.height = (int) (AppUtil.getScreenHeight(getContext()) * 0.8);
         window.setAttributes(params);
-        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
-        window.setBackgroundDrawable(dw);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The ranking is fetched again every time the dialog starts. The callback uses views bound
         // in onCreateView, which runs before onStart.
         viewModel.requestHelpSort(dataCallback);

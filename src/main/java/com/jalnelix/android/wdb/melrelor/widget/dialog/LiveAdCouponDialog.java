@@ -68,8 +68,7 @@ public class LiveAdCouponDialog extends DialogFragment {
      * No arguments are passed. The coupon is read from LiveManager when the dialog is built.
      */
     public static LiveAdCouponDialog newInstance() {
-        LiveAdCouponDialog dialog = new LiveAdCouponDialog();
-        return dialog;
+        return new LiveAdCouponDialog();
     }
 
     @Override
@@ -244,8 +243,7 @@ public class LiveAdCouponDialog extends DialogFragment {
                 leftSecond = 2;
             }
         }
-        String timeStr = leftSecond + "秒后关闭";
-        tickText.setText(timeStr);
+        tickText.setText(leftSecond + "秒后关闭");
         // Reposts itself. The chain ends only through the two dismiss overrides, the 2000 ms
         // check, or the attachment guard above.
         tickText.postDelayed(countdownRunnable, 300);

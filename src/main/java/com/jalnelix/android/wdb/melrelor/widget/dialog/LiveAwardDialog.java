@@ -1,7 +1,6 @@
 package com.jalnelix.android.wdb.melrelor.widget.dialog;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -20,8 +19,6 @@ import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.bean.model.WDAwardMsg;
 import com.qualator.wdimage.imagelib.view.WdImageView;
-
-import java.util.HashMap;
 
 import melrelor.live.EventTracker;
 import melrelor.live.LiveManager;
@@ -60,14 +57,14 @@ public class LiveAwardDialog extends DialogFragment {
         getButton = contentView.findViewById(R.id.reward_get);
 
         //重新定义宽高大小
-        contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //声明Dialog
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +86,7 @@ public class LiveAwardDialog extends DialogFragment {
                 // Close first, then open the award link with the application context rather than
                 // this dialog's activity.
                 dismiss();
-                LiveRouter.openWebView((Context) AppUtil.getAppContext(), award.getLink(), (String) null, (HashMap) null);
+                LiveRouter.openWebView(AppUtil.getAppContext(), award.getLink(), null, null);
             }
         });
 

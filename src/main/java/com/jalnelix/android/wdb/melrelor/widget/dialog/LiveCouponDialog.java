@@ -70,8 +70,7 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
     };
 
     public static LiveCouponDialog newInstance() {
-        LiveCouponDialog fragment = new LiveCouponDialog();
-        return fragment;
+        return new LiveCouponDialog();
     }
 
     @Override
@@ -101,14 +100,14 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
         getPacketButtonText = contentView.findViewById(R.id.get_packet_btn_text);
 
         //重新定义宽高大小
-        contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //声明Dialog
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Each tick first rechecks the room, so a room switch closes the dialog instead of
         // continuing the countdown.
@@ -142,7 +141,7 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
      */
     private boolean isSameRoom() {
         try {
-            LiveIndexBean indexBean = (LiveIndexBean) LiveManager.getInstance().getLiveIndexLiveData().getValue();
+            LiveIndexBean indexBean = LiveManager.getInstance().getLiveIndexLiveData().getValue();
             String localRoomId = indexBean.getLiveInfo().getGroupid() + "";
             String couponRoomId= LiveManager.getInstance().getCoupon().getRoomId() + "";
             if (!localRoomId.equals(couponRoomId)) {

@@ -46,8 +46,7 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
     private Runnable   countdownRunnable;
 
     public static LiveGoodDialog newInstance() {
-        LiveGoodDialog f = new LiveGoodDialog();
-        return f;
+        return new LiveGoodDialog();
     }
 
     @Override

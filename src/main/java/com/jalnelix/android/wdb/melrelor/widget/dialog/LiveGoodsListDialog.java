@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,7 +27,6 @@ import com.jalnelix.android.wdb.business.ui.WDLoadingLayout;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsBean;
 import com.jalnelix.android.wdb.melrelor.bean.result.LiveGoodsListBean;
-import com.jalnelix.android.wdb.melrelor.bean.result.LiveIndexBean;
 import com.jalnelix.lib.pulltorefresh.base.listener.OnRefreshListener;
 import com.jalnelix.lib.pulltorefresh.recyclerview.WdRecyclerView;
 import com.jalnelix.transaction.util.TransactionUtil;
@@ -106,7 +106,7 @@ public class LiveGoodsListDialog extends BaseBottomDialog implements View.OnClic
         windowParams.width =  ViewGroup.LayoutParams.MATCH_PARENT;
         windowParams.height = (int)(AppUtil.getScreenHeight(getContext()) * 0.7);
         window.setAttributes(windowParams);
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // The first goods request starts from the loading layout's callback, not from
         // onCreateView. A retry always reloads from the first page.
@@ -296,13 +296,13 @@ public class LiveGoodsListDialog extends BaseBottomDialog implements View.OnClic
             for (LiveGoodsBean item : data.getLiveItems()) {
                 // Items are stamped with live session fields only when LiveManager holds index
                 // data with shop and live info; otherwise they pass through unchanged.
-                if (LiveManager.getInstance() != null && LiveManager.getInstance().getLiveIndexLiveData().getValue()!=null  && ((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getShopInfo() != null && ((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo() != null){
-                    int liveStatus = ((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo().getLiveNewStatus();
+                if (LiveManager.getInstance() != null && LiveManager.getInstance().getLiveIndexLiveData().getValue()!=null  && LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo() != null && LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo() != null){
+                    int liveStatus = LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
                     item.setIsReplay(LiveManager.getInstance().isReplay() ? "1" : "0");
                     item.setLiveId(LiveManager.getInstance().getLiveId());
-                    item.setLiveName(((LiveIndexBean)LiveManager.getInstance().getLiveIndexLiveData().getValue()).getLiveInfo().getLiveTitle());
+                    item.setLiveName(LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
                     // Status mapping: 200 → "0", 100 → "1", 300 → "2", anything else → "-1".
-                    item.setLiveStatus(liveStatus == 200 ? "0" + "" : liveStatus == 100 ? "1" + "" : liveStatus == 300 ? "2" + "" : "-1");
+                    item.setLiveStatus(liveStatus == 200 ? "0" : liveStatus == 100 ? "1" : liveStatus == 300 ? "2" : "-1");
                 }
             }
             dataList.addAll(data.getLiveItems());

@@ -2,6 +2,7 @@ package com.jalnelix.android.wdb.melrelor.widget.dialog;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -114,15 +115,14 @@ public class LivePosterDialog extends DialogFragment {
             posterImage.setController(controller);
         }
 
-        ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        contentView.setLayoutParams(lp1);
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final Dialog dialog = new Dialog(getActivity());
         // Window features must be requested before setContentView adds content.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         saveButton.setOnClickListener(new View.OnClickListener() {
