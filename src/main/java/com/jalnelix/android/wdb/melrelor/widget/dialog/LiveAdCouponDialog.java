@@ -34,7 +34,7 @@ import melrelor.live.LiveUtil;
 
 public class LiveAdCouponDialog extends DialogFragment {
 
-    private LiveManager liveViewModel;
+    private LiveManager liveManager;
     private LinearLayout mainView;
     private TextView moneyText;
     private TextView moneyUnitText;
@@ -76,38 +76,38 @@ public class LiveAdCouponDialog extends DialogFragment {
         super.onCreate(savedInstanceState);
         // This is a shared instance, so the dialog shows the coupon that is current when
         // onCreateDialog runs.
-        liveViewModel = LiveManager.getInstance();
+        liveManager = LiveManager.getInstance();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         LayoutInflater factory = LayoutInflater.from(getActivity());
-        final View textEntryView = factory.inflate(R.layout.wdb_live_ad_coupon_layout, null);
+        final View contentView = factory.inflate(R.layout.wdb_live_ad_coupon_layout, null);
 
-        mainView = textEntryView.findViewById(R.id.ad_coupon_main_view);
-        moneyText = textEntryView.findViewById(R.id.ad_coupon_main_money);
-        moneyUnitText = textEntryView.findViewById(R.id.ad_coupon_main_money_unit);
-        requirementMoneyText = textEntryView.findViewById(R.id.ad_coupon_main_requirement_money);
-        requirementTimeText = textEntryView.findViewById(R.id.ad_coupon_main_requirement_time);
-        cueText = textEntryView.findViewById(R.id.ad_coupon_main_cue);
-        mainButton = textEntryView.findViewById(R.id.ad_coupon_main_btn);
+        mainView = contentView.findViewById(R.id.ad_coupon_main_view);
+        moneyText = contentView.findViewById(R.id.ad_coupon_main_money);
+        moneyUnitText = contentView.findViewById(R.id.ad_coupon_main_money_unit);
+        requirementMoneyText = contentView.findViewById(R.id.ad_coupon_main_requirement_money);
+        requirementTimeText = contentView.findViewById(R.id.ad_coupon_main_requirement_time);
+        cueText = contentView.findViewById(R.id.ad_coupon_main_cue);
+        mainButton = contentView.findViewById(R.id.ad_coupon_main_btn);
 
-        followView = textEntryView.findViewById(R.id.ad_coupon_follow);
-        followImage = textEntryView.findViewById(R.id.ad_coupon_follow_img);
+        followView = contentView.findViewById(R.id.ad_coupon_follow);
+        followImage = contentView.findViewById(R.id.ad_coupon_follow_img);
 
-        tickView = textEntryView.findViewById(R.id.ad_coupon_tick);
-        tickText = textEntryView.findViewById(R.id.ad_coupon_tick_tv);
+        tickView = contentView.findViewById(R.id.ad_coupon_tick);
+        tickText = contentView.findViewById(R.id.ad_coupon_tick_tv);
 
-        closeImage = textEntryView.findViewById(R.id.ad_coupon_close);
-        stampImage = textEntryView.findViewById(R.id.ad_coupon_stamp);
+        closeImage = contentView.findViewById(R.id.ad_coupon_close);
+        stampImage = contentView.findViewById(R.id.ad_coupon_stamp);
         mainView.setBackgroundResource(R.drawable.wdb_live_ad_coupon_bg_1);
 
-        textEntryView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Feature requests must come before setContentView, which Android enforces.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(textEntryView);
+        dialog.setContentView(contentView);
         // A transparent, full-screen window lets the inflated layout draw the whole visible
         // dialog.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -134,7 +134,7 @@ public class LiveAdCouponDialog extends DialogFragment {
 
     private void bindCouponViews() {
         try {
-            coupon = liveViewModel.getLiveCoupon();
+            coupon = liveManager.getLiveCoupon();
             // With no coupon, no listener is attached, so the close, follow and claim controls do
             // nothing.
             if (coupon == null) {

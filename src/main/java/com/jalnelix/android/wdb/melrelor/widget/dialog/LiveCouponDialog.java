@@ -215,10 +215,10 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
         viewModel.fetchShopCoupon(new ApiCallback<FetchShopCouponRespDTO>() {
             @Override
             public void onSuccess(FetchShopCouponRespDTO respDTO, int taskNo, ThorStatus thorStatus) {
-                Map<String, Object> args2 = new NullMap(2);
-                args2.put("couponId", coupon != null ? coupon.getCouponId() : null);
-                args2.put("couponTitle", respDTO);
-                WDUT.trackClickEvent("popup_coupon",args2);
+                Map<String, Object> popupArgs = new NullMap(2);
+                popupArgs.put("couponId", coupon != null ? coupon.getCouponId() : null);
+                popupArgs.put("couponTitle", respDTO);
+                WDUT.trackClickEvent("popup_coupon",popupArgs);
 
                 Map<String, Object> args = new NullMap(2);
                 args.put("couponId", coupon != null ? coupon.getCouponId() : null);
@@ -253,10 +253,10 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
 
             @Override
             public void onError(int taskNo, ThorException handledException) {
-                Map<String, Object> args2 = new NullMap(2);
-                args2.put("couponId", coupon != null ? coupon.getCouponId() : null);
-                args2.put("couponTitle", handledException.getMessage());
-                WDUT.trackClickEvent("popup_coupon",args2);
+                Map<String, Object> popupArgs = new NullMap(2);
+                popupArgs.put("couponId", coupon != null ? coupon.getCouponId() : null);
+                popupArgs.put("couponTitle", handledException.getMessage());
+                WDUT.trackClickEvent("popup_coupon",popupArgs);
                 // Any request failure closes the dialog after tracking.
                 dismissAllowingStateLoss();
             }

@@ -68,20 +68,20 @@ public class LivePosterDialog extends DialogFragment {
         saveButton = contentView.findViewById(R.id.poster_save);
         closeButton = contentView.findViewById(R.id.poster_close);
 
-        ViewGroup.LayoutParams lp = saveButton.getLayoutParams();
+        ViewGroup.LayoutParams saveParams = saveButton.getLayoutParams();
         // The save button and poster both take 75% of screen width, so they line up; 1080px gives
         // 810px.
-        lp.width = (int) (AppUtil.getScreenWidth(getContext()) * 0.75);
-        saveButton.setLayoutParams(lp);
+        saveParams.width = (int) (AppUtil.getScreenWidth(getContext()) * 0.75);
+        saveButton.setLayoutParams(saveParams);
 
         // With no poster URL nothing is tracked or loaded, the image stays empty, and the save
         // button does nothing.
         if (!TextUtils.isEmpty(liveSession.getPosterUrl())){
             EventTracker.trackShare(liveSession, "poster");
             posterImage.load(liveSession.getPosterUrl());
-            ViewGroup.LayoutParams lp2 = posterImage.getLayoutParams();
-            lp2.width = (int) (AppUtil.getScreenWidth(getContext()) * 0.75);
-            posterImage.setLayoutParams(lp2);
+            ViewGroup.LayoutParams posterParams = posterImage.getLayoutParams();
+            posterParams.width = (int) (AppUtil.getScreenWidth(getContext()) * 0.75);
+            posterImage.setLayoutParams(posterParams);
 
             // The listener sizes the view from the decoded image, so height follows the fixed
             // width. A 750x1334 poster gives ratio ≈0.562, about 1441px tall at 810px wide.

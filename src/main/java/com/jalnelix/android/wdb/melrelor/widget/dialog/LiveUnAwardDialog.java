@@ -26,7 +26,7 @@ import melrelor.live.LiveManager;
  */
 public class LiveUnAwardDialog extends DialogFragment {
 
-    private LiveManager store;
+    private LiveManager liveManager;
 
     private ImageView closeButton;
     private WdImageView goodImage;
@@ -37,7 +37,7 @@ public class LiveUnAwardDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        store = LiveManager.getInstance();
+        liveManager = LiveManager.getInstance();
     }
 
     @NonNull

@@ -72,8 +72,8 @@ public class ShareBottomDialog extends BaseBottomDialog {
                 dismissDialog(root);
             }
         });
-        LinearLayout wordLinear = root.findViewById(R.id.dialog_share_friends);
-        wordLinear.setOnClickListener(new View.OnClickListener() {
+        LinearLayout friendsLinear = root.findViewById(R.id.dialog_share_friends);
+        friendsLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
