@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.jalnelix.android.wdb.melrelor.LiveViewPager;
+import androidx.viewpager.widget.PagerAdapter;
 import com.jalnelix.android.wdb.melrelor.activity.LazyFragment;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
  * Pages are LazyFragments. Each pager update adds and removes them through one
  * FragmentTransaction, which finishUpdate commits.
  */
-public class LiveFragmentPagerAdapter extends LiveViewPager.Adapter {
+public class LiveFragmentPagerAdapter extends PagerAdapter {
     private FragmentTransaction transaction;
     private LazyFragment currentFragment = null;
     private FragmentManager fragmentManager;

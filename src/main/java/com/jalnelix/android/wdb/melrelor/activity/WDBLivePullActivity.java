@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenvolin.lib.design.utils.DensityUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -31,7 +32,6 @@ import com.jalnelix.android.wdb.business.common.base.DefaultActivity;
 import com.jalnelix.android.wdb.business.common.util.NetWorkChangeUtil;
 import com.jalnelix.android.wdb.business.tool.AppUtil;
 import com.jalnelix.android.wdb.melrelor.LiveApp;
-import com.jalnelix.android.wdb.melrelor.LiveViewPager.ViewPager;
 import com.jalnelix.android.wdb.melrelor.R;
 import com.jalnelix.android.wdb.melrelor.bean.model.IntentModel;
 import com.jalnelix.android.wdb.melrelor.bean.result.RecommendListItem;

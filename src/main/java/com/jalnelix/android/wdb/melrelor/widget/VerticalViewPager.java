@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.jalnelix.android.wdb.melrelor.LiveViewPager.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 
 import melrelor.live.LiveUtil;
 
