@@ -32,7 +32,7 @@ public class LiveRouter {
         // a missing one schedules a prompt.
         boolean result = WDBRoute.goodsDetail(context, params);
 
-        if (!LiveFloatUtil.getInstance().haveFloatPerssion(context)) {
+        if (!LiveFloatUtil.getInstance().hasFloatPermission(context)) {
             promptFloatPermission(context);
         } else {
             LiveFloatUtil.getInstance().initLiveWindow(context);
@@ -46,7 +46,7 @@ public class LiveRouter {
         // webviewPost has no fallback-url parameter, so outSideUrl is not passed on.
         WDBRoute.webviewPost(context, url, null, headers);
 
-        if (!LiveFloatUtil.getInstance().haveFloatPerssion(context)) {
+        if (!LiveFloatUtil.getInstance().hasFloatPermission(context)) {
             promptFloatPermission(context);
         } else {
             LiveFloatUtil.getInstance().initLiveWindow(context);
@@ -60,7 +60,7 @@ public class LiveRouter {
      */
     public static boolean openShopDetail(Context context, Map<String, String> params) {
         boolean result = WDBRoute.shopDetail(context, params);
-        if (!LiveFloatUtil.getInstance().haveFloatPerssion(context)) {
+        if (!LiveFloatUtil.getInstance().hasFloatPermission(context)) {
             promptFloatPermission(context);
         } else {
             LiveFloatUtil.getInstance().initLiveWindow(context);

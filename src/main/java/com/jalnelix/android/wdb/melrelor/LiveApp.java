@@ -31,7 +31,7 @@ public class LiveApp {
     }
 
     public boolean isForeground = false;
-    private int activityAount = 0;
+    private int activityCount = 0;
     private boolean isOpenLiveBefore = false;
     private volatile boolean hasRegister = false;
     /**
@@ -56,7 +56,7 @@ public class LiveApp {
             @Override
             public void onActivityStarted(Activity activity) {
                 Log.i("LiveApp ", " onActivityStarted " + activity.getLocalClassName());
-                activityAount++;
+                activityCount++;
                 isForeground = true;
             }
 
@@ -83,8 +83,8 @@ public class LiveApp {
             public void onActivityStopped(Activity activity) {
                 Log.i("LiveApp ", " onActivityStopped " + activity.getLocalClassName());
                 // Activities started before the registration stop uncounted.
-                if (activityAount > 0) activityAount--;
-                isForeground = activityAount > 0;
+                if (activityCount > 0) activityCount--;
+                isForeground = activityCount > 0;
             }
 
             @Override

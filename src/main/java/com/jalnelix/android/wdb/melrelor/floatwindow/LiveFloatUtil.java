@@ -17,7 +17,7 @@ import melrelor.live.DebugLog;
  */
 public class LiveFloatUtil {
     private FloatingWindow mFloatingWindow;
-    private OverlayPermissionChecker apiApply;
+    private OverlayPermissionChecker permissionChecker;
     private String wdId ;
     private LiveSmallView mLiveSmallView;
     private boolean isEnd=false;
@@ -115,28 +115,28 @@ public class LiveFloatUtil {
             // On 23 and up the platform overlay permission decides. Below that, only two ROM
             // families are checked and other devices show directly.
             if (Build.VERSION.SDK_INT >= 23) {
-                apiApply = new ApiM23PermissionChecker();
-                if (!apiApply.isPermissionGranted(context)) {
+                permissionChecker = new ApiM23PermissionChecker();
+                if (!permissionChecker.isPermissionGranted(context)) {
                     // Only requests the permission. Nothing shows here after a grant, so the
                     // caller must call again.
-                    apiApply.requestPermission(context);
+                    permissionChecker.requestPermission(context);
                 }else{
                     initLiveWindow(context);
                 }
             } else {
                 if(RomUtils.isXiaomi()){
-                    apiApply = new RomFirstPermissionChecker();
-                    if(apiApply.isPermissionGranted(context)){
+                    permissionChecker = new RomFirstPermissionChecker();
+                    if(permissionChecker.isPermissionGranted(context)){
                         initLiveWindow(context);
                     }else {
-                        apiApply.requestPermission(context);
+                        permissionChecker.requestPermission(context);
                     }
                 }else if(RomUtils.isOppo()){
-                    apiApply = new RomSecondPermissionChecker();
-                    if(apiApply.isPermissionGranted(context)){
+                    permissionChecker = new RomSecondPermissionChecker();
+                    if(permissionChecker.isPermissionGranted(context)){
                         initLiveWindow(context);
                     }else {
-                        apiApply.requestPermission(context);
+                        permissionChecker.requestPermission(context);
                     }
                 }else {
                     initLiveWindow(context);
@@ -149,18 +149,18 @@ public class LiveFloatUtil {
 
     }
 
-    public boolean haveFloatPerssion(Context context){
+    public boolean hasFloatPermission(Context context){
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                apiApply = new ApiM23PermissionChecker();
-                return apiApply.isPermissionGranted(context);
+                permissionChecker = new ApiM23PermissionChecker();
+                return permissionChecker.isPermissionGranted(context);
             } else {
                 if(RomUtils.isXiaomi()){
-                    apiApply = new RomFirstPermissionChecker();
-                    return  apiApply.isPermissionGranted(context);
+                    permissionChecker = new RomFirstPermissionChecker();
+                    return  permissionChecker.isPermissionGranted(context);
                 }else if(RomUtils.isOppo()){
-                    apiApply = new RomSecondPermissionChecker();
-                    return apiApply.isPermissionGranted(context);
+                    permissionChecker = new RomSecondPermissionChecker();
+                    return permissionChecker.isPermissionGranted(context);
                 }else {
                     return true;
                 }

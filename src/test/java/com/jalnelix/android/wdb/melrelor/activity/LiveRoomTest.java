@@ -239,7 +239,7 @@ public class LiveRoomTest {
         Field registered = LiveApp.class.getDeclaredField("hasRegister");
         registered.setAccessible(true);
         registered.set(LiveApp.getInstance(), false);
-        Field started = LiveApp.class.getDeclaredField("activityAount");
+        Field started = LiveApp.class.getDeclaredField("activityCount");
         started.setAccessible(true);
         started.set(LiveApp.getInstance(), 0);
         Field floatId = LiveFloatUtil.class.getDeclaredField("wdId");
