@@ -85,8 +85,8 @@ public class FloatingWindow {
 			switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					moved = false;
-					lastRawX = (int) event.getRawX();
-					lastRawY = (int) event.getRawY();
+					lastRawX = x;
+					lastRawY = y;
 					downX = x;
 					downY = y;
 					break;
@@ -96,17 +96,15 @@ public class FloatingWindow {
 
 				case MotionEvent.ACTION_MOVE:
 					//当手指移动时，根据手指移动的位置和window中的坐标计算并更新控件的位置
-					int i = (int) event.getRawX();
-					int j = (int) event.getRawY();
 					// With END|BOTTOM gravity, x and y count from the right and bottom edges and
 					// move opposite to raw coordinates. Example: a finger moving from rawX 300 to
 					// 320 cuts x by 20, so the window moves 20 px right.
-					layoutParams.x += -i + lastRawX;
-					layoutParams.y += -j + lastRawY;
+					layoutParams.x += -x + lastRawX;
+					layoutParams.y += -y + lastRawY;
 					//重新设定宽高
 					windowManager.updateViewLayout(floatView, layoutParams);
-					lastRawX = i;
-					lastRawY = j;
+					lastRawX = x;
+					lastRawY = y;
 
 					// 手指拖动大于5个像素，认为移动了
 					if (Math.abs(x - downX) >= 5 || Math.abs(y - downY) >= 5) {
