@@ -432,12 +432,12 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
                         hasPlayList = new ArrayList<>();
                         LiveManager.getInstance().getPlayHistory().setValue(hasPlayList);
                     }
-                    String test = "";
+                    String historyText = "";
                     for (String s:hasPlayList
                             ) {
-                        test = test + " "+s+" ";
+                        historyText = historyText + " "+s+" ";
                     }
-                    Log.i("RecommendList", "观看历史"+test);
+                    Log.i("RecommendList", "观看历史"+historyText);
                     playIds.addAll(hasPlayList);
                     if (hasPlayList != null) {
                         for (String s : list) {
@@ -457,18 +457,18 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
                     if (pagerAdapter != null) {
                         // Keeps the page showing currentId; if the id is not in the list, page 0
                         // is selected.
-                        int same = 0;
+                        int selected = 0;
                         for (int i = 0; i < playIds.size(); i++) {
                             if (currentId.equals(playIds.get(i))) {
-                                same = i;
+                                selected = i;
                                 break;
                             }
                         }
-                        Log.i("RecommendList", "选中位置 " + same);
+                        Log.i("RecommendList", "选中位置 " + selected);
                         pagerAdapter.setTitles(playIds);
-                        updateRefreshState(same);
-                        if (same < playIds.size()) {
-                            viewPager.setCurrentItem(same);
+                        updateRefreshState(selected);
+                        if (selected < playIds.size()) {
+                            viewPager.setCurrentItem(selected);
                         }
 
                         pagerAdapter.notifyDataSetChanged();
