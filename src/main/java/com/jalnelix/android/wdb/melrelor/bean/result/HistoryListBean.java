@@ -3,6 +3,10 @@ package com.jalnelix.android.wdb.melrelor.bean.result;
 import java.io.Serializable;
 import java.util.List;
 
+/**
+ * Serializable, so each HistoryContent in dataList must also be serializable or serialization
+ * fails.
+ */
 public class HistoryListBean implements Serializable {
 
     private List<HistoryContent> dataList;
