@@ -45,9 +45,9 @@ public class LiveGoodsListBean implements Serializable {
      * Stores the given list references as they are, with no copy. total keeps its default of 0
      * until setTotal is called.
      */
-    public LiveGoodsListBean(List<LiveGoodsBean> liveGoodsBean, List<LiveGoodsBean> liveGoodsBeanList, RedPacketInfo redPacketInfo){
-        this.liveItems = liveGoodsBean;
-        this.screenItems = liveGoodsBeanList;
+    public LiveGoodsListBean(List<LiveGoodsBean> liveItems, List<LiveGoodsBean> screenItems, RedPacketInfo redPacketInfo){
+        this.liveItems = liveItems;
+        this.screenItems = screenItems;
         this.hongbao = redPacketInfo;
     }
 
