@@ -123,7 +123,7 @@ public class ActivitySortDialog extends BaseBottomDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The ViewModel is scoped to the activity, so it is the same LiveRoomViewModel instance
+        // The ViewModel is scoped to the activity, so it is the same CouponViewModel instance
         // the live room uses.
         viewModel = ViewModelProviders.of(getActivity()).get(CouponViewModel.class);
     }
