@@ -66,7 +66,6 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
         nameText = root.findViewById(R.id.item_name);
         tagText = root.findViewById(R.id.goods_tag);
         originalPriceText = root.findViewById(R.id.item_price1);
-        nameText = root.findViewById(R.id.item_name);
 
         buyButton.setOnClickListener(new DebouncedClickListener(this));
         closeButton.setOnClickListener(this);
@@ -134,12 +133,6 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
         goods.setEndTime(System.currentTimeMillis() + 8 * 1000);
         startCountdown(liveManager.getCurrentGoods());
 
-        if (!TextUtils.isEmpty(goods.getPromotionTag())) {
-            tagText.setVisibility(View.VISIBLE);
-            tagText.setText(goods.getPromotionTag());
-        } else {
-            tagText.setVisibility(View.GONE);
-        }
         if (!TextUtils.isEmpty(goods.getPromotionTag())) {
             tagText.setVisibility(View.VISIBLE);
             tagText.setText(goods.getPromotionTag());
