@@ -24,10 +24,10 @@ public class LazyFragment extends BaseFragment {
     /**
      * Must run before the first load, because loadData reads the provider and the position.
      */
-    public void setup(FragmentManager fm, LiveFragmentPagerAdapter.TitleProvider titleProvider, int p){
+    public void setup(FragmentManager fm, LiveFragmentPagerAdapter.TitleProvider titleProvider, int position){
         this.fragmentManager = fm;
         this.idProvider = titleProvider;
-        this.position = p;
+        this.position = position;
     }
 
     @Override

@@ -76,11 +76,11 @@ public class WDBLiveCardViewActivity extends DefaultActivity {
             @Override public void onClick(View v) {
                 if (playing){
                     try {
-                        String ls = "weidianbuyer://wdb/video_live?id="+liveId;
+                        String uri = "weidianbuyer://wdb/video_live?id="+liveId;
                         if (!TextUtils.isEmpty(source)){
-                            ls = ls + "&source=" +source;
+                            uri = uri + "&source=" +source;
                         }
-                        Nav.from(WDBLiveCardViewActivity.this).toUri(ls);
+                        Nav.from(WDBLiveCardViewActivity.this).toUri(uri);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
