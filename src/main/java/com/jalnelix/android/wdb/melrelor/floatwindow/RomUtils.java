@@ -45,7 +45,7 @@ public class RomUtils {
         // Checks run in this order and the first non-empty property wins. A null or empty result
         // counts as absent, and each assignment also leaves its value in romVersion.
         if (!TextUtils.isEmpty(romVersion = readSystemProperty("ro.miui.ui.version.name"))) {
-            romName = "ApplyMIUIImpl";
+            romName = "MIUI";
         } else if (!TextUtils.isEmpty(romVersion = readSystemProperty("ro.build.version.emui"))) {
             romName = "EMUI";
         } else if (!TextUtils.isEmpty(romVersion = readSystemProperty("ro.build.version.opporom"))) {
