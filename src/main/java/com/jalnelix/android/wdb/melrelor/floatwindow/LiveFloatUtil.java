@@ -125,14 +125,14 @@ public class LiveFloatUtil {
                 }
             } else {
                 if(RomUtils.isXiaomi()){
-                    permissionChecker = new RomFirstPermissionChecker();
+                    permissionChecker = new XiaomiPermissionChecker();
                     if(permissionChecker.isPermissionGranted(context)){
                         initLiveWindow(context);
                     }else {
                         permissionChecker.requestPermission(context);
                     }
                 }else if(RomUtils.isOppo()){
-                    permissionChecker = new RomSecondPermissionChecker();
+                    permissionChecker = new OppoPermissionChecker();
                     if(permissionChecker.isPermissionGranted(context)){
                         initLiveWindow(context);
                     }else {
@@ -156,10 +156,10 @@ public class LiveFloatUtil {
                 return permissionChecker.isPermissionGranted(context);
             } else {
                 if(RomUtils.isXiaomi()){
-                    permissionChecker = new RomFirstPermissionChecker();
+                    permissionChecker = new XiaomiPermissionChecker();
                     return  permissionChecker.isPermissionGranted(context);
                 }else if(RomUtils.isOppo()){
-                    permissionChecker = new RomSecondPermissionChecker();
+                    permissionChecker = new OppoPermissionChecker();
                     return permissionChecker.isPermissionGranted(context);
                 }else {
                     return true;

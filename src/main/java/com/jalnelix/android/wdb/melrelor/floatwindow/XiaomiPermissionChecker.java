@@ -4,10 +4,10 @@ import android.content.Context;
 import android.provider.Settings;
 
 /**
- * Overlay permission below API 23 on the first ROM family (RomUtils.isXiaomi): the ROM keeps it as
- * the system-alert-window app op, which the user changes on the app's settings page.
+ * Overlay permission below API 23 on Xiaomi devices (RomUtils.isXiaomi): the ROM keeps it as the
+ * system-alert-window app op, which the user changes on the app's settings page.
  */
-public class RomFirstPermissionChecker extends DefaultOverlayPermissionChecker {
+public class XiaomiPermissionChecker extends DefaultOverlayPermissionChecker {
 
     @Override
     public boolean requestPermission(Context context) {
