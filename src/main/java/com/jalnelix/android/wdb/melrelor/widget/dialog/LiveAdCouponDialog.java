@@ -1,6 +1,7 @@
 package com.jalnelix.android.wdb.melrelor.widget.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class LiveAdCouponDialog extends DialogFragment {
         dialog.setContentView(contentView);
         // A transparent, full-screen window lets the inflated layout draw the whole visible
         // dialog.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         countdownRunnable = new Runnable() {
