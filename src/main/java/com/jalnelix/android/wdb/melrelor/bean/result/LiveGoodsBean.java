@@ -336,8 +336,7 @@ public class LiveGoodsBean extends BaseLiveListBean {
      */
     public String getPromotionPriceFormat() {
         if (minPromotionPrice > 0 || promotionPrice > 0) {
-            double unit = 100;
-            return NumberParser.parseDivision((minPromotionPrice > 0 ? minPromotionPrice : promotionPrice), unit);
+            return NumberParser.parseDivision((minPromotionPrice > 0 ? minPromotionPrice : promotionPrice), 100.0);
         }
         return getOriginalPriceMinFormat();
     }
@@ -347,16 +346,14 @@ public class LiveGoodsBean extends BaseLiveListBean {
      * the formatted price is zero.
      */
     public String getOriginalPriceMinFormat() {
-        double unit = 100;
-        return NumberParser.parseDivision((minPrice > 0 ? minPrice : price), unit);
+        return NumberParser.parseDivision((minPrice > 0 ? minPrice : price), 100.0);
     }
 
     /**
      * No positivity check here. A pointPrice of 0 formats as zero, unlike the promotion path.
      */
     public String getPointPriceFormat() {
-        double unit = 100;
-        return NumberParser.parseDivision(getPointPrice(), unit);
+        return NumberParser.parseDivision(getPointPrice(), 100.0);
     }
 
     public int getOperate() {
