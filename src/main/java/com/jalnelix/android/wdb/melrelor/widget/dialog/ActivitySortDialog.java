@@ -123,7 +123,7 @@ public class ActivitySortDialog extends BaseBottomDialog {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The ViewModel is scoped to the activity, so it is the same LiveRoomViewModel instance
+        // The ViewModel is scoped to the activity, so it is the same CouponViewModel instance
         // the live room uses.
         viewModel = ViewModelProviders.of(getActivity()).get(CouponViewModel.class);
     }
@@ -136,36 +136,36 @@ public class ActivitySortDialog extends BaseBottomDialog {
         View contentView = inflater.inflate(R.layout.wdb_live_bottom_activity_sort, container, false);
         LiveViewUtil.setupView(contentView);
         EventTracker.trackRankDialogShow(LiveManager.getInstance());
-        titleBack = (ImageView) contentView.findViewById(R.id.webview_title_back);
-        titleName = (TextView) contentView.findViewById(R.id.webview_title_name);
-        webLayout = (LinearLayout) contentView.findViewById(R.id.webview_ll);
-        webView = (WebView) contentView.findViewById(R.id.webview);
-        myRankLayout = (RelativeLayout) contentView.findViewById(R.id.activity_my_rl);
-        myRankNum = (TextView) contentView.findViewById(R.id.activity_my_num);
-        shopHead = (WdImageView) contentView.findViewById(R.id.activity_my_head);
-        focusButton = (TextView) contentView.findViewById(R.id.activity_my_focus);
-        shopName = (TextView) contentView.findViewById(R.id.activity_my_name);
-        hotNum = (TextView) contentView.findViewById(R.id.activity_my_hot_num);
-        sortLayout = (LinearLayout) contentView.findViewById(R.id.activity_sort_ll);
-        jumpLayout = (LinearLayout) contentView.findViewById(R.id.sort_choose);
-        jumpText = (TextView) contentView.findViewById(R.id.sort_choose_tx);
-        sortTitle = (TextView) contentView.findViewById(R.id.sort_title);
-        rankNoticeLayout = (LinearLayout) contentView.findViewById(R.id.activity_sort_title_notice);
-        tab1Layout = (LinearLayout) contentView.findViewById(R.id.activity_tab1);
-        tab2Layout = (LinearLayout) contentView.findViewById(R.id.activity_tab2);
-        tab1Name = (TextView) contentView.findViewById(R.id.activity_tab1_name);
-        tab2Name = (TextView) contentView.findViewById(R.id.activity_tab2_name);
-        tab1Line = (View) contentView.findViewById(R.id.activity_tab1_line);
-        tab2Line = (View) contentView.findViewById(R.id.activity_tab2_line);
+        titleBack = contentView.findViewById(R.id.webview_title_back);
+        titleName = contentView.findViewById(R.id.webview_title_name);
+        webLayout = contentView.findViewById(R.id.webview_ll);
+        webView = contentView.findViewById(R.id.webview);
+        myRankLayout = contentView.findViewById(R.id.activity_my_rl);
+        myRankNum = contentView.findViewById(R.id.activity_my_num);
+        shopHead = contentView.findViewById(R.id.activity_my_head);
+        focusButton = contentView.findViewById(R.id.activity_my_focus);
+        shopName = contentView.findViewById(R.id.activity_my_name);
+        hotNum = contentView.findViewById(R.id.activity_my_hot_num);
+        sortLayout = contentView.findViewById(R.id.activity_sort_ll);
+        jumpLayout = contentView.findViewById(R.id.sort_choose);
+        jumpText = contentView.findViewById(R.id.sort_choose_tx);
+        sortTitle = contentView.findViewById(R.id.sort_title);
+        rankNoticeLayout = contentView.findViewById(R.id.activity_sort_title_notice);
+        tab1Layout = contentView.findViewById(R.id.activity_tab1);
+        tab2Layout = contentView.findViewById(R.id.activity_tab2);
+        tab1Name = contentView.findViewById(R.id.activity_tab1_name);
+        tab2Name = contentView.findViewById(R.id.activity_tab2_name);
+        tab1Line = contentView.findViewById(R.id.activity_tab1_line);
+        tab2Line = contentView.findViewById(R.id.activity_tab2_line);
 
-        timeLayout = (LinearLayout) contentView.findViewById(R.id.activity_time_ll);
-        updateTime = (TextView) contentView.findViewById(R.id.activity_time_update);
-        nextUpdateTime = (TextView) contentView.findViewById(R.id.activity_time_update_next);
+        timeLayout = contentView.findViewById(R.id.activity_time_ll);
+        updateTime = contentView.findViewById(R.id.activity_time_update);
+        nextUpdateTime = contentView.findViewById(R.id.activity_time_update_next);
 
-        noDataLayout = (RelativeLayout) contentView.findViewById(R.id.activity_nodata);
-        errorLayout = (RelativeLayout) contentView.findViewById(R.id.activity_error);
-        errorButton = (TextView) contentView.findViewById(R.id.activity_error_btn);
-        recyclerView = (RecyclerView) contentView.findViewById(R.id.activity_sort_recycleview);
+        noDataLayout = contentView.findViewById(R.id.activity_nodata);
+        errorLayout = contentView.findViewById(R.id.activity_error);
+        errorButton = contentView.findViewById(R.id.activity_error_btn);
+        recyclerView = contentView.findViewById(R.id.activity_sort_recycleview);
         adapter = new ActivitySortAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);

@@ -70,8 +70,7 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
     };
 
     public static LiveCouponDialog newInstance() {
-        LiveCouponDialog fragment = new LiveCouponDialog();
-        return fragment;
+        return new LiveCouponDialog();
     }
 
     @Override
@@ -87,28 +86,28 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.wdb_live_red_packget_layout, null);
 
-        packetNumText = (TextView) contentView.findViewById(R.id.packet_num);
-        fullReduceText = (TextView) contentView.findViewById(R.id.full_reduce);
-        getPacketButton = (TextView) contentView.findViewById(R.id.get_packet_btn);
+        packetNumText = contentView.findViewById(R.id.packet_num);
+        fullReduceText = contentView.findViewById(R.id.full_reduce);
+        getPacketButton = contentView.findViewById(R.id.get_packet_btn);
         // Only the claim button is debounced. The close button uses this listener directly.
         getPacketButton.setOnClickListener(new DebouncedClickListener(this));
         // Stays selected until any success response clears it.
         getPacketButton.setSelected(true);
-        endTimeText = (TextView) contentView.findViewById(R.id.packet_end_time);
-        closeImage = (ImageView) contentView.findViewById(R.id.packet_close);
+        endTimeText = contentView.findViewById(R.id.packet_end_time);
+        closeImage = contentView.findViewById(R.id.packet_close);
         closeImage.setOnClickListener(this);
-        stateImage = (ImageView) contentView.findViewById(R.id.coupon_state_img);
-        getPacketButtonText = (TextView) contentView.findViewById(R.id.get_packet_btn_text);
+        stateImage = contentView.findViewById(R.id.coupon_state_img);
+        getPacketButtonText = contentView.findViewById(R.id.get_packet_btn_text);
 
         //重新定义宽高大小
-        contentView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         //声明Dialog
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.getWindow().setLayout(-1, -1);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         // Each tick first rechecks the room, so a room switch closes the dialog instead of
         // continuing the countdown.
@@ -142,7 +141,7 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
      */
     private boolean isSameRoom() {
         try {
-            LiveIndexBean indexBean = (LiveIndexBean) LiveManager.getInstance().getLiveIndexLiveData().getValue();
+            LiveIndexBean indexBean = LiveManager.getInstance().getLiveIndexLiveData().getValue();
             String localRoomId = indexBean.getLiveInfo().getGroupid() + "";
             String couponRoomId= LiveManager.getInstance().getCoupon().getRoomId() + "";
             if (!localRoomId.equals(couponRoomId)) {
@@ -216,10 +215,10 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
         viewModel.fetchShopCoupon(new ApiCallback<FetchShopCouponRespDTO>() {
             @Override
             public void onSuccess(FetchShopCouponRespDTO respDTO, int taskNo, ThorStatus thorStatus) {
-                Map<String, Object> args2 = new NullMap(2);
-                args2.put("couponId", coupon != null ? coupon.getCouponId() : null);
-                args2.put("couponTitle", respDTO);
-                WDUT.trackClickEvent("popup_coupon",args2);
+                Map<String, Object> popupArgs = new NullMap(2);
+                popupArgs.put("couponId", coupon != null ? coupon.getCouponId() : null);
+                popupArgs.put("couponTitle", respDTO);
+                WDUT.trackClickEvent("popup_coupon",popupArgs);
 
                 Map<String, Object> args = new NullMap(2);
                 args.put("couponId", coupon != null ? coupon.getCouponId() : null);
@@ -254,10 +253,10 @@ public class LiveCouponDialog extends DialogFragment implements View.OnClickList
 
             @Override
             public void onError(int taskNo, ThorException handledException) {
-                Map<String, Object> args2 = new NullMap(2);
-                args2.put("couponId", coupon != null ? coupon.getCouponId() : null);
-                args2.put("couponTitle", handledException.getMessage());
-                WDUT.trackClickEvent("popup_coupon",args2);
+                Map<String, Object> popupArgs = new NullMap(2);
+                popupArgs.put("couponId", coupon != null ? coupon.getCouponId() : null);
+                popupArgs.put("couponTitle", handledException.getMessage());
+                WDUT.trackClickEvent("popup_coupon",popupArgs);
                 // Any request failure closes the dialog after tracking.
                 dismissAllowingStateLoss();
             }

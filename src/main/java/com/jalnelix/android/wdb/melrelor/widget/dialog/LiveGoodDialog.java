@@ -46,8 +46,7 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
     private Runnable   countdownRunnable;
 
     public static LiveGoodDialog newInstance() {
-        LiveGoodDialog f = new LiveGoodDialog();
-        return f;
+        return new LiveGoodDialog();
     }
 
     @Override
@@ -67,7 +66,6 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
         nameText = root.findViewById(R.id.item_name);
         tagText = root.findViewById(R.id.goods_tag);
         originalPriceText = root.findViewById(R.id.item_price1);
-        nameText = root.findViewById(R.id.item_name);
 
         buyButton.setOnClickListener(new DebouncedClickListener(this));
         closeButton.setOnClickListener(this);
@@ -135,12 +133,6 @@ public class LiveGoodDialog extends DialogFragment implements View.OnClickListen
         goods.setEndTime(System.currentTimeMillis() + 8 * 1000);
         startCountdown(liveManager.getCurrentGoods());
 
-        if (!TextUtils.isEmpty(goods.getPromotionTag())) {
-            tagText.setVisibility(View.VISIBLE);
-            tagText.setText(goods.getPromotionTag());
-        } else {
-            tagText.setVisibility(View.GONE);
-        }
         if (!TextUtils.isEmpty(goods.getPromotionTag())) {
             tagText.setVisibility(View.VISIBLE);
             tagText.setText(goods.getPromotionTag());

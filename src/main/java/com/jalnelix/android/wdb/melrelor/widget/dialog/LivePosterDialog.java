@@ -2,6 +2,7 @@ package com.jalnelix.android.wdb.melrelor.widget.dialog;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -63,24 +64,24 @@ public class LivePosterDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final View contentView= LayoutInflater.from(getActivity()).inflate(R.layout.wdb_live_poster_window_layout,  null);
-        posterImage = (WdImageView) contentView.findViewById(R.id.poster_img);
-        saveButton = (TextView) contentView.findViewById(R.id.poster_save);
-        closeButton = (ImageView) contentView.findViewById(R.id.poster_close);
+        posterImage = contentView.findViewById(R.id.poster_img);
+        saveButton = contentView.findViewById(R.id.poster_save);
+        closeButton = contentView.findViewById(R.id.poster_close);
 
-        ViewGroup.LayoutParams lp = saveButton.getLayoutParams();
+        ViewGroup.LayoutParams saveParams = saveButton.getLayoutParams();
         // The save button and poster both take 75% of screen width, so they line up; 1080px gives
         // 810px.
-        lp.width = (int) (AppUtil.getScreenWidth(getContext()) * 0.75);
-        saveButton.setLayoutParams(lp);
+        saveParams.width = (int) (AppUtil.getScreenWidth(getContext()) * 0.75);
+        saveButton.setLayoutParams(saveParams);
 
         // With no poster URL nothing is tracked or loaded, the image stays empty, and the save
         // button does nothing.
         if (!TextUtils.isEmpty(liveSession.getPosterUrl())){
             EventTracker.trackShare(liveSession, "poster");
             posterImage.load(liveSession.getPosterUrl());
-            ViewGroup.LayoutParams lp2 = posterImage.getLayoutParams();
-            lp2.width = (int) (AppUtil.getScreenWidth(getContext()) * 0.75);
-            posterImage.setLayoutParams(lp2);
+            ViewGroup.LayoutParams posterParams = posterImage.getLayoutParams();
+            posterParams.width = (int) (AppUtil.getScreenWidth(getContext()) * 0.75);
+            posterImage.setLayoutParams(posterParams);
 
             // The listener sizes the view from the decoded image, so height follows the fixed
             // width. A 750x1334 poster gives ratio ≈0.562, about 1441px tall at 810px wide.
@@ -114,15 +115,14 @@ public class LivePosterDialog extends DialogFragment {
             posterImage.setController(controller);
         }
 
-        ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        contentView.setLayoutParams(lp1);
+        contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
         final Dialog dialog = new Dialog(getActivity());
         // Window features must be requested before setContentView adds content.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
         saveButton.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.jalnelix.android.wdb.melrelor.widget.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ public class ShareBottomDialog extends BaseBottomDialog {
         layoutParams.gravity = Gravity.BOTTOM;
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(layoutParams);
-        window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     @Nullable
@@ -61,7 +62,7 @@ public class ShareBottomDialog extends BaseBottomDialog {
         final View root = inflater.inflate(R.layout.wdb_live_bottom_dialog_share, container, false);
         LiveViewUtil.setupView(root);
 
-        ImageView imgClose = (ImageView) root.findViewById(R.id.dialog_share_close);
+        ImageView imgClose = root.findViewById(R.id.dialog_share_close);
         imgClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,8 +73,8 @@ public class ShareBottomDialog extends BaseBottomDialog {
                 dismissDialog(root);
             }
         });
-        LinearLayout wordLinear = root.findViewById(R.id.dialog_share_friends);
-        wordLinear.setOnClickListener(new View.OnClickListener() {
+        LinearLayout friendsLinear = root.findViewById(R.id.dialog_share_friends);
+        friendsLinear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
