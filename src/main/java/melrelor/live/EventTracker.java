@@ -36,7 +36,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null && v != null && v.getVisibility() == View.VISIBLE) {
             Map<String, String> params = new HashMap<>();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", page);
         }
@@ -44,7 +44,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null && v == null) {
             Map<String, String> params = new HashMap<>();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", page);
         }
@@ -57,7 +57,7 @@ public class EventTracker {
             // not accept at compile time.
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackClickEvent(name, params);
         }
@@ -67,7 +67,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             Map<String, String> params = new HashMap<>();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", page);
         }
@@ -78,7 +78,7 @@ public class EventTracker {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("actionName", "go_follow");
             params.put("followType", "1");
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -97,7 +97,7 @@ public class EventTracker {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
@@ -110,7 +110,7 @@ public class EventTracker {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
@@ -138,7 +138,7 @@ public class EventTracker {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("share_click", "0/1/2");
             params.put("spreadType", liveRoomState.isShowingPoster() ? "1" : "0");
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -152,7 +152,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("shareChannel", channel);
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackClickEvent(st, params);
@@ -164,7 +164,7 @@ public class EventTracker {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("share_click", "0/1/2");
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -176,7 +176,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("spreadType", liveRoomState.isShowingPoster() ? "1" : "0");
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackClickEvent(st, params);
@@ -187,7 +187,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null && v.getVisibility() == View.VISIBLE) {
             Map<String, String> params = new HashMap<>();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("spreadType", liveRoomState.isShowingPoster() ? "1" : "0");
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", "earn");
@@ -199,7 +199,7 @@ public class EventTracker {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", "to_coupon");
@@ -211,7 +211,7 @@ public class EventTracker {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("myCoupon", hasGet ? "1" : "0");
@@ -225,7 +225,7 @@ public class EventTracker {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackClickEvent(st, params);
@@ -241,7 +241,7 @@ public class EventTracker {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             // "liveStatus" and "is_replay" are both taken from isLiveActive(), so they always
             // carry the same value.
@@ -263,7 +263,7 @@ public class EventTracker {
             params.put("url", url);
             params.put("position", position + "");
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
@@ -293,7 +293,7 @@ public class EventTracker {
         NullMap params = new NullMap();
         // type is sent as its decimal string, for example 2 -> "2".
         params.put("slideType", type + "");
-        params.put("liveId", liveRoomState.getShopId());
+        params.put("liveId", liveRoomState.getLiveId());
         params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
         params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
         WDUT.trackClickEvent("slide", params);
@@ -309,7 +309,7 @@ public class EventTracker {
             Map<String, String> params = new HashMap<>();
             params.put("shopId", liveRoomState.getSessionId());
             params.put("position", position + "");
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -330,7 +330,7 @@ public class EventTracker {
         if (liveRoomState != null) {
             NullMap params = new NullMap();
             params.put("rankName", rankName);
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             WDUT.trackClickEvent("toRank", params);
         }
     }
@@ -381,7 +381,7 @@ public class EventTracker {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
             params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             // flag is put as an int. Only flag == 1 also adds the go_follow action keys.
@@ -402,7 +402,7 @@ public class EventTracker {
         if(liveRoomState != null){
             NullMap params = new NullMap();
             if("toLottery".equals(clickName)){
-                params.put("liveId", liveRoomState.getShopId());
+                params.put("liveId", liveRoomState.getLiveId());
             }
             WDUT.trackClickEvent(clickName, params);
         }
@@ -426,7 +426,7 @@ public class EventTracker {
         if (liveRoomState != null) {
             Map<String, String> params = new HashMap<>();
             if("toLottery".equals(page)){
-                params.put("liveId", liveRoomState.getShopId());
+                params.put("liveId", liveRoomState.getLiveId());
             }
             WDUT.trackExposure(params, "livePage", page);
         }

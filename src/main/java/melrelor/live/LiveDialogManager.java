@@ -166,7 +166,7 @@ public class LiveDialogManager {
     public void showGoodsDialog(FragmentManager fragmentManager, LiveGoodsBean curGoods) {
         // Exposure is recorded before the state check, so it counts even when the dialog is then
         // not shown. curGoods must not be null.
-        curGoods.setLiveId(LiveManager.getInstance().getShopId());
+        curGoods.setLiveId(LiveManager.getInstance().getLiveId());
         NullMap extraMap = new NullMap(2);
         extraMap.put("name", "popup_item");
         extraMap.put("itemId", String.valueOf(curGoods.getItemId()));
@@ -182,7 +182,7 @@ public class LiveDialogManager {
 
         HashMap<String, String> param = new HashMap<>();
         param.put("itemId", curGoods.getItemId() + "");
-        param.put("liveId", LiveManager.getInstance().getShopId() + "");
+        param.put("liveId", LiveManager.getInstance().getLiveId() + "");
         WDUT.trackExposure(param, "livePage", "itmeElasticlayer");
     }
 
@@ -199,7 +199,7 @@ public class LiveDialogManager {
     public void showCouponDialog(FragmentManager fragmentManager, LiveCouponBean liveCouponBean) {
         // As with goods, the exposure is committed before the state check, and liveCouponBean must
         // not be null.
-        liveCouponBean.setLiveId(LiveManager.getInstance().getShopId());
+        liveCouponBean.setLiveId(LiveManager.getInstance().getLiveId());
         NullMap extraMap = new NullMap(2);
         extraMap.put("name", "popup_coupon");
         extraMap.put("couponId", String.valueOf(liveCouponBean.getCouponId()));
@@ -216,7 +216,7 @@ public class LiveDialogManager {
 
         HashMap<String, String> param = new HashMap<>();
         param.put("couponId", liveCouponBean.getCouponId() + "");
-        param.put("liveId", LiveManager.getInstance().getShopId() + "");
+        param.put("liveId", LiveManager.getInstance().getLiveId() + "");
         WDUT.trackExposure(param, "livePage", "coupon");
     }
 
@@ -260,7 +260,7 @@ public class LiveDialogManager {
         this.activity = activity;
         viewModel = ViewModelProviders.of(activity).get(CouponViewModel.class);
         LiveIdRequest liveIdRequest = new LiveIdRequest();
-        liveIdRequest.setId(LiveManager.getInstance().getShopId());
+        liveIdRequest.setId(LiveManager.getInstance().getLiveId());
         LiveApiFactory.getLiveApi().getLiveStatus(liveIdRequest, new ThorCallback<LiveStatusBean>() {
             @Override
             public void onSuccess(ThorStatus status, LiveStatusBean liveStatusBean) {
@@ -290,7 +290,7 @@ public class LiveDialogManager {
                         //转发微信 -> 直播间分享（点击）
                         WDUT.trackClickEvent("转发");
                         NullMap nullMap = new NullMap(1);
-                        nullMap.put("liveId", LiveManager.getInstance().getShopId());
+                        nullMap.put("liveId", LiveManager.getInstance().getLiveId());
                         WDUT.trackClickEvent("forward", nullMap);
                         EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "0");
                     }
@@ -310,7 +310,7 @@ public class LiveDialogManager {
                         //转发微信 -> 直播间分享（点击）
                         WDUT.trackClickEvent("转发");
                         NullMap nullMap = new NullMap(1);
-                        nullMap.put("liveId", LiveManager.getInstance().getShopId());
+                        nullMap.put("liveId", LiveManager.getInstance().getLiveId());
                         WDUT.trackClickEvent("forward", nullMap);
                         EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "1");
                     }
@@ -520,12 +520,12 @@ public class LiveDialogManager {
                     String liveShopId = LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo().getShopId();
                     if (!url.endsWith("?") && !url.endsWith("&")) {
                         if (url.contains("?")) {
-                            url += "&liveId=" + LiveManager.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
+                            url += "&liveId=" + LiveManager.getInstance().getLiveId() + "&liveShopId=" + liveShopId + "&businessId=10";
                         } else {
-                            url += "?liveId=" + LiveManager.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
+                            url += "?liveId=" + LiveManager.getInstance().getLiveId() + "&liveShopId=" + liveShopId + "&businessId=10";
                         }
                     } else {
-                        url += "liveId=" + LiveManager.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
+                        url += "liveId=" + LiveManager.getInstance().getLiveId() + "&liveShopId=" + liveShopId + "&businessId=10";
                     }
                 }
                 LiveRouter.openWebView(context, url, null, null);

@@ -73,7 +73,7 @@ public class LiveManager {
         setLiveCover("");
         setLiveTitle("");
         setLiveUrl("");
-        setShopId("");
+        setCurrentLiveId("");
         setPosterUrl("");
         setPending(false);
         // reset leaves several fields unchanged: playState, tags, pendingTags, entryUrl, fromPage,
@@ -211,7 +211,7 @@ public class LiveManager {
     private int pageIndex = 0;
     private boolean hasInit = false;
 
-    private String shopId = "";
+    private String liveId = "";
     /**
      * A public field that reset sets to 0 through setViewerCount.
      */
@@ -290,10 +290,6 @@ public class LiveManager {
         this.pageIndex = index;
     }
 
-    public String getShopId() {
-        return shopId;
-    }
-
     public void setViewerCount(int viewerCount) {
         this.viewerCount = viewerCount;
     }
@@ -336,10 +332,6 @@ public class LiveManager {
 
     public void setGoodsBean(LiveGoodsBean goodsBean) {
         this.goodsBean = goodsBean;
-    }
-
-    public void setShopId(String shopId) {
-        this.shopId = shopId;
     }
 
     public boolean isPlaying() {
@@ -554,13 +546,13 @@ public class LiveManager {
 
     /**
      * The passed context is used only to read the string resource; navigation uses the application
-     * context. Because reset clears the shop id, the formatted wfr gets an empty shop id after a
+     * context. Because reset clears the live id, the formatted wfr gets an empty live id after a
      * reset.
      */
     public void openBuyPage(String itemId, Context context) {
         Map params = new NullMap();
         params.put("product_id", itemId);
-        params.put("wfr", String.format(context.getResources().getString(R.string.wdb_live_buy_wfr), getShopId()));
+        params.put("wfr", String.format(context.getResources().getString(R.string.wdb_live_buy_wfr), getLiveId()));
         LiveRouter.openGoodsDetail(AppUtil.getAppContext(), params);
     }
 
@@ -686,19 +678,19 @@ public class LiveManager {
     // ---- names the room's callers use ----
 
     /**
-     * The live id of the room on screen is kept in the shopId field (see getShopId). reset clears
-     * it, so a room screen calls reset first and then this.
+     * The live id of the room on screen. reset clears it, so a room screen calls reset first and
+     * then this.
      */
     public void setCurrentLiveId(String liveId) {
-        setShopId(liveId);
+        this.liveId = liveId;
     }
 
     public String getLiveId() {
-        return getShopId();
+        return liveId;
     }
 
     public String getRoomId() {
-        return getShopId();
+        return getLiveId();
     }
 
     /**

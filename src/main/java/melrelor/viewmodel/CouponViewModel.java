@@ -91,7 +91,7 @@ public class CouponViewModel extends ViewModel {
      * Returns LiveManager's shop id. Every request in this class sends it as the live id.
      */
     public String getLiveId() {
-        return LiveManager.getInstance().getShopId();
+        return LiveManager.getInstance().getLiveId();
     }
 
     /**
@@ -281,9 +281,9 @@ public class CouponViewModel extends ViewModel {
         FetchShopCouponReqDTO fetchShopCouponReqDTO = new FetchShopCouponReqDTO();
         fetchShopCouponReqDTO.setCouponId(couponId);
         fetchShopCouponReqDTO.setShopId(shopId);
-        // The live id comes from getShopId and the live shop id from getSessionId, both read from
+        // The live id comes from getLiveId and the live shop id from getSessionId, both read from
         // LiveManager.
-        fetchShopCouponReqDTO.setLiveId(LiveManager.getInstance().getShopId());
+        fetchShopCouponReqDTO.setLiveId(LiveManager.getInstance().getLiveId());
         fetchShopCouponReqDTO.setLiveShopId(LiveManager.getInstance().getSessionId());
         ThorCallback<FetchShopCouponRespDTO> thorCallback = new ThorCallback<FetchShopCouponRespDTO>() {
 
