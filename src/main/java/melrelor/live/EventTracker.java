@@ -35,7 +35,7 @@ public class EventTracker {
         // block.
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null && v != null && v.getVisibility() == View.VISIBLE) {
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", page);
@@ -43,7 +43,7 @@ public class EventTracker {
         // The two conditions are mutually exclusive on v, so one call sends at most one exposure.
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null && v == null) {
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", page);
@@ -56,7 +56,7 @@ public class EventTracker {
             // below put int or boolean values into a NullMap, which a Map<String, String> would
             // not accept at compile time.
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackClickEvent(name, params);
@@ -66,7 +66,7 @@ public class EventTracker {
     public static void trackLiveExposure(LiveManager liveRoomState, String page) {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", page);
@@ -77,7 +77,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("actionName", "go_follow");
             params.put("followType", "1");
@@ -96,7 +96,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
@@ -109,7 +109,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
@@ -137,7 +137,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("share_click", "0/1/2");
             params.put("spreadType", liveRoomState.isShowingPoster() ? "1" : "0");
@@ -151,7 +151,7 @@ public class EventTracker {
     public static void trackShareChannelClick(LiveManager liveRoomState, String st, String channel) {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("shareChannel", channel);
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -163,7 +163,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("share_click", "0/1/2");
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
@@ -175,7 +175,7 @@ public class EventTracker {
     public static void trackSpreadClick(LiveManager liveRoomState, String st) {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("spreadType", liveRoomState.isShowingPoster() ? "1" : "0");
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -186,7 +186,7 @@ public class EventTracker {
     public static void trackEarnExposure(LiveManager liveRoomState, View v) {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null && v.getVisibility() == View.VISIBLE) {
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("spreadType", liveRoomState.isShowingPoster() ? "1" : "0");
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -198,7 +198,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -210,7 +210,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -224,7 +224,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -240,7 +240,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             // "liveStatus" and "is_replay" are both taken from isLiveActive(), so they always
@@ -262,7 +262,7 @@ public class EventTracker {
             NullMap params = new NullMap();
             params.put("url", url);
             params.put("position", position + "");
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -307,7 +307,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("position", position + "");
             params.put("liveId", liveRoomState.getLiveId());
             params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
@@ -380,7 +380,7 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
@@ -413,7 +413,7 @@ public class EventTracker {
             NullMap params = new NullMap();
             params.put("actionName", "go_follow");
             params.put("followType", "1");
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             WDUT.trackClickEvent(clickName, params);
         }
     }

@@ -68,7 +68,7 @@ public class LiveManager {
         setCommentOpen(false);
         setRedPacketShown(false);
         setGoodsOpen(false);
-        setSessionId("");
+        setShopId("");
         setLiveNotice("");
         setLiveCover("");
         setLiveTitle("");
@@ -117,7 +117,7 @@ public class LiveManager {
     private WDAwardInfoMsg awardInfo;
     private WDRedPacketNewMsg redPacketMsg;
 
-    private String sessionId = "";
+    private String shopId = "";
     private String liveUrl = "";
 
     public void setLiveUrl(String liveUrl) {
@@ -232,12 +232,12 @@ public class LiveManager {
      * The room's shop id (trackers, coupon claims); nothing sets it, so until set it is the shop of
      * the loaded live index.
      */
-    public String getSessionId() {
-        return TextUtils.isEmpty(sessionId) ? getAnchorId() : sessionId;
+    public String getShopId() {
+        return TextUtils.isEmpty(shopId) ? getAnchorId() : shopId;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
     }
 
     public MutableLiveData<Boolean> getFollowingState() {

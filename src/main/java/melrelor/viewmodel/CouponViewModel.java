@@ -281,10 +281,10 @@ public class CouponViewModel extends ViewModel {
         FetchShopCouponReqDTO fetchShopCouponReqDTO = new FetchShopCouponReqDTO();
         fetchShopCouponReqDTO.setCouponId(couponId);
         fetchShopCouponReqDTO.setShopId(shopId);
-        // The live id comes from getLiveId and the live shop id from getSessionId, both read from
+        // The live id comes from getLiveId and the live shop id from getShopId, both read from
         // LiveManager.
         fetchShopCouponReqDTO.setLiveId(LiveManager.getInstance().getLiveId());
-        fetchShopCouponReqDTO.setLiveShopId(LiveManager.getInstance().getSessionId());
+        fetchShopCouponReqDTO.setLiveShopId(LiveManager.getInstance().getShopId());
         ThorCallback<FetchShopCouponRespDTO> thorCallback = new ThorCallback<FetchShopCouponRespDTO>() {
 
             @Override
