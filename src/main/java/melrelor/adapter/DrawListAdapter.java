@@ -114,15 +114,15 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
         public UndrawViewHolder(View currentView) {
             super(currentView);
             itemView = currentView;
-            goodImage = (WdImageView) itemView.findViewById(R.id.draw_good_img);
-            goodName = (TextView) itemView.findViewById(R.id.draw_good_name);
-            hoursText = (TextView) itemView.findViewById(R.id.draw_draw_time1);
-            minutesText = (TextView) itemView.findViewById(R.id.draw_draw_time2);
-            secondsText = (TextView) itemView.findViewById(R.id.draw_draw_time3);
-            countdownSuffix = (TextView) itemView.findViewById(R.id.draw_draw_time4);
-            resultText = (TextView) itemView.findViewById(R.id.draw_draw_result);
-            actionButton = (TextView) itemView.findViewById(R.id.draw_btn);
-            statusImage = (ImageView) itemView.findViewById(R.id.draw_status_img);
+            goodImage = itemView.findViewById(R.id.draw_good_img);
+            goodName = itemView.findViewById(R.id.draw_good_name);
+            hoursText = itemView.findViewById(R.id.draw_draw_time1);
+            minutesText = itemView.findViewById(R.id.draw_draw_time2);
+            secondsText = itemView.findViewById(R.id.draw_draw_time3);
+            countdownSuffix = itemView.findViewById(R.id.draw_draw_time4);
+            resultText = itemView.findViewById(R.id.draw_draw_result);
+            actionButton = itemView.findViewById(R.id.draw_btn);
+            statusImage = itemView.findViewById(R.id.draw_status_img);
             // The countdown ticks only while the row is on screen: it stops when the row is
             // recycled or the list closes, and goes on when the row shows again.
             itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -308,12 +308,12 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
         public DrawViewHolder(View currentView) {
             super(currentView);
             itemView = currentView;
-            goodImage = (WdImageView) itemView.findViewById(R.id.draw_good_img);
-            goodName = (TextView) itemView.findViewById(R.id.draw_good_name);
-            drawTime = (TextView) itemView.findViewById(R.id.draw_draw_time);
-            drawResult = (TextView) itemView.findViewById(R.id.draw_draw_result);
-            awardButton = (TextView) itemView.findViewById(R.id.draw_draw_get);
-            statusImage = (ImageView) itemView.findViewById(R.id.draw_status_img);
+            goodImage = itemView.findViewById(R.id.draw_good_img);
+            goodName = itemView.findViewById(R.id.draw_good_name);
+            drawTime = itemView.findViewById(R.id.draw_draw_time);
+            drawResult = itemView.findViewById(R.id.draw_draw_result);
+            awardButton = itemView.findViewById(R.id.draw_draw_get);
+            statusImage = itemView.findViewById(R.id.draw_status_img);
         }
 
         public void bind(DrawListItem item, int position) {

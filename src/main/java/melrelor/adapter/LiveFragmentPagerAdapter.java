@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jalnelix.android.wdb.melrelor.LiveViewPager;
 import com.jalnelix.android.wdb.melrelor.activity.LazyFragment;
+import com.jalnelix.android.wdb.melrelor.activity.LiveFragment;
 
 import java.util.List;
 
@@ -102,7 +103,7 @@ public class LiveFragmentPagerAdapter extends LiveViewPager.Adapter {
         }
     }
 
-    public com.jalnelix.android.wdb.melrelor.activity.LiveFragment getCurrentLiveFragment() {
+    public LiveFragment getCurrentLiveFragment() {
         if (currentFragment != null) {
             return currentFragment.getLiveFragment();
         }

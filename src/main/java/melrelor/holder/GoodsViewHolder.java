@@ -1,6 +1,5 @@
 package melrelor.holder;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.Spannable;
@@ -23,7 +22,6 @@ import com.jalnelix.transaction.event.SkuEvent;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.Map;
 
 import melrelor.comment.DebouncedClickListener;
@@ -81,7 +79,7 @@ public class GoodsViewHolder extends BaseViewHolder {
                     return;
                 if (goods.getItemType() != null && goods.getItemType() == 4 && !TextUtils.isEmpty(goods.getH5ItemUrl())) {   //兼容接口返回h5商品
                     LiveDialogManager.getInstance().dismissGoodsListDialog();
-                    LiveRouter.openWebView((Context) AppUtil.getAppContext(), goods.getH5ItemUrl(), (String) null, (HashMap) null);
+                    LiveRouter.openWebView(AppUtil.getAppContext(), goods.getH5ItemUrl(), null, null);
                 } else {
                     if (goods.isJumpDetail()) {    //判断是否跳转商详
                         LiveDialogManager.getInstance().dismissGoodsListDialog();
@@ -111,7 +109,7 @@ public class GoodsViewHolder extends BaseViewHolder {
                     return;
                 if (goods.getItemType() != null && goods.getItemType() == 4 && !TextUtils.isEmpty(goods.getH5ItemUrl())) {   //兼容接口返回h5商品
                     LiveDialogManager.getInstance().dismissGoodsListDialog();
-                    LiveRouter.openWebView((Context) AppUtil.getAppContext(), goods.getH5ItemUrl(), (String) null, (HashMap) null);
+                    LiveRouter.openWebView(AppUtil.getAppContext(), goods.getH5ItemUrl(), null, null);
                 } else {
                     ChatRoomManager.getInstance().sendMsg(ChatRoomManager.getInstance().buildTextMsg("", 10));
                     LiveDialogManager.getInstance().dismissGoodsListDialog();

@@ -476,8 +476,8 @@ public class LiveDialogManager {
         } else {
             contentView = popupWindow.getContentView();
         }
-        TextView clear = (TextView) contentView.findViewById(R.id.screen_clean);
-        TextView complain = (TextView) contentView.findViewById(R.id.complain);
+        TextView clear = contentView.findViewById(R.id.screen_clean);
+        TextView complain = contentView.findViewById(R.id.complain);
         // 如果不设置PopupWindow的背景，有些版本就会出现一个问题：触摸其它地方无法dismiss
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 设置好参数之后再show
