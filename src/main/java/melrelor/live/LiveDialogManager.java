@@ -297,12 +297,12 @@ public class LiveDialogManager {
 
                     @Override
                     public void onCircleClick(View v) {
-                        if (TextUtils.isEmpty(LiveManager.getInstance().getLiveNotice())) {
+                        if (TextUtils.isEmpty(LiveManager.getInstance().getPosterUrl())) {
                             //重置最大轮询次数
                             retryCount = 0;
                             makePoster(false);
                         } else {
-                            handleShare(false, LiveManager.getInstance().getLiveNotice());
+                            handleShare(false, LiveManager.getInstance().getPosterUrl());
                         }
                         ChatRoomManager.getInstance().sendMsg(
                                 ChatRoomManager.getInstance().buildTextMsg("", 8));
@@ -323,11 +323,11 @@ public class LiveDialogManager {
 
                     @Override
                     public void onPosterClick(View v) {
-                        if (TextUtils.isEmpty(LiveManager.getInstance().getLiveNotice())) {
+                        if (TextUtils.isEmpty(LiveManager.getInstance().getPosterUrl())) {
                             retryCount = 0;
                             makePoster(true);
                         } else {
-                            handleShare(true, LiveManager.getInstance().getLiveNotice());
+                            handleShare(true, LiveManager.getInstance().getPosterUrl());
                         }
                         EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "3");
                     }
@@ -383,9 +383,9 @@ public class LiveDialogManager {
             @Override
             public void onSuccess(PosterUrlBean result, int bizcode, ThorStatus status) {
                 if (result != null && result.isCompleted() && result.getData().isSuccess() && !TextUtils.isEmpty(result.getData().getLongImg())) {
-                    // Caching the long image in liveNotice lets later poster clicks skip the
+                    // Caching the long image as the poster url lets later poster clicks skip the
                     // request and share or show it right away.
-                    LiveManager.getInstance().setLiveNotice(result.getData().getLongImg());
+                    LiveManager.getInstance().setPosterUrl(result.getData().getLongImg());
                     handleShare(showPic, result.getData().getLongImg());
                 } else {
                     // Gives up after six attempts: the first call plus five retries, 1000 ms

@@ -69,7 +69,6 @@ public class LiveManager {
         setRedPacketShown(false);
         setGoodsOpen(false);
         setShopId("");
-        setLiveNotice("");
         setLiveCover("");
         setLiveTitle("");
         setLiveUrl("");
@@ -137,8 +136,6 @@ public class LiveManager {
     public void setLiveCover(String liveCover) {
         this.liveCover = liveCover;
     }
-
-    private String liveNotice = "";
 
     /**
      * -1 is the starting value. reset does not restore it.
@@ -419,14 +416,6 @@ public class LiveManager {
 
     public void setLiveStatus(int liveStatus) {
         this.liveStatus = liveStatus;
-    }
-
-    public void setLiveNotice(String notice) {
-        liveNotice = notice;
-    }
-
-    public String getLiveNotice() {
-        return liveNotice;
     }
 
 
@@ -736,10 +725,10 @@ public class LiveManager {
     }
 
     /**
-     * The poster url is stored with setLiveNotice (LiveDialogManager.fetchPoster).
+     * The poster url is stored with setPosterUrl (LiveDialogManager.fetchPoster).
      */
     public String getPosterUrl() {
-        return getLiveNotice();
+        return posterUrl;
     }
 
     // The ad entry (id and key) of the room pager, kept for the room.
