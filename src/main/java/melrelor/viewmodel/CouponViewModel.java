@@ -88,7 +88,7 @@ import melrelor.live.LiveManager;
 public class CouponViewModel extends ViewModel {
 
     /**
-     * Returns LiveManager's shop id. Every request in this class sends it as the live id.
+     * Returns LiveManager's live id, which every request in this class sends.
      */
     public String getLiveId() {
         return LiveManager.getInstance().getLiveId();
@@ -104,7 +104,7 @@ public class CouponViewModel extends ViewModel {
     /**
      * Returns null until the live index has been loaded into LiveManager.
      */
-    public LiveInfoBean getLiveInfo2() {
+    public LiveInfoBean getLiveInfo() {
         if (LiveManager.getInstance().getLiveIndexLiveData().getValue() != null) {
             return LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo();
         } else {
@@ -119,7 +119,7 @@ public class CouponViewModel extends ViewModel {
     /**
      * Returns null until the live index has been loaded into LiveManager.
      */
-    public LiveShopBean getShopInfo2() {
+    public LiveShopBean getShopInfo() {
         if (LiveManager.getInstance().getLiveIndexLiveData().getValue() != null) {
             return LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo();
         } else {
@@ -228,7 +228,7 @@ public class CouponViewModel extends ViewModel {
     public void loadHistoryComments(Long timestamp, final ApiCallback<LiveHisCommentListDO> callback) {
         WDHistoryMsgsRequest request = new WDHistoryMsgsRequest();
         // With no live info yet, the request goes out with an empty group id.
-        request.setGroupId(getLiveInfo2() == null ? "" : getLiveInfo2().getGroupid());
+        request.setGroupId(getLiveInfo() == null ? "" : getLiveInfo().getGroupid());
         // Asks for at most 20 history messages per call.
         request.setLimit(20);
         request.setNextMsgIndex("");
@@ -437,16 +437,16 @@ public class CouponViewModel extends ViewModel {
     public void loadPassphrase(final ApiCallback<String> callback) {
         ReqPassphaseBean.ExtendInfo extendInfo = new ReqPassphaseBean.ExtendInfo();
         // Without live info it returns with no callback.
-        if (getLiveInfo2() == null) {
+        if (getLiveInfo() == null) {
             return;
         }
-        extendInfo.setMain_title(getLiveInfo2().getLiveTitle());
-        extendInfo.setSub_title(getShopInfo2().getShopName() + "正在直播，快去直播间抢购！");
+        extendInfo.setMain_title(getLiveInfo().getLiveTitle());
+        extendInfo.setSub_title(getShopInfo().getShopName() + "正在直播，快去直播间抢购！");
         extendInfo.setButton_content("去直播间看看");
         extendInfo.setRec_user_id(getUserId());
         // Uses the pre-post image as the cover when it is set, and otherwise the live image.
-        extendInfo.setCover_image(TextUtils.isEmpty(getLiveInfo2().getPrePost()) ? getLiveInfo2().getLiveImg() : getLiveInfo2().getPrePost());
-        extendInfo.setShop_id(getLiveInfo2().getShopId());
+        extendInfo.setCover_image(TextUtils.isEmpty(getLiveInfo().getPrePost()) ? getLiveInfo().getLiveImg() : getLiveInfo().getPrePost());
+        extendInfo.setShop_id(getLiveInfo().getShopId());
 
         ReqPassphaseBean bean = new ReqPassphaseBean();
         // The redirect joins the live id and the user id without URL-encoding them.
@@ -485,10 +485,10 @@ public class CouponViewModel extends ViewModel {
         if(TextUtils.isEmpty(getLiveIndexBean().getShopInfo().getShopId())){
             return;
         }
-        collectShop2(getLiveIndexBean().getShopInfo().getShopId(), callback);
+        collectShop(getLiveIndexBean().getShopInfo().getShopId(), callback);
     }
 
-    public void collectShop2(String shopId, final ApiCallback<Boolean> callback) {
+    public void collectShop(String shopId, final ApiCallback<Boolean> callback) {
 
         if(TextUtils.isEmpty(shopId)){
             return;
@@ -503,11 +503,11 @@ public class CouponViewModel extends ViewModel {
                 handleResult(status, data);
             }
 
-            public void handleResult(ThorStatus status, MoveClassifyResponse dada) {
+            public void handleResult(ThorStatus status, MoveClassifyResponse data) {
 
                 // The caller hears of success: either the shop was already collected or it
                 // has now been collected. Other replies never reach the callback.
-                if (dada != null && (dada.hasCollect || dada.success)) {
+                if (data != null && (data.hasCollect || data.success)) {
                     callback.onResult(true, 0, null);
                 }
             }
@@ -960,12 +960,12 @@ public class CouponViewModel extends ViewModel {
     public void loadRedPacketInfo(String id, final ApiCallback<RedPacketInfoResponse> callback) {
         // Without shop info it returns with no callback. The shop id is taken from that shop info,
         // not from getLiveId.
-        if (getShopInfo2() == null) {
+        if (getShopInfo() == null) {
             return;
         }
         LiveRedPacketRequest liveRedPacketRequest = new LiveRedPacketRequest();
         liveRedPacketRequest.setRed_packet_biz_activity_id(id);
-        liveRedPacketRequest.setShop_id(getShopInfo2().getShopId());
+        liveRedPacketRequest.setShop_id(getShopInfo().getShopId());
         LiveApiFactory.getLiveApi().getRedPacketInfo(liveRedPacketRequest, new ThorCallback<RedPacketInfoResponse>() {
             @Override
             public void onSuccess(ThorStatus status, RedPacketInfoResponse data) {
@@ -1053,15 +1053,15 @@ public class CouponViewModel extends ViewModel {
     }
 
     public void followShop(String shopId, ApiCallback<Boolean> callback) {
-        collectShop2(shopId, callback);
+        collectShop(shopId, callback);
     }
 
     public void follow(String shopId, ApiCallback<Boolean> callback) {
-        collectShop2(shopId, callback);
+        collectShop(shopId, callback);
     }
 
     public void requestFollow(String shopId, ApiCallback<Boolean> callback) {
-        collectShop2(shopId, callback);
+        collectShop(shopId, callback);
     }
 
     public void requestHelpSort(ApiCallback<HelpSortBean> callback) {
