@@ -470,8 +470,6 @@ public class EventTracker {
         }
     }
 
-    // ---- names the callers use for the bodies above ----
-
     public static void trackSwitch(LiveManager liveManager, int type) {
         trackSlideClick(liveManager, type);
     }

@@ -664,8 +664,6 @@ public class LiveManager {
         return offset;
     }
 
-    // ---- names the room's callers use ----
-
     /**
      * The live id of the room on screen. reset clears it, so a room screen calls reset first and
      * then this.

@@ -1034,8 +1034,6 @@ public class CouponViewModel extends ViewModel {
         });
     }
 
-    // ---- names the callers use for the bodies above ----
-
     public String getSourceTag() {
         return LiveManager.getInstance().getSourceTag();
     }
