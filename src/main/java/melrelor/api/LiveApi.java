@@ -79,7 +79,7 @@ public interface LiveApi {
      * Delivers a plain String, as reportAdClick does. reportRecommend delivers a Boolean instead.
      */
     @ThorApi(name = "livemessage.maybeKickOffUser", scope = "livemessage", version = "1.0")
-    void maybeKickOffUser(KickOffRequest checkMsgRequest, ThorCallback<String> callback);
+    void maybeKickOffUser(KickOffRequest request, ThorCallback<String> callback);
 
     @ThorApi(name = "live.liveRankList", scope = "live", version = "1.0")
     void getLiveRankList(ActivitySortRequest request, ThorCallback<ActivitySortResponse> callback);
@@ -174,7 +174,7 @@ public interface LiveApi {
     void reportRecommend(ReqReportRecommendBean request, ThorCallback<Boolean> callback);
 
     @ThorApi(name = "livemessage.historyMessage", scope = "livemessage", version = "1.0")
-    void getHistoryMessages(WDHistoryMsgsRequest historyRequest, ThorCallback<HistoryListBean> historyListBeanThorCallback);
+    void getHistoryMessages(WDHistoryMsgsRequest request, ThorCallback<HistoryListBean> callback);
 
     /**
      * canWatchLive, getLiveStatus, getCouponInfos, reportPv and getRealTimeData all take the same
