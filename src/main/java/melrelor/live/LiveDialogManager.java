@@ -564,7 +564,7 @@ public class LiveDialogManager {
             ShareLinkPanelBean.LinkPanel linkPanel = new ShareLinkPanelBean.LinkPanel();
             linkPanel.content = "小铺直播";
             linkPanel.url = liveInfoBean.getLiveShareH5Url();
-            linkPanel.title = "推荐@" + LiveManager.getInstance().getRoomKey() + " 的直播，快来看看！";
+            linkPanel.title = "推荐@" + LiveManager.getInstance().getShopName() + " 的直播，快来看看！";
             linkPanel.scene = "1_2_3_4_5_6";
             linkPanel.imageUrl = liveInfoBean.getPrePost();
             linkPanel.image = bitmap;
@@ -625,13 +625,13 @@ public class LiveDialogManager {
 
     private void fetchAndShareCard() {
         String url = LiveManager.getInstance().getScene();
-        String roomKey = LiveManager.getInstance().getRoomKey();
+        String shopName = LiveManager.getInstance().getShopName();
         // Read once here so the card shows the tag in effect at the click, even if it changes
         // before the download ends.
         final String valuePoint = LiveManager.getInstance().getSourceTag();
-        // Both the cover image url and the room key are required. Without either, the card share
+        // Both the cover image url and the shop name are required. Without either, the card share
         // is skipped silently.
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(roomKey)) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(shopName)) {
             return;
         }
 

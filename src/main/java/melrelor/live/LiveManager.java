@@ -77,7 +77,7 @@ public class LiveManager {
         setPending(false);
         // reset leaves several fields unchanged: playState, tags, pendingTags, entryUrl, fromPage,
         // intentModel, the coupons, the award and red packet messages, the counters and offset.
-        roomKey = "";
+        shopName = "";
         sourceTag = "";
         scene = "";
         mode = 0;
@@ -546,16 +546,16 @@ public class LiveManager {
     }
 
     /**
-     * roomKey, sourceTag and scene are null until the first reset and "" afterwards.
+     * shopName, sourceTag and scene are null until the first reset and "" afterwards.
      */
-    private String roomKey;
+    private String shopName;
 
-    public String getRoomKey() {
-        return roomKey;
+    public String getShopName() {
+        return shopName;
     }
 
-    public void setRoomKey(String roomKey) {
-        this.roomKey = roomKey;
+    public void setShopName(String shopName) {
+        this.shopName = shopName;
     }
 
     private String sourceTag;

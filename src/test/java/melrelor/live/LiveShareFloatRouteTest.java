@@ -106,7 +106,7 @@ public class LiveShareFloatRouteTest {
                 + "{\"completed\":true,\"data\":{\"success\":true,\"longImg\":\"" + posterUrl + "\"}}}");
         // The card is drawn from the room's cover and named after its shop.
         LiveManager.getInstance().setScene("http://127.0.0.1/img/post1001.png");
-        LiveManager.getInstance().setRoomKey("示例小店");
+        LiveManager.getInstance().setShopName("示例小店");
         LinkServer link = LiveDialogHost.enterChat(activity);
 
         view(openShare(), R.id.dialog_share_friends).performClick();

@@ -215,7 +215,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             // The header follows the shop's follow state, whoever follows (the header, the dialogs).
             LiveManager.getInstance().getFollowState().observe(getViewLifecycleOwner(),
                     followed -> shopFollow.setVisibility(followed ? View.GONE : View.VISIBLE));
-            LiveManager.getInstance().setRoomKey(bean.getShopInfo().getShopName());
+            LiveManager.getInstance().setShopName(bean.getShopInfo().getShopName());
         }
         LiveManager.getInstance().setScene(info.getLiveImg());
         String adsk = LiveManager.getInstance().getAdsk();
