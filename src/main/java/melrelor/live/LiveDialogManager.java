@@ -624,7 +624,7 @@ public class LiveDialogManager {
     }
 
     private void fetchAndShareCard() {
-        String url = LiveManager.getInstance().getScene();
+        String url = LiveManager.getInstance().getLiveCover();
         String shopName = LiveManager.getInstance().getShopName();
         // Read once here so the card shows the tag in effect at the click, even if it changes
         // before the download ends.

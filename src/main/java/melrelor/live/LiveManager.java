@@ -79,7 +79,6 @@ public class LiveManager {
         // intentModel, the coupons, the award and red packet messages, the counters and offset.
         shopName = "";
         sourceTag = "";
-        scene = "";
         mode = 0;
         // liveIndex, comments, fansCount, shareCount and likeBean come back with no value at all.
         // Only the counts and flags set below get a starting value.
@@ -135,6 +134,10 @@ public class LiveManager {
     private String liveCover = "";
     public void setLiveCover(String liveCover) {
         this.liveCover = liveCover;
+    }
+
+    public String getLiveCover() {
+        return liveCover;
     }
 
     /**
@@ -546,7 +549,7 @@ public class LiveManager {
     }
 
     /**
-     * shopName, sourceTag and scene are null until the first reset and "" afterwards.
+     * shopName and sourceTag are null until the first reset and "" afterwards.
      */
     private String shopName;
 
@@ -566,16 +569,6 @@ public class LiveManager {
 
     public void setSourceTag(String sourceTag) {
         this.sourceTag = sourceTag;
-    }
-
-    private String scene;
-
-    public String getScene() {
-        return scene;
-    }
-
-    public void setScene(String scene) {
-        this.scene = scene;
     }
 
     private boolean pending;

@@ -105,7 +105,7 @@ public class LiveShareFloatRouteTest {
         TestServers.answer("luna", "richText.get", "{\"status\":{\"code\":0,\"message\":\"ok\"},\"result\":"
                 + "{\"completed\":true,\"data\":{\"success\":true,\"longImg\":\"" + posterUrl + "\"}}}");
         // The card is drawn from the room's cover and named after its shop.
-        LiveManager.getInstance().setScene("http://127.0.0.1/img/post1001.png");
+        LiveManager.getInstance().setLiveCover("http://127.0.0.1/img/post1001.png");
         LiveManager.getInstance().setShopName("示例小店");
         LinkServer link = LiveDialogHost.enterChat(activity);
 

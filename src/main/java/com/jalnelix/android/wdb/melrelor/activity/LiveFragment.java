@@ -217,7 +217,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                     followed -> shopFollow.setVisibility(followed ? View.GONE : View.VISIBLE));
             LiveManager.getInstance().setShopName(bean.getShopInfo().getShopName());
         }
-        LiveManager.getInstance().setScene(info.getLiveImg());
+        LiveManager.getInstance().setLiveCover(info.getLiveImg());
         String adsk = LiveManager.getInstance().getAdsk();
         if (!TextUtils.isEmpty(adsk) && liveId.equals(LiveManager.getInstance().getAdLiveId())) {
             LiveApiFactory.getLiveApi().getCouponToPop(new AdCouponRequest(liveId, adsk), new ThorCallback<LiveAdCouponBean>() {
