@@ -452,20 +452,20 @@ public class EventTracker {
 
     /**
      * Sends an exposure with no parameters. It is sent only when the shared instance exists and
-     * its following state value is false, so a user who already follows sees no exposure.
+     * its clean-screen state is false, so nothing is exposed while the screen is cleared.
      */
     public static void trackPageExposure(String name) {
         Map<String, String> params = new HashMap<>();
-        if (LiveManager.getInstance() != null && !LiveManager.getInstance().getFollowingState().getValue()) {
+        if (LiveManager.getInstance() != null && !LiveManager.getInstance().getCleanScreenState().getValue()) {
             WDUT.trackExposure(params, "livePage", name);
         }
     }
 
     /**
-     * Same following-state rule as trackPageExposure, with the fixed name "topComment".
+     * Same clean-screen rule as trackPageExposure, with the fixed name "topComment".
      */
     public static void trackTopCommentExposure() {
-        if (LiveManager.getInstance() != null && !LiveManager.getInstance().getFollowingState().getValue()) {
+        if (LiveManager.getInstance() != null && !LiveManager.getInstance().getCleanScreenState().getValue()) {
             WDUT.trackExposure(new HashMap<>(), "livePage", "topComment");
         }
     }

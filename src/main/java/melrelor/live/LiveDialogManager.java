@@ -489,7 +489,7 @@ public class LiveDialogManager {
                 NullMap nullMap = new NullMap(1);
                 nullMap.put("moreType", "2");
                 WDUT.trackClickEvent("more", nullMap);
-                LiveManager.getInstance().getFollowingState().setValue(true);
+                LiveManager.getInstance().getCleanScreenState().setValue(true);
                 popupWindow.dismiss();
 
             }

@@ -87,7 +87,7 @@ public class LiveManager {
         likeCount = new MutableLiveData<>();
         fansCount = new MutableLiveData<>();
         watchCount = new MutableLiveData<>();
-        followingState = new MutableLiveData<>();
+        cleanScreenState = new MutableLiveData<>();
         shareCount = new MutableLiveData<>();
         followState = new MutableLiveData<>();
         subscribedState = new MutableLiveData<>();
@@ -98,7 +98,7 @@ public class LiveManager {
         // Called earlier, they would hit a null field or the discarded instance.
         setLikeCount(0);
         setWatchCount(0);
-        getFollowingState().setValue(false);
+        getCleanScreenState().setValue(false);
         getSubscribedState().setValue(false);
         getRemindState().setValue(false);
         getPraisedState().setValue(false);
@@ -240,8 +240,8 @@ public class LiveManager {
         this.shopId = shopId;
     }
 
-    public MutableLiveData<Boolean> getFollowingState() {
-        return followingState;
+    public MutableLiveData<Boolean> getCleanScreenState() {
+        return cleanScreenState;
     }
 
     public MutableLiveData<Boolean> getSubscribedState() {
@@ -256,7 +256,7 @@ public class LiveManager {
         return praisedState;
     }
 
-    private MutableLiveData<Boolean> followingState;
+    private MutableLiveData<Boolean> cleanScreenState;
     private MutableLiveData<Boolean> subscribedState;
     private MutableLiveData<Boolean> remindState;
     private MutableLiveData<Boolean> praisedState;
