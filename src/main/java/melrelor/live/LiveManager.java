@@ -48,7 +48,7 @@ public class LiveManager {
     }
 
     /**
-     * The LiveData fields start out null and are created only here, so setLikeCount, setWatchCount
+     * The LiveData fields start out null and are created only here, so setGoodsCount, setCouponCount
      * and the state getters must not be used before the first reset. reset replaces each LiveData
      * with a new object instead of clearing it. Observers attached to the old objects stop
      * receiving updates, so callers must fetch them again from the getters.
@@ -58,7 +58,7 @@ public class LiveManager {
     public void reset() {
         setPlaying(false);
         setMuted(false);
-        setViewerCount(0);
+        setLikeTimes(0);
         setPageIndex(0);
         setAutoPlay(false);
         setLiveStatus(-1);
@@ -84,9 +84,9 @@ public class LiveManager {
         // Only the counts and flags set below get a starting value.
         liveIndex = new MutableLiveData<>();
         comments = new MutableLiveData<>();
-        likeCount = new MutableLiveData<>();
+        goodsCount = new MutableLiveData<>();
         fansCount = new MutableLiveData<>();
-        watchCount = new MutableLiveData<>();
+        couponCount = new MutableLiveData<>();
         cleanScreenState = new MutableLiveData<>();
         shareCount = new MutableLiveData<>();
         followState = new MutableLiveData<>();
@@ -96,8 +96,8 @@ public class LiveManager {
         likeBean = new MutableLiveData<>();
         // These calls must follow the re-creation above, because they write into the new objects.
         // Called earlier, they would hit a null field or the discarded instance.
-        setLikeCount(0);
-        setWatchCount(0);
+        setGoodsCount(0);
+        setCouponCount(0);
         getCleanScreenState().setValue(false);
         getSubscribedState().setValue(false);
         getRemindState().setValue(false);
@@ -196,16 +196,16 @@ public class LiveManager {
     private MutableLiveData<ArrayList<CommentBean>> comments;
 
     private MutableLiveData<LiveIndexBean> liveIndex;
-    private MutableLiveData<Integer> likeCount;
+    private MutableLiveData<Integer> goodsCount;
     private MutableLiveData<Integer> fansCount;
-    private MutableLiveData<Integer> watchCount;
+    private MutableLiveData<Integer> couponCount;
 
-    public void setWatchCount(Integer watchCount) {
-        this.watchCount.setValue(watchCount);
+    public void setCouponCount(Integer couponCount) {
+        this.couponCount.setValue(couponCount);
     }
 
-    public MutableLiveData<Integer> getWatchCountLiveData() {
-        return watchCount;
+    public MutableLiveData<Integer> getCouponCountLiveData() {
+        return couponCount;
     }
 
     private int pageIndex = 0;
@@ -213,9 +213,9 @@ public class LiveManager {
 
     private String liveId = "";
     /**
-     * A public field that reset sets to 0 through setViewerCount.
+     * A public field that reset sets to 0 through setLikeTimes.
      */
-    public int viewerCount;
+    public int likeTimes;
 
 
     private IntentModel intentModel;
@@ -290,8 +290,8 @@ public class LiveManager {
         this.pageIndex = index;
     }
 
-    public void setViewerCount(int viewerCount) {
-        this.viewerCount = viewerCount;
+    public void setLikeTimes(int likeTimes) {
+        this.likeTimes = likeTimes;
     }
 
     public LiveCouponBean getSelectedCoupon() {
@@ -480,12 +480,12 @@ public class LiveManager {
         this.liveIndex.setValue(liveIndex);
     }
 
-    public MutableLiveData<Integer> getLikeCountLiveData() {
-        return likeCount;
+    public MutableLiveData<Integer> getGoodsCountLiveData() {
+        return goodsCount;
     }
 
-    public void setLikeCount(Integer likeCount) {
-        this.likeCount.setValue(likeCount);
+    public void setGoodsCount(Integer goodsCount) {
+        this.goodsCount.setValue(goodsCount);
     }
 
     public MutableLiveData<Integer> getFansCountLiveData() {

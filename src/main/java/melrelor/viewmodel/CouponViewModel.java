@@ -155,15 +155,15 @@ public class CouponViewModel extends ViewModel {
                 // the request was sent.
                 if (data == null) {
                     if (pageIndex == 1) {
-                        LiveManager.getInstance().setLikeCount(0);
+                        LiveManager.getInstance().setGoodsCount(0);
                     }
                     callback.onResult(null, isReload ? 1 : pageIndex, status);
                     return;
                 }
 
-                // Stores the response total through setLikeCount. Observers of that count see the
+                // Stores the response total through setGoodsCount. Observers of that count see the
                 // goods total.
-                LiveManager.getInstance().setLikeCount(data.getTotal());
+                LiveManager.getInstance().setGoodsCount(data.getTotal());
                 // Post-increment: the callback gets the page that was just loaded, and the counter
                 // then points at the next one. For example, a first load reports page 1 and leaves
                 // pageIndex at 2, so the next load-more asks for page 2.
@@ -342,7 +342,7 @@ public class CouponViewModel extends ViewModel {
     }
 
     public void incrementLikeTimes() {
-        LiveManager.getInstance().viewerCount++;
+        LiveManager.getInstance().likeTimes++;
     }
 
     /**
@@ -350,12 +350,12 @@ public class CouponViewModel extends ViewModel {
      * nothing is sent.
      */
     public void flushLikeTimes() {
-        if (LiveManager.getInstance().viewerCount == 0) {
+        if (LiveManager.getInstance().likeTimes == 0) {
             return;
         }
         ReqLiveTweetRequest request = new ReqLiveTweetRequest();
         request.id = getLiveId();
-        request.times = LiveManager.getInstance().viewerCount;
+        request.times = LiveManager.getInstance().likeTimes;
         LiveApiFactory.getLiveApi().likeLive(request, new ThorCallback<LiveLikeBean>() {
             @Override
             public void onSuccess(ThorStatus status, LiveLikeBean data) {
@@ -380,7 +380,7 @@ public class CouponViewModel extends ViewModel {
         // The counter is cleared as soon as the request is sent, before any reply. A failed
         // request does not put the taps back, and taps made while it is in flight are counted
         // toward the next flush.
-        LiveManager.getInstance().viewerCount = 0;
+        LiveManager.getInstance().likeTimes = 0;
     }
 
     public void loadLivePv() {
@@ -723,17 +723,17 @@ public class CouponViewModel extends ViewModel {
                 // request fails.
                 callback.onResult(bean, 0, status);
                 if (bean == null || bean.getCanGetCoupons() == null) {
-                    LiveManager.getInstance().setWatchCount(0);
+                    LiveManager.getInstance().setCouponCount(0);
                     return;
                 }
 
-                LiveManager.getInstance().setWatchCount(bean.getCanGetCoupons().size());
+                LiveManager.getInstance().setCouponCount(bean.getCanGetCoupons().size());
             }
 
             @Override
             public void onFailure(ThorException e) {
                 callback.onError(0, e);
-                LiveManager.getInstance().setWatchCount(0);
+                LiveManager.getInstance().setCouponCount(0);
             }
         });
     }
@@ -753,16 +753,16 @@ public class CouponViewModel extends ViewModel {
 
             public void handleResult(ThorStatus status, LiveCouponListBean bean) {
                 if (bean == null || bean.getCanGetCoupons() == null) {
-                    LiveManager.getInstance().setWatchCount(0);
+                    LiveManager.getInstance().setCouponCount(0);
                     return;
                 }
 
-                LiveManager.getInstance().setWatchCount(bean.getCanGetCoupons().size());
+                LiveManager.getInstance().setCouponCount(bean.getCanGetCoupons().size());
             }
 
             @Override
             public void onFailure(ThorException e) {
-                LiveManager.getInstance().setWatchCount(0);
+                LiveManager.getInstance().setCouponCount(0);
             }
         });
     }

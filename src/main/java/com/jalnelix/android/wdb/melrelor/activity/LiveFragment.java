@@ -169,7 +169,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 if (bean.pv >= 0) livePv.setText(TimeFormatter.formatCount(bean.pv) + "观看");
             }
         });
-        LiveManager.getInstance().getWatchCountLiveData().observe(getViewLifecycleOwner(), count -> {
+        LiveManager.getInstance().getCouponCountLiveData().observe(getViewLifecycleOwner(), count -> {
             view.findViewById(R.id.coupon_num_layout).setVisibility(count > 0 ? View.VISIBLE : View.GONE);
             ((TextView) view.findViewById(R.id.coupon_num)).setText(String.valueOf(count));
         });
