@@ -76,7 +76,7 @@ public class LiveManager {
         setPosterUrl("");
         setPending(false);
         // reset leaves several fields unchanged: playState, tags, pendingTags, entryUrl, fromPage,
-        // intentModel, the coupons, the award and red packet messages, the counters and offset.
+        // intentModel, the coupons, the award and red packet messages, the player heights.
         shopName = "";
         sourceTag = "";
         mode = 0;
@@ -617,44 +617,44 @@ public class LiveManager {
         this.liveCoupon = liveCoupon;
     }
 
-    private int pendingCount;
+    private int defaultPlayerHeight;
 
-    public int getPendingCount() {
-        return pendingCount;
+    public int getDefaultPlayerHeight() {
+        return defaultPlayerHeight;
     }
 
-    public void setPendingCount(int pendingCount) {
-        this.pendingCount = pendingCount;
+    public void setDefaultPlayerHeight(int defaultPlayerHeight) {
+        this.defaultPlayerHeight = defaultPlayerHeight;
     }
 
-    private int unreadCount;
+    private int minPlayerHeight;
 
-    public int getUnreadCount() {
-        return unreadCount;
+    public int getMinPlayerHeight() {
+        return minPlayerHeight;
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
+    public void setMinPlayerHeight(int minPlayerHeight) {
+        this.minPlayerHeight = minPlayerHeight;
     }
 
-    private int retryCount;
+    private int maxPlayerHeight;
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getMaxPlayerHeight() {
+        return maxPlayerHeight;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setMaxPlayerHeight(int maxPlayerHeight) {
+        this.maxPlayerHeight = maxPlayerHeight;
     }
 
-    private int offset;
+    private int playerHeight;
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setPlayerHeight(int playerHeight) {
+        this.playerHeight = playerHeight;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getPlayerHeight() {
+        return playerHeight;
     }
 
     /**

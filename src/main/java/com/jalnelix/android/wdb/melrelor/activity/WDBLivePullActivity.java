@@ -111,9 +111,9 @@ public class WDBLivePullActivity extends DefaultActivity implements IForbidPage{
         int phPixel = DensityUtils.dip2px(this, 200);
         hPixels = hPixels < phPixel ? phPixel : hPixels;
         // TxVDPlayerView reads these as the default, smallest and largest player height.
-        LiveManager.getInstance().setPendingCount(wPixels * 5 / 8);
-        LiveManager.getInstance().setUnreadCount(hPixels);
-        LiveManager.getInstance().setRetryCount((wPixels * 3) / 4);
+        LiveManager.getInstance().setDefaultPlayerHeight(wPixels * 5 / 8);
+        LiveManager.getInstance().setMinPlayerHeight(hPixels);
+        LiveManager.getInstance().setMaxPlayerHeight((wPixels * 3) / 4);
 
         viewModel = ViewModelProviders.of(this).get(CouponViewModel.class);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -652,7 +652,7 @@ public class TxVDPlayerView extends FrameLayout {
     /**
      * Outside full-screen push mode this only hides the full-screen views and leaves the height
      * unchanged. The height is recomputed only when no height is stored yet or the stored one
-     * equals LiveManager's stored offset. Otherwise the stored height is reapplied.
+     * equals LiveManager's stored player height. Otherwise the stored height is reapplied.
      */
     public void adjustVideoLayout(int width, int height) {
         if (!isFullScreen()) {
@@ -663,16 +663,16 @@ public class TxVDPlayerView extends FrameLayout {
         findViewById(R.id.live_h_no_full_view_layout).setVisibility(GONE);
         findViewById(R.id.video_view_space).setVisibility(VISIBLE);
         findViewById(R.id.live_h_full_view).setVisibility(VISIBLE);
-        int lastOffset = LiveManager.getInstance().getOffset();
+        int lastOffset = LiveManager.getInstance().getPlayerHeight();
         if(layoutHeight == 0 || lastOffset == layoutHeight) {
-            int pendingHeight = LiveManager.getInstance().getPendingCount();
-            int minHeight = LiveManager.getInstance().getUnreadCount();
-            int maxHeight = LiveManager.getInstance().getRetryCount();
+            int pendingHeight = LiveManager.getInstance().getDefaultPlayerHeight();
+            int minHeight = LiveManager.getInstance().getMinPlayerHeight();
+            int maxHeight = LiveManager.getInstance().getMaxPlayerHeight();
             int offset = pendingHeight;
             // The height follows the video aspect at screen width. For example, a 1080 px screen
             // with a 720 x 1280 video gives 1080 * 1280 / 720 = 1920. The result is then clamped
-            // to the range from getUnreadCount to getRetryCount, and a zero size keeps the pending
-            // count.
+            // to the range from getMinPlayerHeight to getMaxPlayerHeight, and a zero size keeps the default
+            // height.
             if(width != 0 && height != 0) {
               offset = (AppUtil.getScreenWidth(ApplicationCompat.getApplicationContext())*height/width);
             }
@@ -682,7 +682,7 @@ public class TxVDPlayerView extends FrameLayout {
                 offset = minHeight;
             }
             layoutHeight = offset;
-            LiveManager.getInstance().setOffset(layoutHeight);
+            LiveManager.getInstance().setPlayerHeight(layoutHeight);
         }
         final View videoView = findViewById(R.id.video_view_layout);
         ViewGroup.LayoutParams params = videoView.getLayoutParams();
