@@ -94,8 +94,8 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
         private View itemView;
         private final WdImageView goodImage;
         private final TextView goodName;
-        private final TextView hoursText;
-        private final TextView minutesText;
+        private final TextView countText;
+        private final TextView unitText;
         private final TextView secondsText;
         private final TextView countdownSuffix;
         private final TextView resultText;
@@ -116,8 +116,8 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
             itemView = currentView;
             goodImage = itemView.findViewById(R.id.draw_good_img);
             goodName = itemView.findViewById(R.id.draw_good_name);
-            hoursText = itemView.findViewById(R.id.draw_draw_time1);
-            minutesText = itemView.findViewById(R.id.draw_draw_time2);
+            countText = itemView.findViewById(R.id.draw_draw_time1);
+            unitText = itemView.findViewById(R.id.draw_draw_time2);
             secondsText = itemView.findViewById(R.id.draw_draw_time3);
             countdownSuffix = itemView.findViewById(R.id.draw_draw_time4);
             resultText = itemView.findViewById(R.id.draw_draw_result);
@@ -151,7 +151,7 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
             if (item != null && item.getItem() == null) {
                 return;
             }
-            if (item != null && item != null && item.getItem() != null) {
+            if (item != null && item.getItem() != null) {
                 this.item = item;
                 Log.i("LiveDrawAdapter", "LiveUnDrawViewHolder " + item.toString());
                 countdownFinished=false;
@@ -240,32 +240,32 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
                 }
                 // Paint the countdown at once, then tick every second; countdownTask keeps
                 // reposting itself until the next bind or the row leaving the screen removes it.
-                updateCountdown(item, hoursText, minutesText, secondsText, countdownSuffix);
+                updateCountdown(item, countText, unitText, secondsText, countdownSuffix);
                 handler.postDelayed(countdownTask,1000);
             }
         }
 
-        public void updateCountdown(DrawListItem item, TextView hoursText, TextView minutesText, TextView secondsText, TextView countdownSuffix) {
+        public void updateCountdown(DrawListItem item, TextView countText, TextView unitText, TextView secondsText, TextView countdownSuffix) {
             // Integer division truncates toward zero, so up to 999 ms past the award time still
             // gives 0 and shows "00分00秒"; the finish branch is reached only from -1000 ms on.
             long countdownInSeconds = (item.getAwardTime() - System.currentTimeMillis()) / 1000;
             // One hour or more shows whole hours only. For example, 7500 s shows "2小时后开奖".
             if (countdownInSeconds / 3600 >= 1 && countdownInSeconds >= 0) {
-                hoursText.setVisibility(View.VISIBLE);
-                minutesText.setVisibility(View.VISIBLE);
+                countText.setVisibility(View.VISIBLE);
+                unitText.setVisibility(View.VISIBLE);
                 secondsText.setVisibility(View.GONE);
                 countdownSuffix.setVisibility(View.GONE);
-                hoursText.setText((countdownInSeconds / 3600) + "");
-                minutesText.setText("小时后开奖");
+                countText.setText((countdownInSeconds / 3600) + "");
+                unitText.setText("小时后开奖");
             } else if (countdownInSeconds / 3600 < 1 && countdownInSeconds >= 0) {
-                hoursText.setVisibility(View.VISIBLE);
-                minutesText.setVisibility(View.VISIBLE);
+                countText.setVisibility(View.VISIBLE);
+                unitText.setVisibility(View.VISIBLE);
                 secondsText.setVisibility(View.VISIBLE);
                 countdownSuffix.setVisibility(View.VISIBLE);
                 int seconds = (int) (countdownInSeconds % 3600 % 60);
                 int minutes = (int) (countdownInSeconds % 3600 / 60);
-                hoursText.setText(minutes >= 10 ? minutes + "" : "0" + minutes);
-                minutesText.setText("分");
+                countText.setText(minutes >= 10 ? minutes + "" : "0" + minutes);
+                unitText.setText("分");
                 secondsText.setText(seconds >= 10 ? seconds + "" : "0" + seconds);
                 countdownSuffix.setText("秒后开奖");
 
@@ -286,7 +286,7 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
         Runnable countdownTask = new Runnable() {
             @Override
             public void run() {
-                updateCountdown(item, hoursText, minutesText, secondsText, countdownSuffix);
+                updateCountdown(item, countText, unitText, secondsText, countdownSuffix);
                 handler.postDelayed(countdownTask,1000);
             }
         };
@@ -323,7 +323,7 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
             if (item != null && item.getItem() == null) {
                 return;
             }
-            if (item != null && item != null && item.getItem() != null) {
+            if (item != null && item.getItem() != null) {
                 Log.i("LiveDrawAdapter", "LiveDrawViewHolder " + item.toString());
                 goodName.setText(TextUtils.isEmpty(item.getItem().getItemName()) ? "" : item.getItem().getItemName());
                 goodImage.load(TextUtils.isEmpty(item.getItem().getImgHead()) ? "" : item.getItem().getImgHead());
