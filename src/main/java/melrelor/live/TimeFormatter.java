@@ -30,12 +30,12 @@ public class TimeFormatter {
                 } else {
                     long days = hours / 24;
                     long hour = hours % 24;
-                    String hiStr = hour >= 10 ? (hour + "") : (0 + "" + hour);
+                    String hourStr = hour >= 10 ? (hour + "") : (0 + "" + hour);
                     if (days == 0) {
-                        return "00:" + hiStr + ":" + minStr + ":" + secStr;
+                        return "00:" + hourStr + ":" + minStr + ":" + secStr;
                     } else {
                         String dayStr = days >= 10 ? (days + "") : (0 + "" + days);
-                        return dayStr + "天" + hiStr + ":" + minStr + ":" + secStr;
+                        return dayStr + "天" + hourStr + ":" + minStr + ":" + secStr;
                     }
                 }
             }
@@ -124,9 +124,7 @@ public class TimeFormatter {
     public static String formatDateTime(Long createTime) {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Long date = new Long(createTime);
-            String stime = simpleDateFormat.format(new Date(date));
-            return stime;
+            return simpleDateFormat.format(new Date(createTime));
         } catch (Exception e) {
             e.printStackTrace();
             return "";
