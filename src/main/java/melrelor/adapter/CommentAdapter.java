@@ -102,10 +102,10 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean> {
             return computeVerticalScrollOffset > 0;
         }
         else {
-            int scrollTag = AppUtil.DensityUtil.dip2px(mContext,80.0F);
+            int scrollMargin = AppUtil.DensityUtil.dip2px(mContext,80.0F);
             // Example: range 5000, extent 1000 and a 160px margin give true while the offset is
             // below 3840.
-            return computeVerticalScrollOffset < computeVerticalScrollRange - computeVerticalScrollExtent - scrollTag;
+            return computeVerticalScrollOffset < computeVerticalScrollRange - computeVerticalScrollExtent - scrollMargin;
         }
     }
 

@@ -156,12 +156,12 @@ public class GoodsViewHolder extends BaseViewHolder {
         sb.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         sb.setSpan(new StyleSpan(Typeface.NORMAL), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String goodsRpice = item.getPromotionPriceFormat();
-        sb.append(goodsRpice);
+        String goodsPrice = item.getPromotionPriceFormat();
+        sb.append(goodsPrice);
         // The offset is 1 because "￥" comes first. Example: "9.9" is styled over indices 1..4. The
         // price string must be non-null, or length() throws.
-        sb.setSpan(new AbsoluteSizeSpan(14, true), 1, goodsRpice.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new StyleSpan(Typeface.BOLD), 1, goodsRpice.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new AbsoluteSizeSpan(14, true), 1, goodsPrice.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new StyleSpan(Typeface.BOLD), 1, goodsPrice.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         priceView.setText(sb);
 
         // The struck-through original price shows only when it is present and its text differs
