@@ -59,7 +59,7 @@ public class CommentDialogManager {
     public void show(Activity activity, CommentListener listener, String commentText, String hintText) {
         // Activity.isDestroyed() exists only from API 17, so the version check guards the call. A
         // destroyed activity gets no dialog.
-        if (Build.VERSION.SDK_INT > 16 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && activity.isDestroyed()) {
             return;
         }
         // Every call builds a new dialog and overwrites the stored reference.
