@@ -251,14 +251,14 @@ public class CouponViewModel extends ViewModel {
                             // Each entry is URL-decoded, parsed as a WDMsg, and its content parsed
                             // again as a WDTextMsg. Any failure drops only that entry; the rest of
                             // the list is still delivered.
-                            WDMsg jsonObjectNomal = JSON.parseObject(
+                            WDMsg wdMsg = JSON.parseObject(
                                     URLDecoder.decode(data.getDataList().get(i).getCont(), "UTF-8"),
                                     WDMsg.class);
-                            WDTextMsg wdTextMsg = JSON.parseObject(jsonObjectNomal.getContent(), WDTextMsg.class);
-                            CommentBean infoResult = new CommentBean();
-                            infoResult.setComment(wdTextMsg.getText());
-                            infoResult.setName(jsonObjectNomal.getFromUserName());
-                            beans.add(infoResult);
+                            WDTextMsg wdTextMsg = JSON.parseObject(wdMsg.getContent(), WDTextMsg.class);
+                            CommentBean comment = new CommentBean();
+                            comment.setComment(wdTextMsg.getText());
+                            comment.setName(wdMsg.getFromUserName());
+                            beans.add(comment);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
@@ -572,7 +572,7 @@ public class CouponViewModel extends ViewModel {
                 handleResult(status, data);
             }
 
-            public void handleResult(ThorStatus status, Boolean s) {
+            public void handleResult(ThorStatus status, Boolean data) {
 
             }
 
