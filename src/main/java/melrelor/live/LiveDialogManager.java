@@ -415,9 +415,9 @@ public class LiveDialogManager {
         });
     }
 
-    private void handleShare(boolean type, String img) {
+    private void handleShare(boolean showPic, String img) {
         // true opens the poster dialog. false hands img to the share panel.
-        if (type) {
+        if (showPic) {
             getInstance().showPosterDialog(activity.getSupportFragmentManager());
         } else {
 
@@ -433,9 +433,9 @@ public class LiveDialogManager {
                 // copied even if no button is tapped.
                 ClipboardManager clipboard = (ClipboardManager) LiveDialogManager.this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
-                ClipData mClipData = ClipData.newPlainText("Label", result);
+                ClipData clipData = ClipData.newPlainText("Label", result);
                 // 将ClipData内容放到系统剪贴板里
-                PrivacyProxyCall.Proxy.setPrimaryClip(clipboard, mClipData);
+                PrivacyProxyCall.Proxy.setPrimaryClip(clipboard, clipData);
                 EventTracker.trackLiveExposureIfVisible(LiveManager.getInstance(), null, "password");
                 CommonDialog.newInstance().setTitleText("口令已复制").setBodyText(result)
                         .setLeftButtonText("取消").setCommonButtonText("去微信粘贴")
