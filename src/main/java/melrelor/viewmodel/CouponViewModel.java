@@ -718,7 +718,7 @@ public class CouponViewModel extends ViewModel {
             }
 
             public void handleResult(ThorStatus status, LiveCouponListBean bean) {
-                // The caller is notified first. The watch count is then set to the number of
+                // The caller is notified first. The coupon count is then set to the number of
                 // coupons that can still be taken, and it is 0 when the list is null or the
                 // request fails.
                 callback.onResult(bean, 0, status);
@@ -739,7 +739,7 @@ public class CouponViewModel extends ViewModel {
     }
 
     /**
-     * Same request as loadCouponList, used only to update the watch count. There is no callback.
+     * Same request as loadCouponList, used only to update the coupon count. There is no callback.
      */
     public void refreshCouponCount() {
         final LiveIdRequest request = new LiveIdRequest();

@@ -343,7 +343,7 @@ public class TxVDPlayerView extends FrameLayout {
                         // If EVT_PARAM1 or EVT_PARAM2 is missing or not an integer, the layout is
                         // left alone but the success event below is still tracked. Zero sizes are
                         // passed on, and adjustVideoLayout then falls back to LiveManager's
-                        // pending count.
+                        // default player height.
                         videoWidth = Integer.parseInt(param.get("EVT_PARAM1").toString());
                         videoHeight = Integer.parseInt(param.get("EVT_PARAM2").toString());
                         if (!LiveUtil.isLandscape((Activity) context)) {
