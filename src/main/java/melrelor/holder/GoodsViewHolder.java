@@ -1,6 +1,5 @@
 package melrelor.holder;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.Spannable;
@@ -23,7 +22,6 @@ import com.jalnelix.transaction.event.SkuEvent;
 import com.qualator.wdimage.imagelib.view.WdImageView;
 
 import java.math.BigDecimal;
-import java.util.HashMap;
 import java.util.Map;
 
 import melrelor.comment.DebouncedClickListener;
@@ -81,7 +79,7 @@ public class GoodsViewHolder extends BaseViewHolder {
                     return;
                 if (goods.getItemType() != null && goods.getItemType() == 4 && !TextUtils.isEmpty(goods.getH5ItemUrl())) {   //兼容接口返回h5商品
                     LiveDialogManager.getInstance().dismissGoodsListDialog();
-                    LiveRouter.openWebView((Context) AppUtil.getAppContext(), goods.getH5ItemUrl(), (String) null, (HashMap) null);
+                    LiveRouter.openWebView(AppUtil.getAppContext(), goods.getH5ItemUrl(), null, null);
                 } else {
                     if (goods.isJumpDetail()) {    //判断是否跳转商详
                         LiveDialogManager.getInstance().dismissGoodsListDialog();
@@ -111,7 +109,7 @@ public class GoodsViewHolder extends BaseViewHolder {
                     return;
                 if (goods.getItemType() != null && goods.getItemType() == 4 && !TextUtils.isEmpty(goods.getH5ItemUrl())) {   //兼容接口返回h5商品
                     LiveDialogManager.getInstance().dismissGoodsListDialog();
-                    LiveRouter.openWebView((Context) AppUtil.getAppContext(), goods.getH5ItemUrl(), (String) null, (HashMap) null);
+                    LiveRouter.openWebView(AppUtil.getAppContext(), goods.getH5ItemUrl(), null, null);
                 } else {
                     ChatRoomManager.getInstance().sendMsg(ChatRoomManager.getInstance().buildTextMsg("", 10));
                     LiveDialogManager.getInstance().dismissGoodsListDialog();
@@ -158,12 +156,12 @@ public class GoodsViewHolder extends BaseViewHolder {
         sb.setSpan(new AbsoluteSizeSpan(12, true), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         sb.setSpan(new StyleSpan(Typeface.NORMAL), 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        String goodsRpice = item.getPromotionPriceFormat();
-        sb.append(goodsRpice);
+        String goodsPrice = item.getPromotionPriceFormat();
+        sb.append(goodsPrice);
         // The offset is 1 because "￥" comes first. Example: "9.9" is styled over indices 1..4. The
         // price string must be non-null, or length() throws.
-        sb.setSpan(new AbsoluteSizeSpan(14, true), 1, goodsRpice.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        sb.setSpan(new StyleSpan(Typeface.BOLD), 1, goodsRpice.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new AbsoluteSizeSpan(14, true), 1, goodsPrice.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(new StyleSpan(Typeface.BOLD), 1, goodsPrice.length() + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         priceView.setText(sb);
 
         // The struck-through original price shows only when it is present and its text differs

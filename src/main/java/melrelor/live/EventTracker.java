@@ -35,16 +35,16 @@ public class EventTracker {
         // block.
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null && v != null && v.getVisibility() == View.VISIBLE) {
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", page);
         }
         // The two conditions are mutually exclusive on v, so one call sends at most one exposure.
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null && v == null) {
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", page);
         }
@@ -56,8 +56,8 @@ public class EventTracker {
             // below put int or boolean values into a NullMap, which a Map<String, String> would
             // not accept at compile time.
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackClickEvent(name, params);
         }
@@ -66,8 +66,8 @@ public class EventTracker {
     public static void trackLiveExposure(LiveManager liveRoomState, String page) {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", page);
         }
@@ -77,8 +77,8 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("actionName", "go_follow");
             params.put("followType", "1");
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -96,8 +96,8 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
@@ -109,8 +109,8 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
@@ -137,8 +137,8 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("share_click", "0/1/2");
             params.put("spreadType", liveRoomState.isShowingPoster() ? "1" : "0");
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -151,8 +151,8 @@ public class EventTracker {
     public static void trackShareChannelClick(LiveManager liveRoomState, String st, String channel) {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("shareChannel", channel);
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackClickEvent(st, params);
@@ -163,8 +163,8 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("share_click", "0/1/2");
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -175,8 +175,8 @@ public class EventTracker {
     public static void trackSpreadClick(LiveManager liveRoomState, String st) {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("spreadType", liveRoomState.isShowingPoster() ? "1" : "0");
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackClickEvent(st, params);
@@ -186,8 +186,8 @@ public class EventTracker {
     public static void trackEarnExposure(LiveManager liveRoomState, View v) {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null && v.getVisibility() == View.VISIBLE) {
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("spreadType", liveRoomState.isShowingPoster() ? "1" : "0");
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", "earn");
@@ -198,8 +198,8 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackExposure(params, "livePage", "to_coupon");
@@ -210,8 +210,8 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("myCoupon", hasGet ? "1" : "0");
@@ -224,8 +224,8 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             WDUT.trackClickEvent(st, params);
@@ -240,8 +240,8 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             // "liveStatus" and "is_replay" are both taken from isLiveActive(), so they always
             // carry the same value.
@@ -262,8 +262,8 @@ public class EventTracker {
             NullMap params = new NullMap();
             params.put("url", url);
             params.put("position", position + "");
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
@@ -293,7 +293,7 @@ public class EventTracker {
         NullMap params = new NullMap();
         // type is sent as its decimal string, for example 2 -> "2".
         params.put("slideType", type + "");
-        params.put("liveId", liveRoomState.getShopId());
+        params.put("liveId", liveRoomState.getLiveId());
         params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
         params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
         WDUT.trackClickEvent("slide", params);
@@ -307,9 +307,9 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             Map<String, String> params = new HashMap<>();
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             params.put("position", position + "");
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("is_replay", liveRoomState.isLiveActive() ? "1" : "0");
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
@@ -330,7 +330,7 @@ public class EventTracker {
         if (liveRoomState != null) {
             NullMap params = new NullMap();
             params.put("rankName", rankName);
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             WDUT.trackClickEvent("toRank", params);
         }
     }
@@ -380,8 +380,8 @@ public class EventTracker {
         if (liveRoomState != null && liveRoomState.getLiveIndexLiveData().getValue() != null && liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo() != null) {
             int status = liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveNewStatus();
             NullMap params = new NullMap();
-            params.put("shopId", liveRoomState.getSessionId());
-            params.put("liveId", liveRoomState.getShopId());
+            params.put("shopId", liveRoomState.getShopId());
+            params.put("liveId", liveRoomState.getLiveId());
             params.put("liveName", liveRoomState.getLiveIndexLiveData().getValue().getLiveInfo().getLiveTitle());
             params.put("status", status == 200 ? "0" : (status == 100 ? "1" : (status == 300 ? "2" : "-1")));
             // flag is put as an int. Only flag == 1 also adds the go_follow action keys.
@@ -402,7 +402,7 @@ public class EventTracker {
         if(liveRoomState != null){
             NullMap params = new NullMap();
             if("toLottery".equals(clickName)){
-                params.put("liveId", liveRoomState.getShopId());
+                params.put("liveId", liveRoomState.getLiveId());
             }
             WDUT.trackClickEvent(clickName, params);
         }
@@ -413,7 +413,7 @@ public class EventTracker {
             NullMap params = new NullMap();
             params.put("actionName", "go_follow");
             params.put("followType", "1");
-            params.put("shopId", liveRoomState.getSessionId());
+            params.put("shopId", liveRoomState.getShopId());
             WDUT.trackClickEvent(clickName, params);
         }
     }
@@ -426,7 +426,7 @@ public class EventTracker {
         if (liveRoomState != null) {
             Map<String, String> params = new HashMap<>();
             if("toLottery".equals(page)){
-                params.put("liveId", liveRoomState.getShopId());
+                params.put("liveId", liveRoomState.getLiveId());
             }
             WDUT.trackExposure(params, "livePage", page);
         }
@@ -452,25 +452,23 @@ public class EventTracker {
 
     /**
      * Sends an exposure with no parameters. It is sent only when the shared instance exists and
-     * its following state value is false, so a user who already follows sees no exposure.
+     * its clean-screen state is false, so nothing is exposed while the screen is cleared.
      */
     public static void trackPageExposure(String name) {
         Map<String, String> params = new HashMap<>();
-        if (LiveManager.getInstance() != null && !LiveManager.getInstance().getFollowingState().getValue()) {
+        if (LiveManager.getInstance() != null && !LiveManager.getInstance().getCleanScreenState().getValue()) {
             WDUT.trackExposure(params, "livePage", name);
         }
     }
 
     /**
-     * Same following-state rule as trackPageExposure, with the fixed name "topComment".
+     * Same clean-screen rule as trackPageExposure, with the fixed name "topComment".
      */
     public static void trackTopCommentExposure() {
-        if (LiveManager.getInstance() != null && !LiveManager.getInstance().getFollowingState().getValue()) {
+        if (LiveManager.getInstance() != null && !LiveManager.getInstance().getCleanScreenState().getValue()) {
             WDUT.trackExposure(new HashMap<>(), "livePage", "topComment");
         }
     }
-
-    // ---- names the callers use for the bodies above ----
 
     public static void trackSwitch(LiveManager liveManager, int type) {
         trackSlideClick(liveManager, type);

@@ -166,7 +166,7 @@ public class LiveDialogManager {
     public void showGoodsDialog(FragmentManager fragmentManager, LiveGoodsBean curGoods) {
         // Exposure is recorded before the state check, so it counts even when the dialog is then
         // not shown. curGoods must not be null.
-        curGoods.setLiveId(LiveManager.getInstance().getShopId());
+        curGoods.setLiveId(LiveManager.getInstance().getLiveId());
         NullMap extraMap = new NullMap(2);
         extraMap.put("name", "popup_item");
         extraMap.put("itemId", String.valueOf(curGoods.getItemId()));
@@ -182,7 +182,7 @@ public class LiveDialogManager {
 
         HashMap<String, String> param = new HashMap<>();
         param.put("itemId", curGoods.getItemId() + "");
-        param.put("liveId", LiveManager.getInstance().getShopId() + "");
+        param.put("liveId", LiveManager.getInstance().getLiveId() + "");
         WDUT.trackExposure(param, "livePage", "itmeElasticlayer");
     }
 
@@ -199,7 +199,7 @@ public class LiveDialogManager {
     public void showCouponDialog(FragmentManager fragmentManager, LiveCouponBean liveCouponBean) {
         // As with goods, the exposure is committed before the state check, and liveCouponBean must
         // not be null.
-        liveCouponBean.setLiveId(LiveManager.getInstance().getShopId());
+        liveCouponBean.setLiveId(LiveManager.getInstance().getLiveId());
         NullMap extraMap = new NullMap(2);
         extraMap.put("name", "popup_coupon");
         extraMap.put("couponId", String.valueOf(liveCouponBean.getCouponId()));
@@ -216,7 +216,7 @@ public class LiveDialogManager {
 
         HashMap<String, String> param = new HashMap<>();
         param.put("couponId", liveCouponBean.getCouponId() + "");
-        param.put("liveId", LiveManager.getInstance().getShopId() + "");
+        param.put("liveId", LiveManager.getInstance().getLiveId() + "");
         WDUT.trackExposure(param, "livePage", "coupon");
     }
 
@@ -260,7 +260,7 @@ public class LiveDialogManager {
         this.activity = activity;
         viewModel = ViewModelProviders.of(activity).get(CouponViewModel.class);
         LiveIdRequest liveIdRequest = new LiveIdRequest();
-        liveIdRequest.setId(LiveManager.getInstance().getShopId());
+        liveIdRequest.setId(LiveManager.getInstance().getLiveId());
         LiveApiFactory.getLiveApi().getLiveStatus(liveIdRequest, new ThorCallback<LiveStatusBean>() {
             @Override
             public void onSuccess(ThorStatus status, LiveStatusBean liveStatusBean) {
@@ -290,19 +290,19 @@ public class LiveDialogManager {
                         //转发微信 -> 直播间分享（点击）
                         WDUT.trackClickEvent("转发");
                         NullMap nullMap = new NullMap(1);
-                        nullMap.put("liveId", LiveManager.getInstance().getShopId());
+                        nullMap.put("liveId", LiveManager.getInstance().getLiveId());
                         WDUT.trackClickEvent("forward", nullMap);
                         EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "0");
                     }
 
                     @Override
                     public void onCircleClick(View v) {
-                        if (TextUtils.isEmpty(LiveManager.getInstance().getLiveNotice())) {
+                        if (TextUtils.isEmpty(LiveManager.getInstance().getPosterUrl())) {
                             //重置最大轮询次数
                             retryCount = 0;
                             makePoster(false);
                         } else {
-                            handleShare(false, LiveManager.getInstance().getLiveNotice());
+                            handleShare(false, LiveManager.getInstance().getPosterUrl());
                         }
                         ChatRoomManager.getInstance().sendMsg(
                                 ChatRoomManager.getInstance().buildTextMsg("", 8));
@@ -310,7 +310,7 @@ public class LiveDialogManager {
                         //转发微信 -> 直播间分享（点击）
                         WDUT.trackClickEvent("转发");
                         NullMap nullMap = new NullMap(1);
-                        nullMap.put("liveId", LiveManager.getInstance().getShopId());
+                        nullMap.put("liveId", LiveManager.getInstance().getLiveId());
                         WDUT.trackClickEvent("forward", nullMap);
                         EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "1");
                     }
@@ -323,11 +323,11 @@ public class LiveDialogManager {
 
                     @Override
                     public void onPosterClick(View v) {
-                        if (TextUtils.isEmpty(LiveManager.getInstance().getLiveNotice())) {
+                        if (TextUtils.isEmpty(LiveManager.getInstance().getPosterUrl())) {
                             retryCount = 0;
                             makePoster(true);
                         } else {
-                            handleShare(true, LiveManager.getInstance().getLiveNotice());
+                            handleShare(true, LiveManager.getInstance().getPosterUrl());
                         }
                         EventTracker.trackLiveClick(LiveManager.getInstance(), "share_click", "3");
                     }
@@ -383,9 +383,9 @@ public class LiveDialogManager {
             @Override
             public void onSuccess(PosterUrlBean result, int bizcode, ThorStatus status) {
                 if (result != null && result.isCompleted() && result.getData().isSuccess() && !TextUtils.isEmpty(result.getData().getLongImg())) {
-                    // Caching the long image in liveNotice lets later poster clicks skip the
+                    // Caching the long image as the poster url lets later poster clicks skip the
                     // request and share or show it right away.
-                    LiveManager.getInstance().setLiveNotice(result.getData().getLongImg());
+                    LiveManager.getInstance().setPosterUrl(result.getData().getLongImg());
                     handleShare(showPic, result.getData().getLongImg());
                 } else {
                     // Gives up after six attempts: the first call plus five retries, 1000 ms
@@ -415,9 +415,9 @@ public class LiveDialogManager {
         });
     }
 
-    private void handleShare(boolean type, String img) {
+    private void handleShare(boolean showPic, String img) {
         // true opens the poster dialog. false hands img to the share panel.
-        if (type) {
+        if (showPic) {
             getInstance().showPosterDialog(activity.getSupportFragmentManager());
         } else {
 
@@ -433,9 +433,9 @@ public class LiveDialogManager {
                 // copied even if no button is tapped.
                 ClipboardManager clipboard = (ClipboardManager) LiveDialogManager.this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // 创建普通字符型ClipData
-                ClipData mClipData = ClipData.newPlainText("Label", result);
+                ClipData clipData = ClipData.newPlainText("Label", result);
                 // 将ClipData内容放到系统剪贴板里
-                PrivacyProxyCall.Proxy.setPrimaryClip(clipboard, mClipData);
+                PrivacyProxyCall.Proxy.setPrimaryClip(clipboard, clipData);
                 EventTracker.trackLiveExposureIfVisible(LiveManager.getInstance(), null, "password");
                 CommonDialog.newInstance().setTitleText("口令已复制").setBodyText(result)
                         .setLeftButtonText("取消").setCommonButtonText("去微信粘贴")
@@ -476,8 +476,8 @@ public class LiveDialogManager {
         } else {
             contentView = popupWindow.getContentView();
         }
-        TextView clear = (TextView) contentView.findViewById(R.id.screen_clean);
-        TextView complain = (TextView) contentView.findViewById(R.id.complain);
+        TextView clear = contentView.findViewById(R.id.screen_clean);
+        TextView complain = contentView.findViewById(R.id.complain);
         // 如果不设置PopupWindow的背景，有些版本就会出现一个问题：触摸其它地方无法dismiss
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 设置好参数之后再show
@@ -489,7 +489,7 @@ public class LiveDialogManager {
                 NullMap nullMap = new NullMap(1);
                 nullMap.put("moreType", "2");
                 WDUT.trackClickEvent("more", nullMap);
-                LiveManager.getInstance().getFollowingState().setValue(true);
+                LiveManager.getInstance().getCleanScreenState().setValue(true);
                 popupWindow.dismiss();
 
             }
@@ -520,12 +520,12 @@ public class LiveDialogManager {
                     String liveShopId = LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo().getShopId();
                     if (!url.endsWith("?") && !url.endsWith("&")) {
                         if (url.contains("?")) {
-                            url += "&liveId=" + LiveManager.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
+                            url += "&liveId=" + LiveManager.getInstance().getLiveId() + "&liveShopId=" + liveShopId + "&businessId=10";
                         } else {
-                            url += "?liveId=" + LiveManager.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
+                            url += "?liveId=" + LiveManager.getInstance().getLiveId() + "&liveShopId=" + liveShopId + "&businessId=10";
                         }
                     } else {
-                        url += "liveId=" + LiveManager.getInstance().getShopId() + "&liveShopId=" + liveShopId + "&businessId=10";
+                        url += "liveId=" + LiveManager.getInstance().getLiveId() + "&liveShopId=" + liveShopId + "&businessId=10";
                     }
                 }
                 LiveRouter.openWebView(context, url, null, null);
@@ -564,7 +564,7 @@ public class LiveDialogManager {
             ShareLinkPanelBean.LinkPanel linkPanel = new ShareLinkPanelBean.LinkPanel();
             linkPanel.content = "小铺直播";
             linkPanel.url = liveInfoBean.getLiveShareH5Url();
-            linkPanel.title = "推荐@" + LiveManager.getInstance().getRoomKey() + " 的直播，快来看看！";
+            linkPanel.title = "推荐@" + LiveManager.getInstance().getShopName() + " 的直播，快来看看！";
             linkPanel.scene = "1_2_3_4_5_6";
             linkPanel.imageUrl = liveInfoBean.getPrePost();
             linkPanel.image = bitmap;
@@ -624,14 +624,14 @@ public class LiveDialogManager {
     }
 
     private void fetchAndShareCard() {
-        String url = LiveManager.getInstance().getScene();
-        String roomKey = LiveManager.getInstance().getRoomKey();
+        String url = LiveManager.getInstance().getLiveCover();
+        String shopName = LiveManager.getInstance().getShopName();
         // Read once here so the card shows the tag in effect at the click, even if it changes
         // before the download ends.
         final String valuePoint = LiveManager.getInstance().getSourceTag();
-        // Both the cover image url and the room key are required. Without either, the card share
+        // Both the cover image url and the shop name are required. Without either, the card share
         // is skipped silently.
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(roomKey)) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(shopName)) {
             return;
         }
 

@@ -48,7 +48,7 @@ public class LiveManager {
     }
 
     /**
-     * The LiveData fields start out null and are created only here, so setLikeCount, setWatchCount
+     * The LiveData fields start out null and are created only here, so setGoodsCount, setCouponCount
      * and the state getters must not be used before the first reset. reset replaces each LiveData
      * with a new object instead of clearing it. Observers attached to the old objects stop
      * receiving updates, so callers must fetch them again from the getters.
@@ -58,7 +58,7 @@ public class LiveManager {
     public void reset() {
         setPlaying(false);
         setMuted(false);
-        setViewerCount(0);
+        setLikeTimes(0);
         setPageIndex(0);
         setAutoPlay(false);
         setLiveStatus(-1);
@@ -68,28 +68,26 @@ public class LiveManager {
         setCommentOpen(false);
         setRedPacketShown(false);
         setGoodsOpen(false);
-        setSessionId("");
-        setLiveNotice("");
+        setShopId("");
         setLiveCover("");
         setLiveTitle("");
         setLiveUrl("");
-        setShopId("");
+        setCurrentLiveId("");
         setPosterUrl("");
         setPending(false);
         // reset leaves several fields unchanged: playState, tags, pendingTags, entryUrl, fromPage,
-        // intentModel, the coupons, the award and red packet messages, the counters and offset.
-        roomKey = "";
+        // intentModel, the coupons, the award and red packet messages, the player heights.
+        shopName = "";
         sourceTag = "";
-        scene = "";
         mode = 0;
         // liveIndex, comments, fansCount, shareCount and likeBean come back with no value at all.
         // Only the counts and flags set below get a starting value.
         liveIndex = new MutableLiveData<>();
         comments = new MutableLiveData<>();
-        likeCount = new MutableLiveData<>();
+        goodsCount = new MutableLiveData<>();
         fansCount = new MutableLiveData<>();
-        watchCount = new MutableLiveData<>();
-        followingState = new MutableLiveData<>();
+        couponCount = new MutableLiveData<>();
+        cleanScreenState = new MutableLiveData<>();
         shareCount = new MutableLiveData<>();
         followState = new MutableLiveData<>();
         subscribedState = new MutableLiveData<>();
@@ -98,9 +96,9 @@ public class LiveManager {
         likeBean = new MutableLiveData<>();
         // These calls must follow the re-creation above, because they write into the new objects.
         // Called earlier, they would hit a null field or the discarded instance.
-        setLikeCount(0);
-        setWatchCount(0);
-        getFollowingState().setValue(false);
+        setGoodsCount(0);
+        setCouponCount(0);
+        getCleanScreenState().setValue(false);
         getSubscribedState().setValue(false);
         getRemindState().setValue(false);
         getPraisedState().setValue(false);
@@ -117,7 +115,7 @@ public class LiveManager {
     private WDAwardInfoMsg awardInfo;
     private WDRedPacketNewMsg redPacketMsg;
 
-    private String sessionId = "";
+    private String shopId = "";
     private String liveUrl = "";
 
     public void setLiveUrl(String liveUrl) {
@@ -138,7 +136,9 @@ public class LiveManager {
         this.liveCover = liveCover;
     }
 
-    private String liveNotice = "";
+    public String getLiveCover() {
+        return liveCover;
+    }
 
     /**
      * -1 is the starting value. reset does not restore it.
@@ -196,26 +196,26 @@ public class LiveManager {
     private MutableLiveData<ArrayList<CommentBean>> comments;
 
     private MutableLiveData<LiveIndexBean> liveIndex;
-    private MutableLiveData<Integer> likeCount;
+    private MutableLiveData<Integer> goodsCount;
     private MutableLiveData<Integer> fansCount;
-    private MutableLiveData<Integer> watchCount;
+    private MutableLiveData<Integer> couponCount;
 
-    public void setWatchCount(Integer watchCount) {
-        this.watchCount.setValue(watchCount);
+    public void setCouponCount(Integer couponCount) {
+        this.couponCount.setValue(couponCount);
     }
 
-    public MutableLiveData<Integer> getWatchCountLiveData() {
-        return watchCount;
+    public MutableLiveData<Integer> getCouponCountLiveData() {
+        return couponCount;
     }
 
     private int pageIndex = 0;
     private boolean hasInit = false;
 
-    private String shopId = "";
+    private String liveId = "";
     /**
-     * A public field that reset sets to 0 through setViewerCount.
+     * A public field that reset sets to 0 through setLikeTimes.
      */
-    public int viewerCount;
+    public int likeTimes;
 
 
     private IntentModel intentModel;
@@ -232,16 +232,16 @@ public class LiveManager {
      * The room's shop id (trackers, coupon claims); nothing sets it, so until set it is the shop of
      * the loaded live index.
      */
-    public String getSessionId() {
-        return TextUtils.isEmpty(sessionId) ? getAnchorId() : sessionId;
+    public String getShopId() {
+        return TextUtils.isEmpty(shopId) ? getAnchorId() : shopId;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
     }
 
-    public MutableLiveData<Boolean> getFollowingState() {
-        return followingState;
+    public MutableLiveData<Boolean> getCleanScreenState() {
+        return cleanScreenState;
     }
 
     public MutableLiveData<Boolean> getSubscribedState() {
@@ -256,7 +256,7 @@ public class LiveManager {
         return praisedState;
     }
 
-    private MutableLiveData<Boolean> followingState;
+    private MutableLiveData<Boolean> cleanScreenState;
     private MutableLiveData<Boolean> subscribedState;
     private MutableLiveData<Boolean> remindState;
     private MutableLiveData<Boolean> praisedState;
@@ -290,12 +290,8 @@ public class LiveManager {
         this.pageIndex = index;
     }
 
-    public String getShopId() {
-        return shopId;
-    }
-
-    public void setViewerCount(int viewerCount) {
-        this.viewerCount = viewerCount;
+    public void setLikeTimes(int likeTimes) {
+        this.likeTimes = likeTimes;
     }
 
     public LiveCouponBean getSelectedCoupon() {
@@ -336,10 +332,6 @@ public class LiveManager {
 
     public void setGoodsBean(LiveGoodsBean goodsBean) {
         this.goodsBean = goodsBean;
-    }
-
-    public void setShopId(String shopId) {
-        this.shopId = shopId;
     }
 
     public boolean isPlaying() {
@@ -429,14 +421,6 @@ public class LiveManager {
         this.liveStatus = liveStatus;
     }
 
-    public void setLiveNotice(String notice) {
-        liveNotice = notice;
-    }
-
-    public String getLiveNotice() {
-        return liveNotice;
-    }
-
 
     /**
      * Returns null, never an empty list, when the input is null or empty, or when no message
@@ -496,12 +480,12 @@ public class LiveManager {
         this.liveIndex.setValue(liveIndex);
     }
 
-    public MutableLiveData<Integer> getLikeCountLiveData() {
-        return likeCount;
+    public MutableLiveData<Integer> getGoodsCountLiveData() {
+        return goodsCount;
     }
 
-    public void setLikeCount(Integer likeCount) {
-        this.likeCount.setValue(likeCount);
+    public void setGoodsCount(Integer goodsCount) {
+        this.goodsCount.setValue(goodsCount);
     }
 
     public MutableLiveData<Integer> getFansCountLiveData() {
@@ -554,27 +538,27 @@ public class LiveManager {
 
     /**
      * The passed context is used only to read the string resource; navigation uses the application
-     * context. Because reset clears the shop id, the formatted wfr gets an empty shop id after a
+     * context. Because reset clears the live id, the formatted wfr gets an empty live id after a
      * reset.
      */
     public void openBuyPage(String itemId, Context context) {
         Map params = new NullMap();
         params.put("product_id", itemId);
-        params.put("wfr", String.format(context.getResources().getString(R.string.wdb_live_buy_wfr), getShopId()));
+        params.put("wfr", String.format(context.getResources().getString(R.string.wdb_live_buy_wfr), getLiveId()));
         LiveRouter.openGoodsDetail(AppUtil.getAppContext(), params);
     }
 
     /**
-     * roomKey, sourceTag and scene are null until the first reset and "" afterwards.
+     * shopName and sourceTag are null until the first reset and "" afterwards.
      */
-    private String roomKey;
+    private String shopName;
 
-    public String getRoomKey() {
-        return roomKey;
+    public String getShopName() {
+        return shopName;
     }
 
-    public void setRoomKey(String roomKey) {
-        this.roomKey = roomKey;
+    public void setShopName(String shopName) {
+        this.shopName = shopName;
     }
 
     private String sourceTag;
@@ -585,16 +569,6 @@ public class LiveManager {
 
     public void setSourceTag(String sourceTag) {
         this.sourceTag = sourceTag;
-    }
-
-    private String scene;
-
-    public String getScene() {
-        return scene;
-    }
-
-    public void setScene(String scene) {
-        this.scene = scene;
     }
 
     private boolean pending;
@@ -643,62 +617,60 @@ public class LiveManager {
         this.liveCoupon = liveCoupon;
     }
 
-    private int pendingCount;
+    private int defaultPlayerHeight;
 
-    public int getPendingCount() {
-        return pendingCount;
+    public int getDefaultPlayerHeight() {
+        return defaultPlayerHeight;
     }
 
-    public void setPendingCount(int pendingCount) {
-        this.pendingCount = pendingCount;
+    public void setDefaultPlayerHeight(int defaultPlayerHeight) {
+        this.defaultPlayerHeight = defaultPlayerHeight;
     }
 
-    private int unreadCount;
+    private int minPlayerHeight;
 
-    public int getUnreadCount() {
-        return unreadCount;
+    public int getMinPlayerHeight() {
+        return minPlayerHeight;
     }
 
-    public void setUnreadCount(int unreadCount) {
-        this.unreadCount = unreadCount;
+    public void setMinPlayerHeight(int minPlayerHeight) {
+        this.minPlayerHeight = minPlayerHeight;
     }
 
-    private int retryCount;
+    private int maxPlayerHeight;
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getMaxPlayerHeight() {
+        return maxPlayerHeight;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setMaxPlayerHeight(int maxPlayerHeight) {
+        this.maxPlayerHeight = maxPlayerHeight;
     }
 
-    private int offset;
+    private int playerHeight;
 
-    public void setOffset(int offset) {
-        this.offset = offset;
+    public void setPlayerHeight(int playerHeight) {
+        this.playerHeight = playerHeight;
     }
 
-    public int getOffset() {
-        return offset;
+    public int getPlayerHeight() {
+        return playerHeight;
     }
-
-    // ---- names the room's callers use ----
 
     /**
-     * The live id of the room on screen is kept in the shopId field (see getShopId). reset clears
-     * it, so a room screen calls reset first and then this.
+     * The live id of the room on screen. reset clears it, so a room screen calls reset first and
+     * then this.
      */
     public void setCurrentLiveId(String liveId) {
-        setShopId(liveId);
+        this.liveId = liveId;
     }
 
     public String getLiveId() {
-        return getShopId();
+        return liveId;
     }
 
     public String getRoomId() {
-        return getShopId();
+        return getLiveId();
     }
 
     /**
@@ -744,10 +716,10 @@ public class LiveManager {
     }
 
     /**
-     * The poster url is stored with setLiveNotice (LiveDialogManager.fetchPoster).
+     * The poster url is stored with setPosterUrl (LiveDialogManager.fetchPoster).
      */
     public String getPosterUrl() {
-        return getLiveNotice();
+        return posterUrl;
     }
 
     // The ad entry (id and key) of the room pager, kept for the room.

@@ -88,10 +88,10 @@ import melrelor.live.LiveManager;
 public class CouponViewModel extends ViewModel {
 
     /**
-     * Returns LiveManager's shop id. Every request in this class sends it as the live id.
+     * Returns LiveManager's live id, which every request in this class sends.
      */
     public String getLiveId() {
-        return LiveManager.getInstance().getShopId();
+        return LiveManager.getInstance().getLiveId();
     }
 
     /**
@@ -104,7 +104,7 @@ public class CouponViewModel extends ViewModel {
     /**
      * Returns null until the live index has been loaded into LiveManager.
      */
-    public LiveInfoBean getLiveInfo2() {
+    public LiveInfoBean getLiveInfo() {
         if (LiveManager.getInstance().getLiveIndexLiveData().getValue() != null) {
             return LiveManager.getInstance().getLiveIndexLiveData().getValue().getLiveInfo();
         } else {
@@ -119,7 +119,7 @@ public class CouponViewModel extends ViewModel {
     /**
      * Returns null until the live index has been loaded into LiveManager.
      */
-    public LiveShopBean getShopInfo2() {
+    public LiveShopBean getShopInfo() {
         if (LiveManager.getInstance().getLiveIndexLiveData().getValue() != null) {
             return LiveManager.getInstance().getLiveIndexLiveData().getValue().getShopInfo();
         } else {
@@ -155,15 +155,15 @@ public class CouponViewModel extends ViewModel {
                 // the request was sent.
                 if (data == null) {
                     if (pageIndex == 1) {
-                        LiveManager.getInstance().setLikeCount(0);
+                        LiveManager.getInstance().setGoodsCount(0);
                     }
                     callback.onResult(null, isReload ? 1 : pageIndex, status);
                     return;
                 }
 
-                // Stores the response total through setLikeCount. Observers of that count see the
+                // Stores the response total through setGoodsCount. Observers of that count see the
                 // goods total.
-                LiveManager.getInstance().setLikeCount(data.getTotal());
+                LiveManager.getInstance().setGoodsCount(data.getTotal());
                 // Post-increment: the callback gets the page that was just loaded, and the counter
                 // then points at the next one. For example, a first load reports page 1 and leaves
                 // pageIndex at 2, so the next load-more asks for page 2.
@@ -228,7 +228,7 @@ public class CouponViewModel extends ViewModel {
     public void loadHistoryComments(Long timestamp, final ApiCallback<LiveHisCommentListDO> callback) {
         WDHistoryMsgsRequest request = new WDHistoryMsgsRequest();
         // With no live info yet, the request goes out with an empty group id.
-        request.setGroupId(getLiveInfo2() == null ? "" : getLiveInfo2().getGroupid());
+        request.setGroupId(getLiveInfo() == null ? "" : getLiveInfo().getGroupid());
         // Asks for at most 20 history messages per call.
         request.setLimit(20);
         request.setNextMsgIndex("");
@@ -251,14 +251,14 @@ public class CouponViewModel extends ViewModel {
                             // Each entry is URL-decoded, parsed as a WDMsg, and its content parsed
                             // again as a WDTextMsg. Any failure drops only that entry; the rest of
                             // the list is still delivered.
-                            WDMsg jsonObjectNomal = JSON.parseObject(
+                            WDMsg wdMsg = JSON.parseObject(
                                     URLDecoder.decode(data.getDataList().get(i).getCont(), "UTF-8"),
                                     WDMsg.class);
-                            WDTextMsg wdTextMsg = JSON.parseObject(jsonObjectNomal.getContent(), WDTextMsg.class);
-                            CommentBean infoResult = new CommentBean();
-                            infoResult.setComment(wdTextMsg.getText());
-                            infoResult.setName(jsonObjectNomal.getFromUserName());
-                            beans.add(infoResult);
+                            WDTextMsg wdTextMsg = JSON.parseObject(wdMsg.getContent(), WDTextMsg.class);
+                            CommentBean comment = new CommentBean();
+                            comment.setComment(wdTextMsg.getText());
+                            comment.setName(wdMsg.getFromUserName());
+                            beans.add(comment);
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
@@ -281,10 +281,10 @@ public class CouponViewModel extends ViewModel {
         FetchShopCouponReqDTO fetchShopCouponReqDTO = new FetchShopCouponReqDTO();
         fetchShopCouponReqDTO.setCouponId(couponId);
         fetchShopCouponReqDTO.setShopId(shopId);
-        // The live id comes from getShopId and the live shop id from getSessionId, both read from
+        // The live id comes from getLiveId and the live shop id from getShopId, both read from
         // LiveManager.
-        fetchShopCouponReqDTO.setLiveId(LiveManager.getInstance().getShopId());
-        fetchShopCouponReqDTO.setLiveShopId(LiveManager.getInstance().getSessionId());
+        fetchShopCouponReqDTO.setLiveId(LiveManager.getInstance().getLiveId());
+        fetchShopCouponReqDTO.setLiveShopId(LiveManager.getInstance().getShopId());
         ThorCallback<FetchShopCouponRespDTO> thorCallback = new ThorCallback<FetchShopCouponRespDTO>() {
 
             @Override
@@ -342,7 +342,7 @@ public class CouponViewModel extends ViewModel {
     }
 
     public void incrementLikeTimes() {
-        LiveManager.getInstance().viewerCount++;
+        LiveManager.getInstance().likeTimes++;
     }
 
     /**
@@ -350,12 +350,12 @@ public class CouponViewModel extends ViewModel {
      * nothing is sent.
      */
     public void flushLikeTimes() {
-        if (LiveManager.getInstance().viewerCount == 0) {
+        if (LiveManager.getInstance().likeTimes == 0) {
             return;
         }
         ReqLiveTweetRequest request = new ReqLiveTweetRequest();
         request.id = getLiveId();
-        request.times = LiveManager.getInstance().viewerCount;
+        request.times = LiveManager.getInstance().likeTimes;
         LiveApiFactory.getLiveApi().likeLive(request, new ThorCallback<LiveLikeBean>() {
             @Override
             public void onSuccess(ThorStatus status, LiveLikeBean data) {
@@ -380,7 +380,7 @@ public class CouponViewModel extends ViewModel {
         // The counter is cleared as soon as the request is sent, before any reply. A failed
         // request does not put the taps back, and taps made while it is in flight are counted
         // toward the next flush.
-        LiveManager.getInstance().viewerCount = 0;
+        LiveManager.getInstance().likeTimes = 0;
     }
 
     public void loadLivePv() {
@@ -437,16 +437,16 @@ public class CouponViewModel extends ViewModel {
     public void loadPassphrase(final ApiCallback<String> callback) {
         ReqPassphaseBean.ExtendInfo extendInfo = new ReqPassphaseBean.ExtendInfo();
         // Without live info it returns with no callback.
-        if (getLiveInfo2() == null) {
+        if (getLiveInfo() == null) {
             return;
         }
-        extendInfo.setMain_title(getLiveInfo2().getLiveTitle());
-        extendInfo.setSub_title(getShopInfo2().getShopName() + "正在直播，快去直播间抢购！");
+        extendInfo.setMain_title(getLiveInfo().getLiveTitle());
+        extendInfo.setSub_title(getShopInfo().getShopName() + "正在直播，快去直播间抢购！");
         extendInfo.setButton_content("去直播间看看");
         extendInfo.setRec_user_id(getUserId());
         // Uses the pre-post image as the cover when it is set, and otherwise the live image.
-        extendInfo.setCover_image(TextUtils.isEmpty(getLiveInfo2().getPrePost()) ? getLiveInfo2().getLiveImg() : getLiveInfo2().getPrePost());
-        extendInfo.setShop_id(getLiveInfo2().getShopId());
+        extendInfo.setCover_image(TextUtils.isEmpty(getLiveInfo().getPrePost()) ? getLiveInfo().getLiveImg() : getLiveInfo().getPrePost());
+        extendInfo.setShop_id(getLiveInfo().getShopId());
 
         ReqPassphaseBean bean = new ReqPassphaseBean();
         // The redirect joins the live id and the user id without URL-encoding them.
@@ -485,10 +485,10 @@ public class CouponViewModel extends ViewModel {
         if(TextUtils.isEmpty(getLiveIndexBean().getShopInfo().getShopId())){
             return;
         }
-        collectShop2(getLiveIndexBean().getShopInfo().getShopId(), callback);
+        collectShop(getLiveIndexBean().getShopInfo().getShopId(), callback);
     }
 
-    public void collectShop2(String shopId, final ApiCallback<Boolean> callback) {
+    public void collectShop(String shopId, final ApiCallback<Boolean> callback) {
 
         if(TextUtils.isEmpty(shopId)){
             return;
@@ -503,11 +503,11 @@ public class CouponViewModel extends ViewModel {
                 handleResult(status, data);
             }
 
-            public void handleResult(ThorStatus status, MoveClassifyResponse dada) {
+            public void handleResult(ThorStatus status, MoveClassifyResponse data) {
 
                 // The caller hears of success: either the shop was already collected or it
                 // has now been collected. Other replies never reach the callback.
-                if (dada != null && (dada.hasCollect || dada.success)) {
+                if (data != null && (data.hasCollect || data.success)) {
                     callback.onResult(true, 0, null);
                 }
             }
@@ -572,7 +572,7 @@ public class CouponViewModel extends ViewModel {
                 handleResult(status, data);
             }
 
-            public void handleResult(ThorStatus status, Boolean s) {
+            public void handleResult(ThorStatus status, Boolean data) {
 
             }
 
@@ -718,28 +718,28 @@ public class CouponViewModel extends ViewModel {
             }
 
             public void handleResult(ThorStatus status, LiveCouponListBean bean) {
-                // The caller is notified first. The watch count is then set to the number of
+                // The caller is notified first. The coupon count is then set to the number of
                 // coupons that can still be taken, and it is 0 when the list is null or the
                 // request fails.
                 callback.onResult(bean, 0, status);
                 if (bean == null || bean.getCanGetCoupons() == null) {
-                    LiveManager.getInstance().setWatchCount(0);
+                    LiveManager.getInstance().setCouponCount(0);
                     return;
                 }
 
-                LiveManager.getInstance().setWatchCount(bean.getCanGetCoupons().size());
+                LiveManager.getInstance().setCouponCount(bean.getCanGetCoupons().size());
             }
 
             @Override
             public void onFailure(ThorException e) {
                 callback.onError(0, e);
-                LiveManager.getInstance().setWatchCount(0);
+                LiveManager.getInstance().setCouponCount(0);
             }
         });
     }
 
     /**
-     * Same request as loadCouponList, used only to update the watch count. There is no callback.
+     * Same request as loadCouponList, used only to update the coupon count. There is no callback.
      */
     public void refreshCouponCount() {
         final LiveIdRequest request = new LiveIdRequest();
@@ -753,16 +753,16 @@ public class CouponViewModel extends ViewModel {
 
             public void handleResult(ThorStatus status, LiveCouponListBean bean) {
                 if (bean == null || bean.getCanGetCoupons() == null) {
-                    LiveManager.getInstance().setWatchCount(0);
+                    LiveManager.getInstance().setCouponCount(0);
                     return;
                 }
 
-                LiveManager.getInstance().setWatchCount(bean.getCanGetCoupons().size());
+                LiveManager.getInstance().setCouponCount(bean.getCanGetCoupons().size());
             }
 
             @Override
             public void onFailure(ThorException e) {
-                LiveManager.getInstance().setWatchCount(0);
+                LiveManager.getInstance().setCouponCount(0);
             }
         });
     }
@@ -960,12 +960,12 @@ public class CouponViewModel extends ViewModel {
     public void loadRedPacketInfo(String id, final ApiCallback<RedPacketInfoResponse> callback) {
         // Without shop info it returns with no callback. The shop id is taken from that shop info,
         // not from getLiveId.
-        if (getShopInfo2() == null) {
+        if (getShopInfo() == null) {
             return;
         }
         LiveRedPacketRequest liveRedPacketRequest = new LiveRedPacketRequest();
         liveRedPacketRequest.setRed_packet_biz_activity_id(id);
-        liveRedPacketRequest.setShop_id(getShopInfo2().getShopId());
+        liveRedPacketRequest.setShop_id(getShopInfo().getShopId());
         LiveApiFactory.getLiveApi().getRedPacketInfo(liveRedPacketRequest, new ThorCallback<RedPacketInfoResponse>() {
             @Override
             public void onSuccess(ThorStatus status, RedPacketInfoResponse data) {
@@ -1034,8 +1034,6 @@ public class CouponViewModel extends ViewModel {
         });
     }
 
-    // ---- names the callers use for the bodies above ----
-
     public String getSourceTag() {
         return LiveManager.getInstance().getSourceTag();
     }
@@ -1053,15 +1051,15 @@ public class CouponViewModel extends ViewModel {
     }
 
     public void followShop(String shopId, ApiCallback<Boolean> callback) {
-        collectShop2(shopId, callback);
+        collectShop(shopId, callback);
     }
 
     public void follow(String shopId, ApiCallback<Boolean> callback) {
-        collectShop2(shopId, callback);
+        collectShop(shopId, callback);
     }
 
     public void requestFollow(String shopId, ApiCallback<Boolean> callback) {
-        collectShop2(shopId, callback);
+        collectShop(shopId, callback);
     }
 
     public void requestHelpSort(ApiCallback<HelpSortBean> callback) {

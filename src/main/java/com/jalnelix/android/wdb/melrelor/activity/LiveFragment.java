@@ -169,7 +169,7 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
                 if (bean.pv >= 0) livePv.setText(TimeFormatter.formatCount(bean.pv) + "观看");
             }
         });
-        LiveManager.getInstance().getWatchCountLiveData().observe(getViewLifecycleOwner(), count -> {
+        LiveManager.getInstance().getCouponCountLiveData().observe(getViewLifecycleOwner(), count -> {
             view.findViewById(R.id.coupon_num_layout).setVisibility(count > 0 ? View.VISIBLE : View.GONE);
             ((TextView) view.findViewById(R.id.coupon_num)).setText(String.valueOf(count));
         });
@@ -215,9 +215,9 @@ public class LiveFragment extends Fragment implements View.OnClickListener {
             // The header follows the shop's follow state, whoever follows (the header, the dialogs).
             LiveManager.getInstance().getFollowState().observe(getViewLifecycleOwner(),
                     followed -> shopFollow.setVisibility(followed ? View.GONE : View.VISIBLE));
-            LiveManager.getInstance().setRoomKey(bean.getShopInfo().getShopName());
+            LiveManager.getInstance().setShopName(bean.getShopInfo().getShopName());
         }
-        LiveManager.getInstance().setScene(info.getLiveImg());
+        LiveManager.getInstance().setLiveCover(info.getLiveImg());
         String adsk = LiveManager.getInstance().getAdsk();
         if (!TextUtils.isEmpty(adsk) && liveId.equals(LiveManager.getInstance().getAdLiveId())) {
             LiveApiFactory.getLiveApi().getCouponToPop(new AdCouponRequest(liveId, adsk), new ThorCallback<LiveAdCouponBean>() {
