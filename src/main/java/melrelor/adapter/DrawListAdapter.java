@@ -36,8 +36,8 @@ public class DrawListAdapter extends BaseQuickAdapter<DrawListItem> {
     /**
      * Rows are DrawListItem, so the cast matches the adapter's data type.
      */
-    protected void convert(BaseViewHolder baseViewHolder, Object o, int i) {
-        bindItem(baseViewHolder,(DrawListItem) o, i);
+    protected void convert(BaseViewHolder holder, Object item, int position) {
+        bindItem(holder, (DrawListItem) item, position);
     }
 
     /**

@@ -17,8 +17,8 @@ import melrelor.holder.RankViewHolder;
 public class HelpSortAdapter extends BaseQuickAdapter<HelpSortItem> {
     private RecyclerView recyclerView;
 
-    protected void convert(BaseViewHolder baseViewHolder, Object o, int i) {
-        bindItem(baseViewHolder,(HelpSortItem) o, i);
+    protected void convert(BaseViewHolder holder, Object item, int position) {
+        bindItem(holder, (HelpSortItem) item, position);
     }
 
     /**

@@ -14,8 +14,8 @@ import melrelor.live.LiveManager;
 public class LiveGoodsAdapter extends BaseQuickAdapter<BaseLiveListBean> {
     private String sourceTag;
 
-    protected void convert(BaseViewHolder baseViewHolder, Object o, int i) {
-        bindGoods(baseViewHolder,(BaseLiveListBean) o, i);
+    protected void convert(BaseViewHolder holder, Object item, int position) {
+        bindGoods(holder, (BaseLiveListBean) item, position);
     }
 
     public void setSourceTag(String sourceTag) {
